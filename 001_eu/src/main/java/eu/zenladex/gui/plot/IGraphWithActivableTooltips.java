@@ -1,0 +1,7 @@
+package eu.zenladex.gui.plot;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IGraphWithActivableTooltips {
+}

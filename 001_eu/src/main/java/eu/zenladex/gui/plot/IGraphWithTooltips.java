@@ -1,0 +1,7 @@
+package eu.zenladex.gui.plot;
+
+/**
+ * Marker interface without methods.
+ */
+public interface IGraphWithTooltips {
+}

@@ -1,0 +1,18 @@
+package eu.zenladex.gui.plot.cartesian.numeric.resource;
+
+public class ResourceUsagePointGraphProvider<I> implements IResourceUsageGraphProvider<I, ResourceUsagePoint> {
+
+    @Override
+    public double getTime(ResourceUsagePoint elem) {
+        return elem.t;
+    }
+
+    @Override
+    public double getValue(ResourceUsagePoint elem) {
+        return elem.y;
+    }
+
+    @Override
+    public void inputChanged(I oldInput, I newInput) {
+    }
+}

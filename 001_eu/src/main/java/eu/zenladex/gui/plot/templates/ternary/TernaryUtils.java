@@ -1,0 +1,42 @@
+package eu.zenladex.gui.plot.templates.ternary;
+
+import eu.zenladex.utils.range.IntRange;
+
+import java.awt.geom.GeneralPath;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
+
+/**
+ * Geometry helpers for the triangular plot area.
+ */
+public class TernaryUtils {
+    private TernaryUtils() {
+        // utility class
+    }
+
+    public static boolean isPointContained(final Point pixel, final Rectangle clientArea) {
+        return isPointContained(new org.eclipse.swt.graphics.Point(pixel.x, pixel.y), clientArea);
+    }
+
+    public static boolean isPointContained(final org.eclipse.swt.graphics.Point pixel, final Rectangle clientArea) {
+        final IntRange hRange = new IntRange(clientArea.x(), clientArea.right());
+        // Vertical range runs from bottom to top, as in the pan and selection tools.
+        final IntRange vRange = new IntRange(clientArea.bottom(), clientArea.y());
+
+        return isPointContained(pixel.x, pixel.y, hRange, vRange);
+    }
+
+    public static boolean isPointContained(final int x, final int y, final IntRange xRange, final IntRange yRange) {
+        // Same triangle as the clipping path in TernaryPlotArea, so a hit test agrees with what is
+        // visible: base on yRange.start inset by 1 px, apex at the horizontal middle 2 px beyond
+        // yRange.end.
+        final GeneralPath clipPath = new GeneralPath();
+        clipPath.moveTo(xRange.start + 1, yRange.start);
+        clipPath.lineTo(xRange.end - 1, yRange.start);
+        clipPath.lineTo(xRange.start + xRange.width / 2, yRange.end + 2);
+        clipPath.closePath();
+
+        return clipPath.contains(x, y);
+    }
+}

@@ -1,0 +1,27 @@
+package eu.zenladex.gui.charts.library.utils;
+
+import eu.zenladex.gui.charts.ImgIChart;
+import eu.zenladex.gui.plot.IGraphWithSeries;
+import eu.zenladex.gui.plot.legend.LegendPropertiesExtended;
+import eu.zenladex.gui.plot.util.Position;
+import eu.zenladex.utils.model.PropertyListeners;
+
+import org.eclipse.jface.action.Action;
+
+class LeftLegendAction extends Action {
+	LeftLegendAction(String title, int style, final LegendPropertiesExtended legendPropertiesExtended, IGraphWithSeries<?> cChart) {
+		super(title, style);
+		setImageDescriptor(ImgIChart.LEFT_POSITION_LEGEND.getImageDescriptor());
+		// Initial check state is taken before listeners attach, so nothing fires for it.
+		setChecked(legendPropertiesExtended.getPosition() == Position.LEFT);
+		// Both subscriptions listen on the graph and the extended properties; enablement follows
+		// "visible", check state follows "position".
+		PropertyListeners.subscribeSome(new LeftLegendVisibilityListener(this, legendPropertiesExtended), cChart, "visible")
+				.subscribe(legendPropertiesExtended);
+		PropertyListeners.subscribeSome(new LeftLegendPositionListener(this, legendPropertiesExtended), cChart, "position")
+				.subscribe(legendPropertiesExtended);
+
+		// move the legend to the left when this action gets checked
+		addPropertyChangeListener(new LeftLegendCheckedListener(this, legendPropertiesExtended));
+	}
+}

@@ -1,0 +1,26 @@
+package eu.zenladex.gui.charts.library.utils;
+
+import eu.zenladex.gui.plot.legend.LegendPropertiesExtended;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Enables the left-position action only while the legend is visible.
+ */
+class LeftLegendVisibilityListener implements PropertyChangeListener {
+	final LeftLegendAction action;
+
+	LeftLegendVisibilityListener(LeftLegendAction action, final LegendPropertiesExtended legendPropertiesExtended) {
+		this.action = action;
+		this.legendPropertiesExtended = legendPropertiesExtended;
+	}
+
+	private final LegendPropertiesExtended legendPropertiesExtended;
+
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+		// State is read from the properties, not the event values.
+		action.setEnabled(legendPropertiesExtended.isVisible());
+	}
+}
