@@ -275,7 +275,7 @@ public class CartesianDemo {
 
 		s.setContentProvider (new IContentProvider.DefaultContentProvider<Iterable<Bar2D<T>>, Bar2D<T>> ());
 		s.setSelectionProvider (new ISelectionProvider.ImmutableSelectionProvider<Iterable<Bar2D<T>>, Bar2D<T>> ());
-		s.setGraphProvider (new Bar2DGraphProvider<T, Iterable<Bar2D<T>>> ());
+		s.setGraphProvider (new Bar2DGraphProvider<Iterable<Bar2D<T>>, T> ());
 		
 		graph.add (s);
 		s.setInput (Arrays.asList (values));
@@ -295,7 +295,7 @@ public class CartesianDemo {
 
 		s.setContentProvider (new IContentProvider.DefaultContentProvider<Iterable<Bar2D<T>>, Bar2D<T>> ());
 		s.setSelectionProvider (new ISelectionProvider.ImmutableSelectionProvider<Iterable<Bar2D<T>>, Bar2D<T>> ());
-		s.setGraphProvider (new Bar2DGraphProvider<T, Iterable<Bar2D<T>>> ());
+		s.setGraphProvider (new Bar2DGraphProvider<Iterable<Bar2D<T>>, T> ());
 		
 		graph.add (s);
 		s.setInput (Arrays.asList (values));
@@ -312,7 +312,7 @@ public class CartesianDemo {
 
 		s.setContentProvider (new IContentProvider.DefaultContentProvider<Iterable<Bar2D<T>>, Bar2D<T>> ());
 		s.setSelectionProvider (new ISelectionProvider.ImmutableSelectionProvider<Iterable<Bar2D<T>>, Bar2D<T>> ());
-		s.setGraphProvider (new Bar2DGraphProvider<T, Iterable<Bar2D<T>>> ());
+		s.setGraphProvider (new Bar2DGraphProvider<Iterable<Bar2D<T>>, T> ());
 		
 		graph.add (s);
 		s.setInput (Arrays.asList (values));

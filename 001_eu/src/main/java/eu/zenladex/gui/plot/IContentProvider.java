@@ -26,10 +26,10 @@ public interface IContentProvider<I, E> {
 
 	List<E> getElements(I inputElement);
 
-	class DefaultContentProvider<E> implements IContentProvider<Iterable<E>, E> {
+	class DefaultContentProvider<I extends Iterable<E>, E> implements IContentProvider<I, E> {
 
 		@Override
-		public List<E> getElements(Iterable<E> inputElement) {
+		public List<E> getElements(I inputElement) {
 			// A null input gives an empty list, so a series without input draws nothing.
 			if (inputElement == null) return Collections.emptyList();
 			// A List input is returned without copying, so later changes to it show through on
@@ -39,7 +39,7 @@ public interface IContentProvider<I, E> {
 		}
 
 		@Override
-		public void inputChanged(Iterable<E> oldInput, Iterable<E> newInput) {
+		public void inputChanged(I oldInput, I newInput) {
 		}
 	}
 

@@ -1,15 +1,18 @@
 package eu.zenladex.gui.plot;
 
+import com.google.common.collect.Lists;
+
 import java.util.Collections;
+import java.util.List;
 
 public class IterableContentProvider<E> implements IContentProvider<Iterable<E>, E> {
 
 	@Override
-	public Iterable<E> getElements(Iterable<E> inputElement) {
+	public List<E> getElements(Iterable<E> inputElement) {
 		if (inputElement == null) {
 			return Collections.emptyList();
 		}
-		return inputElement;
+		return Lists.newArrayList(inputElement);
 	}
 
 	@Override

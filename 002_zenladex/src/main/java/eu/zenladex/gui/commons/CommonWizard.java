@@ -40,4 +40,18 @@ public abstract class CommonWizard<T extends IModelObject> extends Wizard {
     public T getModel() {
         return model;
     }
+
+    /**
+     * Whether the wizard can start; while it can't, {@link #getErrorDescription()} gives the reason.
+     */
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /**
+     * The reason the wizard can't start, or null while it is enabled.
+     */
+    public String getErrorDescription() {
+        return null;
+    }
 }

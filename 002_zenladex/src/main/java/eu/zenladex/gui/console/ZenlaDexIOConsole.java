@@ -87,7 +87,7 @@ public abstract class ZenlaDexIOConsole extends IOConsole {
 	protected ZenlaDexIOConsole(String name, Optional<ImageProvider> imageProvider) {
 		// A missing image provider becomes a null descriptor; the final true enables automatic
 		// scrolling of the IOConsole.
-		super(name, null, imageProvider.map(ImageProvider::getImageDescriptor).orElse(null), null, true);
+		super(name, null, imageProvider.map(ImageProvider::getImageDescriptor).orElse(null), (String) null, true);
 		
 		// Colours handed out by this manager live until the chain is disposed in dispose(), so
 		// streams may keep using them.

@@ -43,7 +43,7 @@ public class RangeHistoryManager extends ModelObject {
 		Iterable<RangeStatus<?>> states = Iterables.transform(ImmutableSet.copyOf(managers), new Function<IRangeManager<?,?>, RangeStatus<?>>() {
 			@Override
 			public RangeStatus<?> apply(IRangeManager<?,?> input) {
-				return new RangeStatus<>(input);
+				return new RangeStatus(input);
 			}
 		});
 		return ImmutableSet.copyOf(states);

@@ -138,7 +138,7 @@ public abstract class AGraphWithSeriesFigure<S extends ISeries> extends GraphFig
 	private Stream<? extends GraphFigureAnnotation<?>> getVisibleAnnotations() {
 		return getSeries().stream() // stream of series
 				.flatMap(LambdaUtils.instanceOf(IFigureSeriesWithAnnotations.class)) // only the series with corresp. interface
-				.map(s -> s) // just another way to tell the types
+				.map(s -> (IFigureSeriesWithAnnotations<?, ?>) s) // just another way to tell the types
 				.flatMap(s -> s.getAnnotations().stream())
 				.filter(Annotation::isVisible);
 	}

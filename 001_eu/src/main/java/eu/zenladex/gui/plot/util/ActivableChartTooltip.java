@@ -181,7 +181,7 @@ public class ActivableChartTooltip extends ActivableTooltip<ChartTooltipProperti
         private Label seriesLabel;
 
         public ChartTooltipWindow(Control innerSystemReference, Point innerLocation) {
-            super(ActivableChartTooltip.this, innerSystemReference, innerLocation);
+            super(innerSystemReference, innerLocation);
         }
 
         @Override

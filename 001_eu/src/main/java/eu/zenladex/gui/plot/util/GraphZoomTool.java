@@ -348,7 +348,7 @@ public abstract class GraphZoomTool extends MouseSelectionTool {
         if (domain != null) {
             double start = converter.pixelToValue(domain, startPx, pxRange);
             double end = converter.pixelToValue(domain, endPx, pxRange);
-            builder.add(rangeManager, (Range) new DoubleRange(start, end));
+            builder.add(rangeManager, new DoubleRange(start, end));
         }
     }
 }

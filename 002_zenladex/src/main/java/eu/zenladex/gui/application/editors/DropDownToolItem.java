@@ -63,6 +63,12 @@ public abstract class DropDownToolItem implements IDisposable {
 	protected abstract void handleDropDownEvent(final Event evt);
 	protected abstract void handleClickEvent(final Event evt);
 
+	/**
+	 * Opens the drop-down's own shell; an item without one has nothing to open.
+	 */
+	public void openShell() {
+	}
+
 	public void setEnabled(final boolean enabled) {
 		toolItem.setEnabled(enabled);
 	}

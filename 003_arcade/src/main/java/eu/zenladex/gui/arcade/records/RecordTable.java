@@ -5,10 +5,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.eclipse.core.runtime.preferences.DefaultScope;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.osgi.service.prefs.BackingStoreException;
 
 /**
  * Keeps at most NUMBER_OF_RECORDS scores per game, sorted from highest to lowest, and stores them
- * in the default preference scope under the node named by the game id.
+ * in the instance preference scope (saved across restarts) under the node named by the game id; the
+ * default scope, filled by RecordsPreferenceInitialiser, gives the value before any record is kept.
  */
 public class RecordTable {
 	static final int NUMBER_OF_RECORDS = 5;
@@ -59,7 +62,8 @@ public class RecordTable {
 		gameInnerId = gameid;
 		recordMap = new ArrayList<Record>();
 		// A missing key reads as an empty string, which gives an empty table.
-		String recStr = DefaultScope.INSTANCE.getNode(gameInnerId).get("RECORD_TABLE", "");
+		String recStr = InstanceScope.INSTANCE.getNode(gameInnerId).get("RECORD_TABLE",
+				DefaultScope.INSTANCE.getNode(gameInnerId).get("RECORD_TABLE", ""));
 		parseRecords(recStr);
 	}
 	
@@ -131,7 +135,12 @@ public class RecordTable {
 			builder.append("\t");
 			builder.append("\n");
 		}
-		DefaultScope.INSTANCE.getNode(gameInnerId).put("RECORD_TABLE", builder.toString());
+		InstanceScope.INSTANCE.getNode(gameInnerId).put("RECORD_TABLE", builder.toString());
+		try {
+			InstanceScope.INSTANCE.getNode(gameInnerId).flush();
+		} catch (BackingStoreException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

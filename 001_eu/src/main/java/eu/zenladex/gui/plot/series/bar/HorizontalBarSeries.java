@@ -72,7 +72,7 @@ public class HorizontalBarSeries<I, E> extends ABarSeries<I, E, IBarGraphProvide
             final Object yCat = this.categoryValues[i];
             final double yVal = yConv.getCategoryAsNumber(yCat);
             final double xVal = this.numericValues[i];
-            final E e = this.eValues[i];
+            final E e = (E) this.eValues[i];
             if (yDom.isContained(yVal)) {
                 // Color
                 if (drawBorder) {
@@ -139,7 +139,7 @@ public class HorizontalBarSeries<I, E> extends ABarSeries<I, E, IBarGraphProvide
             // Check if domain.Y is strict
             if (yDom.isContained(yVal)) {
                 final double xVal = this.numericValues[i];
-                final E e = this.eValues[i];
+                final E e = (E) this.eValues[i];
                 // The bar spans from 0 to the value whatever its sign; min and max give the pixel
                 // ends for both positive and negative values.
                 final int aPx = (int) xConv.valueToPixel(xDom, Math.max(0, xVal), hRange);
@@ -187,7 +187,7 @@ public class HorizontalBarSeries<I, E> extends ABarSeries<I, E, IBarGraphProvide
             // Check if domain.Y is strict
             if (yDom.isContained(yVal)) {
                 final double xVal = this.numericValues[i];
-                final E e = this.eValues[i];
+                final E e = (E) this.eValues[i];
                 final int aPx = (int) xConv.valueToPixel(xDom, Math.max(0, xVal), hRange);
                 final int bPx = (int) xConv.valueToPixel(xDom, Math.min(0, xVal), hRange);
                 final IntRange range = new IntRange(aPx, bPx);

@@ -162,7 +162,7 @@ public abstract class AXYSeries<I, E, G extends AXYSeries.IXYGraphProvider<I, E>
     final double xVal = this.xValues[i], yVal = this.yValues[i];
     return ICartesianSeries.toCanvas(xVal,
                                      yVal,
-                                     new CartesianPlotArea.CartesianRange<>(this),
+                                     new CartesianPlotArea.CartesianRange(this),
                                      this.graph.getPlotArea());
   }
 

@@ -184,7 +184,7 @@ public class CartesianSeriesUtils {
 	private static <C extends ICategorySeries.Cumulative<?, ?, ?>> void incrementOffset(final C s,
 																					   final Map<Double, Double> positiveOffset,
 																					   final Map<Double, Double> negativeOffset) {
-		final Object[] catValues = ((ICategorySeries<Object, ?, ?>) s).getCategories();
+		final Object[] catValues = s.getCategories();
 		final double[] doubleValues = s.getPreCumulativeValues();
 		final int nValues = s.getValuesCount();
 		final ICartesianConverter conv = (ICartesianConverter) s
@@ -239,7 +239,7 @@ public class CartesianSeriesUtils {
 	@SuppressWarnings("unchecked")
 	private static <N extends ICategorySeries.Cumulative.Normalized<?, ?, ?>> void updateUpperBound(final N s,
 																									final Map<Double, Double> normMap) {
-		final Object[] catValues = ((ICategorySeries<Object, ?, ?>) s).getCategories();
+		final Object[] catValues = s.getCategories();
 		final double[] doubleValues = s.getPreNormalizedValues();
 		final int nValues = s.getValuesCount();
 		final ICartesianConverter conv = (ICartesianConverter) s

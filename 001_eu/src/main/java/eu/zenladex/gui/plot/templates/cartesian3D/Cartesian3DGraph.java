@@ -796,7 +796,7 @@ public class Cartesian3DGraph extends GraphWithSeries<ICartesian3DSeries<?, ?, ?
 				FloatUtil.mapWinToObjCoords(centerX, centerY, centerZ, pmvInverse, viewport, 0, worldCenter, 0, tmp1,
 						tmp2);
 
-				final Coord3d target = annotation.getSeries().getAnnotationTarget(annotation.getElement());
+				final Coord3d target = getAnnotationTarget(annotation);
 
 				gl.glVertex3f(worldCenter[0], worldCenter[1], worldCenter[2]);
 				gl.glVertex3f(target.x, target.y, target.z);
@@ -817,6 +817,11 @@ public class Cartesian3DGraph extends GraphWithSeries<ICartesian3DSeries<?, ?, ?
 			final Point location = annotation.getLocation();
 			gc.drawImage(annotation.getImage(), location.x, location.y, null);
 		});
+	}
+
+	/** Binds the annotation's element type, so its series accepts its element. */
+	private static <E> Coord3d getAnnotationTarget(final Cartesian3DAnnotation<E> annotation) {
+		return annotation.getSeries().getAnnotationTarget(annotation.getElement());
 	}
 
 	private Stream<? extends Cartesian3DAnnotation<?>> getVisibleAnnotations() {

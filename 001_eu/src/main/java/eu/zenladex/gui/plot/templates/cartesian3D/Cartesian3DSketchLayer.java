@@ -15,7 +15,6 @@ public class Cartesian3DSketchLayer extends ASketchLayer<Cartesian3DGraph> {
 		super(graph);
 	}
 
-	@Override
 	public void paint(Graphics2D overlayGraphics) {
 		// Paints nothing while disabled; when enabled it hides the chart under the layer color
 		// before drawing the sketch.

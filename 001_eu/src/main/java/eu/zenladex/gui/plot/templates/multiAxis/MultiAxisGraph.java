@@ -513,7 +513,7 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
         // Sized by all elements; only the first nValues entries are filled.
         final RGBA[] rgbaValues = new RGBA[allElements.size()];
         for(int i=0; i<nValues; ++i) {
-            rgbaValues[i] = graphProvider.calculateColor(intensityRange, iValues[i]);
+            rgbaValues[i] = graphProvider.calculateColor(intensityRange, iValues[ordering[i]]);
         }
 
         this.rgbaValues = rgbaValues;

@@ -341,7 +341,7 @@ public class SpyCurveModel extends ModelObject {
 		TreeSet<CurvePoint> points = new TreeSet<CurvePoint>(CurvePoint.getComparator());
 		// Cluster count is capped by the point count, since k-means cannot build more clusters
 		// than points.
-		Clusterer<DoublePoint> clusterer = new KMeansPlusPlusClusterer<>(Math.min(gridSize, values.size()));
+		KMeansPlusPlusClusterer<DoublePoint> clusterer = new KMeansPlusPlusClusterer<>(Math.min(gridSize, values.size()));
 		List<CentroidCluster<DoublePoint>> clusters = clusterer.cluster(values);
 		for(CentroidCluster<DoublePoint> cluster : clusters) {
 			double[] point = getCentroidMode(cluster);
