@@ -16,7 +16,8 @@
 #   ZENLADEX_DATA          workspace (instance area) directory (~/.zenladex/workspace)
 #   ZENLADEX_PRODUCT       product id (eu.zenladex.gui.product)
 #   ZENLADEX_APPLICATION   application id (eu.zenladex.gui.application)
-#   ZENLADEX_EXTRA_BUNDLES space separated bundle jars installed as well
+#   ZENLADEX_EXTRA_BUNDLES space separated bundle jars installed as well (before the modules' jars,
+#                          so they replace a module jar with the same name and version)
 #   ZENLADEX_KEEP_STATE=1  keep the persisted workbench model (default: -clearPersistedState)
 #   JAVA, JAVA_OPTS, MVN   java/maven commands and JVM options
 set -euo pipefail
@@ -103,6 +104,10 @@ add_bundle() { # <jar> <origin, for messages>
 	cp "$jar" "$PLUGINS/"
 }
 
+# extra bundles first: they take the place of a module jar with the same name and version
+for jar in ${ZENLADEX_EXTRA_BUNDLES:-}; do
+	add_bundle "$jar" extra
+done
 for m in $MODULES "$ROOT"/stubs/*; do
 	m="${m#"$ROOT"/}"
 	found=0
@@ -113,9 +118,6 @@ for m in $MODULES "$ROOT"/stubs/*; do
 		add_bundle "$jar" "$m"
 	done
 	[ "$found" = 1 ] || log "no bundle jar in $m/target (run mvn -B -q install -DskipTests)"
-done
-for jar in ${ZENLADEX_EXTRA_BUNDLES:-}; do
-	add_bundle "$jar" extra
 done
 for jar in "$WRAPPED"/*.jar "$DEPS"/*.jar; do
 	add_bundle "$jar" dependency
@@ -147,5 +149,23 @@ EOF
 ARGS=(-configuration "$CONFIG" -data "$DATA" -consoleLog -clean)
 [ "${ZENLADEX_KEEP_STATE:-}" = 1 ] || ARGS+=(-clearPersistedState)
 
+# osgi.noShutdown=false: EclipseStarter.main otherwise keeps the framework running after the
+# application returns; with it, the framework stops and java exits with the application's code.
+# Exit code 23 is IApplication.EXIT_RESTART: the workbench asked to be started again.
 log "starting $PRODUCT (${#SEEN[@]} bundles, configuration $CONFIG)"
-exec "$JAVA" -Declipse.e4.inject.javax.warning=false ${JAVA_OPTS:-} -jar "$FRAMEWORK" "${ARGS[@]}" "$@"
+child=""
+trap '[ -n "$child" ] && kill -TERM "$child" 2>/dev/null' TERM INT HUP
+while :; do
+	"$JAVA" -Dosgi.noShutdown=false -Declipse.e4.inject.javax.warning=false ${JAVA_OPTS:-} \
+		-jar "$FRAMEWORK" "${ARGS[@]}" "$@" <&0 &
+	child=$!
+	rc=0
+	wait "$child" || rc=$?
+	# a signal interrupts wait: wait again for java to end
+	while kill -0 "$child" 2>/dev/null; do
+		rc=0
+		wait "$child" || rc=$?
+	done
+	[ "$rc" = 23 ] || exit "$rc"
+	log "restarting"
+done

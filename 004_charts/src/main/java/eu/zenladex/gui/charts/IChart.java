@@ -13,6 +13,11 @@ import org.eclipse.core.runtime.IAdaptable;
  */
 public interface IChart extends IGuiObject, IRenamebleObject, IAdaptable, ISerializableGroup, ITableViewProvider {
 	/**
+	 * Properties object of the underlying graph for this chart, typed by each template.
+	 */
+	public AGraphProperties getProperties();
+
+	/**
 	 * Properties object of the underlying graph for this chart.
 	 */
 	public AGraphProperties getProperties_2();

@@ -60,7 +60,7 @@ final class Command implements ICommand {
 	@Override
 	public IProperty<?> getPropertyByName(String propertyName) {
 		for (IProperty<?> p : properties) {
-			if (p.getName().equals(propertyName)) return p;
+			if (p.getName().equalsIgnoreCase(propertyName)) return p;
 		}
 		return null;
 	}
@@ -75,7 +75,7 @@ final class Command implements ICommand {
 	public void addProperty(IProperty<?> property) {
 		Objects.requireNonNull(property.getName(), "property name");
 		for (int i = 0; i < properties.size(); i++) {
-			if (properties.get(i).getName().equals(property.getName())) {
+			if (properties.get(i).getName().equalsIgnoreCase(property.getName())) {
 				properties.set(i, property);
 				return;
 			}

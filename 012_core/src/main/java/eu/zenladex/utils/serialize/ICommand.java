@@ -41,7 +41,8 @@ public interface ICommand {
 	List<IProperty<?>> getProperties();
 
 	/**
-	 * @return the property with this name, or null if there is none
+	 * @return the property with this name (names are compared ignoring case, as the old formats
+	 *         wrote them in lower case), or null if there is none
 	 */
 	IProperty<?> getPropertyByName(String name);
 
@@ -51,7 +52,7 @@ public interface ICommand {
 	Object getPropertyValueByName(String name);
 
 	/**
-	 * Adds a property; a property with the same name is replaced in place.
+	 * Adds a property; a property with the same name (ignoring case) is replaced in place.
 	 */
 	void addProperty(IProperty<?> property);
 

@@ -34,11 +34,11 @@ public enum SQLUtils {
 			return "jdbc:firebirdsql://" + server + (port == null || port.isEmpty() ? "" : ":" + port) + "/" + database;
 		}
 	},
-	/** A MySQL or MariaDB server. */
+	/** A MySQL or MariaDB server (permitMysqlScheme: MariaDB Connector/J 3 takes jdbc:mysql: URLs only with it). */
 	MySQL("com.mysql.cj.jdbc.Driver", '`') {
 		@Override
 		public String getConnectionUrl(final String database, final String host, final String port) {
-			return "jdbc:mysql://" + host + (port == null || port.isEmpty() ? "" : ":" + port) + "/" + database;
+			return "jdbc:mysql://" + host + (port == null || port.isEmpty() ? "" : ":" + port) + "/" + database + "?permitMysqlScheme";
 		}
 
 		@Override

@@ -36,6 +36,11 @@ public interface ITable extends IModelObject, ISerializableGroup {
 	/** @return the row with this id ({@link Row#getId()}), if the table has it */
 	Optional<Row> getRow(int id);
 
+	/** @return whether the table has a row with this id */
+	default boolean hasRow(int id) {
+		return getRow(id).isPresent();
+	}
+
 	/** @return the value of the column in the row, null if it has none */
 	<T> T get(Row row, IColumn<T> column);
 

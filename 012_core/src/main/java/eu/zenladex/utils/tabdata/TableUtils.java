@@ -80,9 +80,16 @@ public final class TableUtils {
 		return new DoubleReadingColumn<Double>(column);
 	}
 
-	/** @return the column of the table with that name, null if none */
+	/**
+	 * @return the column of the table with that name
+	 * @throws IllegalArgumentException if the table has none (callers add the column then)
+	 */
 	public static IColumn<?> getCol(final ITable table, final String name) {
-		return table.getColumn(name);
+		final IColumn<?> column = table.getColumn(name);
+		if (column == null) {
+			throw new IllegalArgumentException("No column " + name);
+		}
+		return column;
 	}
 
 	/** @return the column of the view with that name, null if the view shows none */

@@ -97,23 +97,23 @@ public class ColorUtils {
 		}
 	};
 
-	public static final UpdateValueStrategy alphaFloatToPercent = new UpdateValueStrategy() {
+	public static final UpdateValueStrategy<Float, Integer> alphaFloatToPercent = new UpdateValueStrategy<Float, Integer>() {
 		@Override
-		public Object convert(Object value) {
+		public Integer convert(Float value) {
 			if (value == null)
 				return 100;
-			return (int) ((Float) value * 100f);
+			return (int) (value * 100f);
 		}
 	};
 
-	public static final UpdateValueStrategy alphaPercentToFloat = new UpdateValueStrategy() {
+	public static final UpdateValueStrategy<Integer, Float> alphaPercentToFloat = new UpdateValueStrategy<Integer, Float>() {
 		@Override
-		public Object convert(Object value) {
+		public Float convert(Integer value) {
 			// A missing percent maps to 1.0f, which matches the 100 default of the reverse
 			// converters.
 			if (value == null)
 				return 1.0f;
-			return ((Integer) value) / 100f;
+			return value / 100f;
 		}
 	};
 

@@ -136,6 +136,14 @@ public abstract class Chart extends ModelObject implements IChart {
 	@Override
 	public abstract AGraphProperties getProperties();
 
+	/**
+	 * The same object as {@link #getProperties()}, seen as the base properties type.
+	 */
+	@Override
+	public AGraphProperties getProperties_2() {
+		return getProperties();
+	}
+
 	abstract protected Class<? extends AChartPropertyEditor> getEditorType();
 
 	/**

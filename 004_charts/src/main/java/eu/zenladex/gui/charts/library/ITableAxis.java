@@ -11,6 +11,11 @@ import java.util.List;
  */
 public interface ITableAxis extends ITableReference, ISerializable {
     
+    /**
+     * Properties object of the axis this definition drives.
+     */
+    public AxisPropertiesExtended getProperties();
+
     public AxisPropertiesExtended getProperties_2();
     
     /**

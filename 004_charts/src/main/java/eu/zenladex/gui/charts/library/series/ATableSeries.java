@@ -4,7 +4,6 @@ import eu.zenladex.gui.charts.library.ITableSeries;
 import eu.zenladex.gui.charts.library.ITableSeriesEditable;
 import eu.zenladex.gui.charts.library.utils.ChartUtils;
 import eu.zenladex.gui.charts.library.utils.TableReference;
-import eu.zenladex.gui.plot.ISeriesProperties;
 import eu.zenladex.gui.plot.series.ASeriesProperties;
 import eu.zenladex.utils.ErrorReport;
 import eu.zenladex.utils.JavaUtils;
@@ -23,9 +22,12 @@ import java.util.List;
 public abstract class ATableSeries extends TableReference implements ITableSeries {
 
 	/**
-	 * @return the specifics attributes of the series
+	 * @return the specifics attributes of the series: the same object as {@link #getProperties()},
+	 *         seen as the base properties type
 	 */
-	public abstract ASeriesProperties getSeriesProperties();
+	public ASeriesProperties getProperties_2() {
+		return (ASeriesProperties) getProperties();
+	}
 
 	@Override
 	public abstract List<String> listMandatoryProperties();
@@ -74,10 +76,5 @@ public abstract class ATableSeries extends TableReference implements ITableSerie
 	@Override
 	public void read(final ICmdUnpacker reader) throws SerializeException {
 		ChartUtils.read(reader, this);
-	}
-
-	@Override
-	public ISeriesProperties getProperties() {
-		return getSeriesProperties();
 	}
 }

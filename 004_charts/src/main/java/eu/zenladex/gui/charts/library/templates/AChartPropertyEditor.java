@@ -52,7 +52,6 @@ public abstract class AChartPropertyEditor implements IEditable {
 		return createEditor(parent, null);
 	}
 
-	@Override
 	public Composite createEditor(Composite parent, @Nullable GraphPart inititalTab) {
 		// Everything that needs disposal is tied to this chain, which is created on the parent.
 		IDisposableChain disposer = SwtUtils.createDisposableChain(parent);

@@ -19,6 +19,14 @@ public abstract class ATableAxis extends TableReference implements ITableAxis {
   @Override
   public abstract AxisPropertiesExtended getProperties();
 
+  /**
+   * The same object as {@link #getProperties()}.
+   */
+  @Override
+  public AxisPropertiesExtended getProperties_2() {
+    return getProperties();
+  }
+
   public String getColumnName() {
     return columnName;
   }

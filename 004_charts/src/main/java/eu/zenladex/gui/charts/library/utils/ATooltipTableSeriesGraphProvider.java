@@ -34,7 +34,7 @@ public abstract class ATooltipTableSeriesGraphProvider extends ATooltipTableGrap
           .collect(Collectors.toList());
 
       // Get the columns used by the series.
-      Set<String> values = LambdaUtils.unfoldCollections(Iterables.concat(((AToolTipSeriesReference) tooltipReference).listMandatoryProperties(),
+      Set<String> values = LambdaUtils.<String>unfoldCollections(Iterables.concat(((AToolTipSeriesReference) tooltipReference).listMandatoryProperties(),
           ((AToolTipSeriesReference) tooltipReference).listOptionalProperties())).map(prop -> (String) ModelObjectAnalyzer.getValue(tooltipReference, prop))
           .filter(s -> !Strings.isNullOrEmpty(s))
           .distinct()

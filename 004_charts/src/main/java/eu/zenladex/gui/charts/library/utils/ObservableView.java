@@ -4,6 +4,7 @@ import eu.zenladex.gui.tables.IGuiTable;
 import eu.zenladex.gui.tables.ITableManager;
 import eu.zenladex.utils.IDisposable;
 import eu.zenladex.utils.tabdata.ITable;
+import eu.zenladex.utils.tabdata.IView;
 
 import java.util.NoSuchElementException;
 
@@ -14,7 +15,7 @@ import org.eclipse.core.databinding.observable.value.IObservableValue;
  * Derived value: the view named by the view observable in the table named by the table observable,
  * or null when it cannot be resolved.
  */
-public class ObservableView extends ComputedValue implements IDisposable {
+public class ObservableView extends ComputedValue<IView> implements IDisposable {
 	private final ITableManager mgr;
 	private final IObservableValue oTableName, oViewName;
 
@@ -33,7 +34,7 @@ public class ObservableView extends ComputedValue implements IDisposable {
 	}
 
 	@Override
-	protected Object calculate() {
+	protected IView calculate() {
 		// Reading both observables inside calculate registers them as dependencies, so changing
 		// either name recomputes the view.
 		String tableName = (String) oTableName.getValue();

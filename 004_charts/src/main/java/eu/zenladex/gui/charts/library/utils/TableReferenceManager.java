@@ -22,7 +22,7 @@ import java.util.NoSuchElementException;
  * Follows a TableReference and keeps table and view pointing at the current live objects, moving
  * listeners as they change and telling its own listeners about every change.
  */
-public class TableReferenceManager implements ITableReferenceObservable, IDisposable {
+public class TableReferenceManager implements ITableReferenceObservable, IDisposable, AutoCloseable {
 
     protected final ITableManager mgr;
 
@@ -142,6 +142,14 @@ public class TableReferenceManager implements ITableReferenceObservable, IDispos
         // listener.
         this.setView(null, null);
         this.disposableChain.dispose();
+    }
+
+    /**
+     * Same as {@link #dispose()}, so a short-lived manager can be used in try-with-resources.
+     */
+    @Override
+    public void close() {
+        dispose();
     }
 
     // -------------------------------------------------------

@@ -139,7 +139,6 @@ public class ColumnFormatExtension implements ITableViewerExtension.IColumnExten
 			}
 		}
 
-		@Override
 		public IContributionManager getParent() {
 			// Reads the parent from the inner manager, which throws until setTitle has created
 			// one; init does this through notifyChangedColumn.

@@ -56,7 +56,7 @@ public class DerivedColumnEditExtension implements ITableViewerExtension.IColumn
 			col.updateWorker();
 			col.recompute();
 		}, columns.stream()
-				.filter(c -> Predicates.not(Predicates.equalTo(col)).apply(c))
+				.filter(c -> !col.equals(c))
 				.filter(c -> Number.class.isAssignableFrom(c.getKind()))
 				.filter(c -> !Timestamp.class.isAssignableFrom(c.getKind()))
 				.collect(Collectors.toList()),

@@ -335,7 +335,7 @@ public class TableOneWayAnovaCanvas {
 		if (model.activeGroups > 1) {
 			FDistribution Fdistribution = new FDistribution(
 					model.activeGroups - 1, model.totContributors - model.activeGroups);
-			ftest = Fdistribution.density(model.getAlfa());
+			ftest = Fdistribution.inverseCumulativeProbability(1 - model.getAlfa());
 			// The F ratio is the mean between sum of squares divided by the mean within sum of
 			// squares, the same two values as rows 2 and 4 of the results table.
 			freal = (model.totBetweenSquared / (model.activeGroups - 1))

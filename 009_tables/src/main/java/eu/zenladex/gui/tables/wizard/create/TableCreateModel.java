@@ -143,7 +143,6 @@ public abstract class TableCreateModel extends ModelObject {
         }
     }
 
-    @Override
     public String getName() {
         // The default name is chosen lazily as a progressive name not yet used by the manager's
         // tables, then kept.

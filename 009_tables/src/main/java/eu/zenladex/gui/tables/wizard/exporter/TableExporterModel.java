@@ -134,7 +134,6 @@ final class TableExporterModel extends ModelObject {
       this.view = view;
    }
 
-   @Override
    public String getName() {
       return name;
    }

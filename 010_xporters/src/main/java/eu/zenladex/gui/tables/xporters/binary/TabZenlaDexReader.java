@@ -126,16 +126,16 @@ public class TabZenlaDexReader extends ModelObject implements ITableReader {
 				try {
 					// read serialized table
 					ICommand cmd = ICmdCreator.singleton.parseFile(tableFile, "flatbinary", true);
-					IGuiTable<String> table = (IGuiTable<String>) ISerializer.singleton.deserialize(cmd);
+					IGuiTable table = (IGuiTable) ISerializer.singleton.deserialize(cmd);
 					if (table != null) {
 						// remove unrequested views
 						if (!allViews) {
-							ITable<String> tableData = table.getTableData();
+							ITable tableData = table.getTableData();
 							for (String viewName: ImmutableList.copyOf(tableData.getViewsNames())) {
 								tableData.deleteView(viewName);
 							}
 						}
-						ITable<String> tableData = table.getTableData();
+						ITable tableData = table.getTableData();
 						// The resulting table info is named after the file name without its
 						// extension and records the absolute path of the file.
 						myTable = GuiTables.createTableInfo(ViewUtils.getView(tableData), FileUtils.getNameWithoutExtension(tableFile), tableFile.getAbsolutePath());

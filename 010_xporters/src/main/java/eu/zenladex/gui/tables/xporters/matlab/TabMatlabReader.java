@@ -48,12 +48,10 @@ public class TabMatlabReader extends ModelObject implements ITableReader {
 		this.matrix = matrix;
 	}
 
-	@Override
 	public String getSource() {
 		return source;
 	}
 
-	@Override
 	public void setSource(String source) {
 		String oldSource = this.source;
 		this.source = source;

@@ -5,7 +5,6 @@ import com.google.common.collect.ImmutableList;
 import eu.zenladex.gui.charts.library.series.AGraphFigureTableSeries;
 import eu.zenladex.gui.charts.library.templates.pie.IPieTableSeries;
 import eu.zenladex.gui.charts.library.utils.ATableGraphProvider;
-import eu.zenladex.gui.plot.ISeriesProperties;
 import eu.zenladex.gui.plot.series.ASeriesProperties;
 import eu.zenladex.gui.plot.series.pie.PieSeries;
 import eu.zenladex.gui.plot.series.pie.PieSeriesProperties;
@@ -111,7 +110,7 @@ public class PieTableSeries<T> extends AGraphFigureTableSeries<IPieSeries<T, IVi
     }
 
     @Override
-    public ISeriesProperties getProperties() {
+    public PieSeriesProperties getProperties() {
         return getProperties_3();
     }
 

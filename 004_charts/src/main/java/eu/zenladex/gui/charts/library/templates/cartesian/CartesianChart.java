@@ -163,7 +163,7 @@ public class CartesianChart extends Chart2D implements IChartWithSeries<ICartesi
 		// Each graph series built from a table series reads rows through the shared table content
 		// provider. It also shares this chart's selection and highlight state, so a selection made
 		// here shows up in linked views.
-		SeriesManager.WithSubSeries.setupWithSubSeries(this, (IGraphWithSeries) graph, new SeriesManager.Configure<ICartesianTableSeries, ICartesianSeries<IView, Row, ?>>() {
+		SeriesManager.WithSubSeries.setupWithSubSeries(this, graph, new SeriesManager.Configure<ICartesianTableSeries, ICartesianSeries<IView, Row, ?>>() {
 			@Override
 			public void configure(ICartesianTableSeries ts, ICartesianSeries<IView, Row, ?> s) {
 				s.setContentProvider(TableContentProvider.s);

@@ -22,9 +22,7 @@ import org.eclipse.swt.widgets.TabFolder;
  * Property editor for cartesian charts. It adds tabs for both axes and the legend, plus border
  * style controls.
  */
-public class CartesianChartPropertyEditor extends AChartWithToolTipSeriesPropertyEditor<
-		ICartesianTableSeries, ICartesianTableSubSeries,
-		CartesianGraphProperties> {
+public class CartesianChartPropertyEditor extends AChartWithToolTipSeriesPropertyEditor {
 	public CartesianChartPropertyEditor(Chart chart) {
 		super(chart);
 	}
@@ -34,10 +32,10 @@ public class CartesianChartPropertyEditor extends AChartWithToolTipSeriesPropert
 		// The base tabs are created first, so the axis and legend tabs come after them in the
 		// folder.
 		super.editEditorInner(chain, resMgr, bindingContext, tabFolder, part);
-		AxisEditor.createNumericAxisEditor(chain, resMgr, bindingContext, tabFolder, "Axis X", part, GraphPart.AXIS_X, chartProperties.getAxisX());
+		AxisEditor.createNumericAxisEditor(chain, resMgr, bindingContext, tabFolder, "Axis X", part, GraphPart.AXIS_X, ((CartesianGraphProperties) chartProperties).getAxisX());
 		// The Y axis editor is created as a slave and is given the title of the X axis tab it
 		// depends on.
-		AxisEditor.createSlaveNumericAxisEditor(chain, resMgr, bindingContext, tabFolder, "Axis Y", part, GraphPart.AXIS_Y, chartProperties.getAxisY(), "Axis X");
+		AxisEditor.createSlaveNumericAxisEditor(chain, resMgr, bindingContext, tabFolder, "Axis Y", part, GraphPart.AXIS_Y, ((CartesianGraphProperties) chartProperties).getAxisY(), "Axis X");
 		LegendEditor.createLegendEditor(chain, resMgr, bindingContext, tabFolder, part, chartProperties.getLegend());
 	}
 

@@ -53,8 +53,8 @@ public class CartesianUtils {
 
         // Zoom and pan share one history manager, so Back undoes steps from either tool in the
         // order they were made.
-        CartesianZoomTool zoom = new CartesianZoomTool((AGraphWithSeriesFigure<?>) graph, zoomHistoryManager);
-        CartesianPanTool pan = new CartesianPanTool((AGraphWithSeriesFigure<?>) graph, zoomHistoryManager);
+        CartesianZoomTool zoom = new CartesianZoomTool(graph, zoomHistoryManager);
+        CartesianPanTool pan = new CartesianPanTool(graph, zoomHistoryManager);
 
         actions.put(ACTION_ZOOM_AUTO, new Action("Zoom Auto", Action.AS_CHECK_BOX) {
             {

@@ -171,7 +171,7 @@ public class Cartesian3DChart extends Chart3D implements IWithProperties<Cartesi
 		// Every series the manager creates gets its content from the table provider and shares
 		// this chart's selection and highlight state. Without this, table references and selection
 		// sync stop working.
-		SeriesManager.setup(this, (IGraphWithSeries) graph, new SeriesManager.Configure<ICartesian3DTableSeries, ICartesian3DSeries<IView, Row, ?>>() {
+		SeriesManager.setup(this, graph, new SeriesManager.Configure<ICartesian3DTableSeries, ICartesian3DSeries<IView, Row, ?>>() {
 
 			@Override
 			public void configure(ICartesian3DTableSeries cs, ICartesian3DSeries<IView, Row, ?> s) {

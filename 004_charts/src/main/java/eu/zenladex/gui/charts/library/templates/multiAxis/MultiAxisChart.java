@@ -383,9 +383,9 @@ public class MultiAxisChart extends Chart2D implements IChartWithAxis<SingleTabl
     };
     // Providers are read back from the graph and only those that are observable are subscribed;
     // others get no change notification.
-    final IContentProvider<?, ?> contentProvider = ((IGraphViewer<?, ?>) graph).getContentProvider();
-    final IGraphProvider<?, ?> graphProvider = ((IGraphViewer<?, ?>) graph).getGraphProvider();
-    final ISelectionProvider<?, ?> selectionProvider = ((IGraphViewer<?, ?>) graph).getSelectionProvider();
+    final IContentProvider<?, ?> contentProvider = ((IGraphViewer<?, ?, ?>) graph).getContentProvider();
+    final IGraphProvider<?, ?> graphProvider = ((IGraphViewer<?, ?, ?>) graph).getGraphProvider();
+    final ISelectionProvider<?, ?> selectionProvider = ((IGraphViewer<?, ?, ?>) graph).getSelectionProvider();
 
     if (contentProvider instanceof ITableReferenceObservable) {
       final ITableReferenceObservable contentProviderObservable = (ITableReferenceObservable) contentProvider;

@@ -18,6 +18,11 @@ public interface IPieTableSeries<T>
     PieSeriesProperties getProperties();
 
     /**
+     * The same object as {@link #getProperties()}.
+     */
+    PieSeriesProperties getProperties_3();
+
+    /**
      * Name of the column used for the pie categories.
      */
     String getCategory();

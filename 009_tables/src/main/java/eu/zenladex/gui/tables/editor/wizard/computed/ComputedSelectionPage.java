@@ -341,7 +341,7 @@ public abstract class ComputedSelectionPage extends CommonWizardPage<ComputedMod
 
 		}
 
-		String validationError = ((ComputedModel) getModel()).validate_2();
+		String validationError = ((ComputedModel) getModel()).validate();
 		if (validationError != null) {
 			setErrorMessage(validationError);
 			return;

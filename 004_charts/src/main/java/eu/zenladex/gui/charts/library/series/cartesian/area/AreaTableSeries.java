@@ -121,7 +121,7 @@ public class AreaTableSeries extends ACartesianTableSeries {
 	}
 
 	@Override
-	public ASeriesProperties getBaseProperties() {
+	public ASeriesProperties getProperties_2() {
 		return getSeriesProperties();
 	}
 }

@@ -26,6 +26,9 @@ public abstract class ABubble3DTableSeries extends ACartesian3DTableSeries {
 	/** returns the {@link ABubble3DSeriesProperties} of this series. */
 	public abstract ABubble3DSeriesProperties getProperties();
 
+	/** returns the same object as {@link #getProperties()}, for the graph providers. */
+	public abstract ABubble3DSeriesProperties getProperties_3();
+
 	/**
 	 * Getter for the area's column name
 	 */

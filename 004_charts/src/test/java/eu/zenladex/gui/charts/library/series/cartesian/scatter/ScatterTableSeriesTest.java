@@ -1,0 +1,78 @@
+package eu.zenladex.gui.charts.library.series.cartesian.scatter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import eu.zenladex.block.project.IProjectManager;
+import eu.zenladex.gui.charts.ChartsTestSupport;
+import eu.zenladex.gui.charts.library.utils.TableContentProvider;
+import eu.zenladex.utils.tabdata.IColumn;
+import eu.zenladex.utils.tabdata.ITableDynamic;
+import eu.zenladex.utils.tabdata.IView;
+import eu.zenladex.utils.tabdata.Row;
+import eu.zenladex.utils.tabdata.Tables;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A scatter series over two columns of a table view: one point per shown row, NaN for an empty
+ * cell, and the points follow a change of column and a new row.
+ */
+class ScatterTableSeriesTest {
+
+	private static List<Double> points(ScatterTableGraphProvider provider, IView view) {
+		List<Double> ret = new ArrayList<>();
+		for (Row row : TableContentProvider.s.getElements(view)) {
+			ret.add(provider.getX(row));
+			ret.add(provider.getY(row));
+		}
+		return ret;
+	}
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void openProject() throws Exception {
+		ChartsTestSupport.openProject(dir);
+	}
+
+	@AfterAll
+	static void closeProject() throws Exception {
+		IProjectManager.getInstance().closeProject();
+	}
+
+	@Test
+	void pointsComeFromTheSeriesColumns() throws Exception {
+		ITableDynamic table = Tables.createDynamic();
+		IColumn<Integer> age = table.addColumn(Integer.class, "age");
+		IColumn<Double> height = table.addColumn(Double.class, "height");
+		Object[][] values = { { 1, 0.5 }, { 2, null }, { 3, 4.5 } };
+		for (Object[] v : values) {
+			Row row = table.addRow();
+			table.put(row, age, (Integer) v[0]);
+			table.put(row, height, (Double) v[1]);
+		}
+		IView view = table.addView("View");
+
+		ScatterTableSeries series = new ScatterTableSeries();
+		series.setX("age");
+		series.setY("height");
+		ScatterTableGraphProvider provider = (ScatterTableGraphProvider) series.getTableGraphProvider();
+		provider.inputChanged(null, view);
+		assertEquals(List.of(1.0, 0.5, 2.0, Double.NaN, 3.0, 4.5), points(provider, view));
+
+		series.setY("age");
+		assertEquals(List.of(1.0, 1.0, 2.0, 2.0, 3.0, 3.0), points(provider, view));
+
+		Row added = table.addRow();
+		table.put(added, age, 4);
+		assertEquals(List.of(1.0, 1.0, 2.0, 2.0, 3.0, 3.0, 4.0, 4.0), points(provider, view));
+	}
+}
