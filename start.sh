@@ -9,7 +9,9 @@
 # dependencies (launcher/pom.xml: copy-dependencies; batik, xmlgraphics-commons and
 # xml-apis-ext wrapped with bnd using launcher/wrap/*.bnd) in launcher/target/run/plugins,
 # writes launcher/target/run/configuration/config.ini and starts org.eclipse.osgi with the
-# product. Jars without a Bundle-SymbolicName are skipped.
+# product (through launcher/Start.java, so java exits with the application's exit code).
+# Jars without a Bundle-SymbolicName are skipped. Other arguments go to the application.
+# The first run copies the dependencies with Maven (from ~/.m2 or the network).
 #
 # Environment (all optional):
 #   ZENLADEX_RUN_DIR       where plugins/ and configuration/ are written (launcher/target/run)
@@ -32,7 +34,7 @@ JAVA="${JAVA:-java}"
 MVN="${MVN:-mvn}"
 
 # the parts' bundles, in build order
-MODULES="011_utils 007_preferences 002_zenladex 001_eu 003_arcade 005_utils 006_javascript 009_tables 004_charts 008_spycurve 010_xporters 012_core 013_block"
+MODULES="011_utils 007_preferences 002_zenladex 001_eu 003_arcade 005_utils 006_javascript 009_tables 004_charts 008_spycurve 010_xporters 012_core 012_core/tabdata 013_block"
 
 log() { echo "start.sh: $*" >&2; }
 
@@ -149,15 +151,15 @@ EOF
 ARGS=(-configuration "$CONFIG" -data "$DATA" -consoleLog -clean)
 [ "${ZENLADEX_KEEP_STATE:-}" = 1 ] || ARGS+=(-clearPersistedState)
 
-# osgi.noShutdown=false: EclipseStarter.main otherwise keeps the framework running after the
-# application returns; with it, the framework stops and java exits with the application's code.
-# Exit code 23 is IApplication.EXIT_RESTART: the workbench asked to be started again.
+# launcher/Start.java runs the framework (EclipseStarter.run), stops it when the application
+# returns and exits with the application's code. Exit code 23 is IApplication.EXIT_RESTART: the
+# workbench asked to be started again.
 log "starting $PRODUCT (${#SEEN[@]} bundles, configuration $CONFIG)"
 child=""
 trap '[ -n "$child" ] && kill -TERM "$child" 2>/dev/null' TERM INT HUP
 while :; do
-	"$JAVA" -Dosgi.noShutdown=false -Declipse.e4.inject.javax.warning=false ${JAVA_OPTS:-} \
-		-jar "$FRAMEWORK" "${ARGS[@]}" "$@" <&0 &
+	"$JAVA" -Declipse.e4.inject.javax.warning=false ${JAVA_OPTS:-} \
+		-cp "$FRAMEWORK" "$LAUNCHER/Start.java" "${ARGS[@]}" "$@" <&0 &
 	child=$!
 	rc=0
 	wait "$child" || rc=$?
