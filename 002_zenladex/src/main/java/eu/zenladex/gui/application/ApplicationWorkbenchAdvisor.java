@@ -14,7 +14,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 	 * The initial window opens in this perspective; the id must match a perspective registered
 	 * with the workbench, or the window cannot show it.
 	 */
-	private static final String PERSPECTIVE_ID = "eu.zenladex.shaper.gui.mixedMode.perspective";
+	public static final String PERSPECTIVE_ID = "eu.zenladex.shaper.gui.mixedMode.perspective";
 
 	public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
 		return new ApplicationWorkbenchWindowAdvisor(configurer);

@@ -8,6 +8,7 @@ import com.google.common.collect.Sets;
 
 import eu.zenladex.block.project.IProject;
 import eu.zenladex.block.project.IProjectBlock;
+import eu.zenladex.gui.application.ApplicationWorkbenchAdvisor;
 import eu.zenladex.gui.perspective.IPerspectiveService;
 import eu.zenladex.gui.preferences.PreferencePageDescriptor;
 import eu.zenladex.gui.project.IGuiBlock;
@@ -117,6 +118,9 @@ public class GuiBlock extends IProjectBlock.Impl implements IGuiBlock {
 
     // The welcome perspective has weight 0 and is always registered first.
     registerPerspective(0, "eu.zenladex.gui.perspective.welcome");
+    // The data perspective of the application model (the initial perspective of the workbench advisor), where the
+    // parts put their views, comes next.
+    registerPerspective(1, ApplicationWorkbenchAdvisor.PERSPECTIVE_ID);
 
     /** The "dirty" flag shall be set when any perspective change occur. */
     EventHandler basePerspectiveDirtyListener = event -> {
