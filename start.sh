@@ -70,7 +70,10 @@ wrap() { # <jar name prefix> <bnd file name>
 	fi
 	out="$WRAPPED/$2.jar"
 	if [ ! -f "$out" ] || [ "$LAUNCHER/wrap/$2.bnd" -nt "$out" ] || [ "$in" -nt "$out" ]; then
-		"$JAVA" -jar "$LAUNCHER/target/tools/bnd.jar" wrap -p "$LAUNCHER/wrap/$2.bnd" -o "$out" "$in" >&2
+		# written beside and moved into place, and dated now (bnd keeps the input's date), so that a start
+		# running at the same time never copies a half-written jar and the next start doesn't wrap again
+		"$JAVA" -jar "$LAUNCHER/target/tools/bnd.jar" wrap -p "$LAUNCHER/wrap/$2.bnd" -o "$out.tmp" "$in" >&2
+		touch "$out.tmp" && mv -f "$out.tmp" "$out"
 	fi
 }
 wrap batik-constants org.apache.batik.constants

@@ -609,6 +609,8 @@ public class LifeCycleManager {
             return Optional.of(ContextInjectionFactory.make(AutoSaveManager.class, context));
           }
         });
+    // Nothing else looks the auto-save manager up: it is made now, so that it schedules the auto-save.
+    applicationContext.get(AutoSaveManager.class.getName());
 
     // initialise LicenseProvider interface for plugins
     String licenseMasterLibrary = Product.getLicenseLibrary();

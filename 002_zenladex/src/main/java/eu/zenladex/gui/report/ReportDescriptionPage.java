@@ -66,7 +66,7 @@ public class ReportDescriptionPage extends CommonWizardPage<ReportModel> {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				/* Select destination file */
-				FileDialog getfile = new FileDialog(txtDestination.getShell());
+				FileDialog getfile = new FileDialog(txtDestination.getShell(), SWT.SAVE);
 				getfile.setText("Choose Destination Directory");
 				// The dialog opens in the default Desktop folder, not in the current destination's
 				// folder.

@@ -1,5 +1,6 @@
 package eu.zenladex.gui.charts;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +20,8 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import eu.zenladex.gui.application.editors.GuiObjectEditor;
 
 /**
  * Checks the bundle resources against the sources: every class that plugin.xml and fragment.e4xmi
@@ -78,6 +81,32 @@ class PluginResourcesTest {
 				assertTrue(types.add(((Element) nodes.item(i)).getAttribute("type")), "type registered twice");
 			}
 		}
+	}
+
+	@Test
+	void chartEditorDescriptorNamesTheChartBlock() throws Exception {
+		// GuiObjectEditor finds the edited chart through the block id that the part descriptor
+		// hands on to every editor part created from it
+		String blockId = null;
+		NodeList blocks = parse("plugin.xml").getElementsByTagName("block");
+		for (int i = 0; i < blocks.getLength(); i++) {
+			Element block = (Element) blocks.item(i);
+			if (block.getAttribute("class").equals("eu.zenladex.gui.charts.internal.ChartManager")) blockId = block.getAttribute("id");
+		}
+		assertEquals(IChartManager.class.getName(), blockId);
+
+		String blockOfEditor = null;
+		NodeList descriptors = parse("fragment.e4xmi").getElementsByTagName("elements");
+		for (int i = 0; i < descriptors.getLength(); i++) {
+			Element d = (Element) descriptors.item(i);
+			if (!d.getAttribute("elementId").equals("eu.zenladex.gui.charts.editor.ChartEditor")) continue;
+			NodeList states = d.getElementsByTagName("persistedState");
+			for (int j = 0; j < states.getLength(); j++) {
+				Element state = (Element) states.item(j);
+				if (state.getAttribute("key").equals(GuiObjectEditor.EDITOR_CONTENT_BLOCK)) blockOfEditor = state.getAttribute("value");
+			}
+		}
+		assertEquals(blockId, blockOfEditor);
 	}
 
 	/** The ids of the elements with that name; an id seen twice fails (cat and templ may repeat). */

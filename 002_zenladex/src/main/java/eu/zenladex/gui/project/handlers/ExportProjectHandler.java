@@ -7,6 +7,7 @@ import javax.inject.Named;
 
 import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
@@ -16,7 +17,7 @@ public class ExportProjectHandler {
      * The command is enabled only while a project is injected into the context.
      */
     @CanExecute
-    public boolean canExecute(final IProject project) {
+    public boolean canExecute(@Optional final IProject project) {
 	return (project != null);
     }
 

@@ -8,6 +8,7 @@ import javax.inject.Named;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -22,7 +23,7 @@ public class SaveAsProjectHandler {
 	 * Save As is available only while a project is injected in the context.
 	 */
 	@CanExecute
-	public boolean canExecute(IProject project) {
+	public boolean canExecute(@Optional IProject project) {
 		if (project != null) {
 			return true;
 		}

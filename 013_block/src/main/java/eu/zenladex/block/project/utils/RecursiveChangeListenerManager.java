@@ -191,7 +191,7 @@ public class RecursiveChangeListenerManager implements IListenerManager, IDispos
 		for (final PropertyDescriptor descriptor : info.getPropertyDescriptors()) {
 			final Method getter = descriptor.getReadMethod();
 			if (getter == null || getter.getParameterCount() != 0 || Modifier.isStatic(getter.getModifiers())
-					|| DIRTY_PROPERTY.equals(descriptor.getName())) {
+					|| DIRTY_PROPERTY.equals(descriptor.getName()) || !mayHoldModelObjects(getter.getReturnType())) {
 				continue;
 			}
 			final Object value;
@@ -212,6 +212,18 @@ public class RecursiveChangeListenerManager implements IListenerManager, IDispos
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * @return false for the types whose values are never model objects nor hold any (primitives,
+	 *         strings and the other final classes), so that their getters are not called: some
+	 *         report an error while their object is not set up yet
+	 */
+	private static boolean mayHoldModelObjects(Class<?> type) {
+		if (type.isArray()) {
+			return !type.getComponentType().isPrimitive();
+		}
+		return !type.isPrimitive() && (!Modifier.isFinal(type.getModifiers()) || IModelObject.class.isAssignableFrom(type));
 	}
 
 	private static void collect(Object value, List<IModelObject> into) {

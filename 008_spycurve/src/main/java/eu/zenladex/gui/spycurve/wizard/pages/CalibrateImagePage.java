@@ -116,7 +116,7 @@ public class CalibrateImagePage extends ImagePage {
 
 		final ToolItem clbClean = new ToolItem(toolbar, SWT.PUSH);
 		clbClean.setImage(ImgSpyCurve.BTN_DELETE.getImage());
-		clbClean.setToolTipText("Clockwise rotate image of 90degs");
+		clbClean.setToolTipText("Delete the calibration points");
 		toolbar.pack();
 
 		imgCanvas = new Canvas(container, SWT.BORDER | SWT.DOUBLE_BUFFERED);

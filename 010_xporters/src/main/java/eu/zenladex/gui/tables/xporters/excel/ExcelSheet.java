@@ -3,6 +3,7 @@ package eu.zenladex.gui.tables.xporters.excel;
 import eu.zenladex.gui.types.Time;
 import eu.zenladex.gui.types.Timestamp;
 import eu.zenladex.utils.ErrorReport;
+import eu.zenladex.utils.JavaUtils;
 import eu.zenladex.utils.tabdata.ColumnType;
 
 import java.text.SimpleDateFormat;
@@ -122,6 +123,14 @@ public class ExcelSheet {
         CellValue value = evaluator.evaluate(cell);
         if (value == null) {
             return Optional.empty();
+        }
+        if (value.getCellType() == Cell.CELL_TYPE_STRING && Number.class.isAssignableFrom(type)) {
+            // Numeric text is typed as a number by ExcelUtils.getCellType, so it is parsed here.
+            Double number = JavaUtils.parseDouble(value.getStringValue());
+            if (number == null) {
+                return Optional.empty();
+            }
+            value = new CellValue(number);
         }
         if (type == Boolean.class || type == boolean.class) {
             return Optional.of((T) (Boolean) value.getBooleanValue());

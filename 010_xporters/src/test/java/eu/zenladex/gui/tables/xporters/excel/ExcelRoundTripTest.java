@@ -72,6 +72,25 @@ class ExcelRoundTripTest {
 	}
 
 	@Test
+	void numericTextColumnIsReadBackAsNumbers() {
+		final ITableDynamic data = Tables.createDynamic();
+		final IColumn<String> y = data.addColumn(String.class, "y");
+		for (final String v : new String[] { "2.5", "4.5" }) {
+			data.put(data.addRow(), y, v);
+		}
+		final File file = new File(dir.toFile(), "text.xlsx");
+		assertTrue(new ExcelWriter(file).write(GuiTables.createTableInfo(data.addView("View"), "S", null)));
+
+		final ExcelReader reader = new ExcelReader();
+		reader.setSource(file.getPath());
+		reader.setSheet("S");
+		reader.setHeaders(true);
+		final ITableInfo t = reader.read();
+		assertEquals(Double.class, kind(t, "y"));
+		assertEquals(4.5, cell(t, 1, "y"));
+	}
+
+	@Test
 	void emptyOrNonExcelFileIsRefused() throws IOException {
 		final File empty = Files.createFile(dir.resolve("empty.xlsx")).toFile();
 		assertThrows(IllegalArgumentException.class, () -> new ExcelReader().setSource(empty.getPath()));
