@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import eu.zenladex.gui.application.editors.GuiObjectEditor;
 import eu.zenladex.gui.tables.utils.AppModelId;
+import eu.zenladex.gui.utils.model.GuiElementProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -113,6 +115,21 @@ public class BundleResourcesTest {
 		assertTrue(elements.stream().anyMatch(e -> "fragment".equals(e.getTagName()) && "fragment.e4xmi".equals(e.getAttribute("uri"))));
 	}
 
+	/**
+	 * The table editor finds its table through the block named by the EDITOR_BLOCK persisted state
+	 * of its part descriptor (GuiObjectEditor); without it a new table opens as an error page.
+	 */
+	@Test
+	void tableEditorDescriptorNamesTheBlockProvidingTheTables() throws Exception {
+		Element descriptor = elements(parse("/fragment.e4xmi")).stream()
+				.filter(e -> "basic:PartDescriptor".equals(e.getAttribute("xsi:type")) && "eu.zenladex.gui.tables.editor.TableEditor".equals(e.getAttribute("elementId")))
+				.findFirst().orElseThrow();
+		String block = elements(descriptor).stream().filter(e -> "persistedState".equals(e.getTagName()) && GuiObjectEditor.EDITOR_CONTENT_BLOCK.equals(e.getAttribute("key")))
+				.map(e -> e.getAttribute("value")).findFirst().orElse(null);
+		assertEquals(ITableManager.class.getName(), block);
+		assertTrue(GuiElementProvider.class.isAssignableFrom(ITableManager.class));
+	}
+
 	private static Set<String> appModelIds(String prefix) throws IllegalAccessException {
 		Set<String> ids = new TreeSet<>();
 		for (Field f : AppModelId.class.getFields()) {
@@ -138,7 +155,14 @@ public class BundleResourcesTest {
 	}
 
 	private static List<Element> elements(Document doc) {
-		NodeList all = doc.getElementsByTagName("*");
+		return list(doc.getElementsByTagName("*"));
+	}
+
+	private static List<Element> elements(Element root) {
+		return list(root.getElementsByTagName("*"));
+	}
+
+	private static List<Element> list(NodeList all) {
 		List<Element> list = new ArrayList<>();
 		for (int i = 0; i < all.getLength(); i++) {
 			list.add((Element) all.item(i));

@@ -1,7 +1,9 @@
 package eu.zenladex.utils.tabdata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.collect.ImmutableList;
 
@@ -11,6 +13,7 @@ import eu.zenladex.utils.tabdata.derived.expression.ExpressionWorker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -128,5 +131,18 @@ public class TableViewTest {
 		assertEquals("2 * x", ((ExpressionWorker) rtwice.getWorker()).getExpression());
 		((ITableDynamic) read).put(rows.get(2), rx, 10.0);
 		assertEquals(20.0, rtwice.get(rows.get(2)));
+	}
+
+	/** The views of a table: a live set (a combo given it as input sees views added later), found by name. */
+	@Test
+	public void viewsSetFollowsAddedAndDeletedViews() {
+		final ITableDynamic table = Tables.createDynamic();
+		final Set<IView> views = table.getViews();
+		final IView added = table.addView("second");
+		assertTrue(views.contains(added));
+		table.deleteView("second");
+		assertFalse(views.contains(added));
+		// no name, no view (a chart series without a view name asks so)
+		assertNull(table.getView(null));
 	}
 }

@@ -2,7 +2,6 @@ package eu.zenladex.utils.tabdata.impl;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.ImmutableSortedSet;
 
 import eu.zenladex.gui.commons.TextAlignment;
@@ -27,9 +26,11 @@ import eu.zenladex.utils.tabdata.IView;
 import eu.zenladex.utils.tabdata.Row;
 import eu.zenladex.utils.tabdata.TableUtils;
 
+import java.util.AbstractSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -66,6 +67,19 @@ public class Table extends ModelObject implements ITableDynamic, ISerializableGr
 	private int nextRowId = 1;
 	private final List<AColumn<?>> columns = new ArrayList<>();
 	private final Map<String, View> views = new TreeMap<>();
+	private final Set<IView> liveViews = new AbstractSet<IView>() {
+		@Override
+		public Iterator<IView> iterator() {
+			return ImmutableList.<IView>copyOf(getViewList()).iterator();
+		}
+
+		@Override
+		public int size() {
+			synchronized (Table.this) {
+				return views.size();
+			}
+		}
+	};
 	private final List<ITableListener> listeners = new CopyOnWriteArrayList<>();
 	private volatile boolean computeDerivedColumns = true;
 	private volatile boolean dirty;
@@ -514,12 +528,16 @@ public class Table extends ModelObject implements ITableDynamic, ISerializableGr
 
 	@Override
 	public synchronized IView getView(final String name) {
-		return views.get(name);
+		return name == null ? null : views.get(name);
 	}
 
+	/**
+	 * @return the views, a live read-only set: views added or deleted later show in it (its
+	 *         iterator walks a copy, so the views may change meanwhile)
+	 */
 	@Override
-	public synchronized Set<IView> getViews() {
-		return ImmutableSet.copyOf(views.values());
+	public Set<IView> getViews() {
+		return liveViews;
 	}
 
 	@Override

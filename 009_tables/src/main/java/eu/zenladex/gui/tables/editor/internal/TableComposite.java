@@ -79,7 +79,6 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -91,6 +90,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.Widget;
 
 public class TableComposite extends ITableComposite {
 
@@ -269,7 +269,7 @@ public class TableComposite extends ITableComposite {
 			final int clientWidth = viewer.getTable().getClientArea().width;
 			final GC gc = event.gc;
 
-			Optional<Row> tableRow = LambdaUtils.castOptional(Optional.ofNullable(viewer.getCell(new Point(event.x, event.y))).map(ViewerCell::getElement), Row.class);
+			Optional<Row> tableRow = LambdaUtils.castOptional(Optional.ofNullable(event.item).map(Widget::getData), Row.class);
 			boolean eventSelected = (event.detail & SWT.SELECTED) != 0;
 			// In highlight mode a row that is in the shared selected rows is painted with the
 			// selection colour even when the viewer does not select it.

@@ -80,7 +80,7 @@ public class TableDistributionCanvas {
 		items[3].setText(1, String.valueOf(statVals.mean));
 		items[4].setText(1, String.valueOf(statVals.stDev));
 		items[5].setText(1, String.valueOf(statVals.variance));
-		
+		statsTable.getColumn(1).pack();
 	}
 
 	private void setMainWidgets(final Composite prnt) {

@@ -11,6 +11,7 @@ import eu.zenladex.utils.tabdata.Row;
 import eu.zenladex.utils.tabdata.Tables;
 import eu.zenladex.utils.tabdata.ViewUtils;
 
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
@@ -52,6 +53,13 @@ class TableStatsCanvasTest {
 				assertEquals(2.5, value(stats[3]), 1e-12);
 				assertEquals(Math.sqrt(5.0 / 3), value(stats[4]), 1e-12);
 				assertEquals(5.0 / 3, value(stats[5]), 1e-12);
+				// the values column is widened to show the longest value
+				final GC gc = new GC(distribution.statsTable);
+				try {
+					assertTrue(distribution.statsTable.getColumn(1).getWidth() >= gc.textExtent(stats[4].getText(1)).x);
+				} finally {
+					gc.dispose();
+				}
 
 				final TableCorrelationCanvas correlation = new TableCorrelationCanvas(shell, view, x);
 				assertTrue(correlation.setViewColumn(x));

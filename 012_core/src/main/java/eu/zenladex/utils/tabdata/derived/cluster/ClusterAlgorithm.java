@@ -369,8 +369,8 @@ public class ClusterAlgorithm implements IClusterAlgorithm {
 			final Composite area = new Composite(parent, SWT.NONE);
 			area.setLayout(new GridLayout(2, false));
 			if (DBSCAN.equals(name)) {
-				addNumber(page, area, "Neighbourhood radius (eps):", eps, v -> eps = v);
-				addSpinner(page, area, "Minimum neighbours:", minPts, v -> minPts = v);
+				addNumber(page, area, "Radius (eps):", eps, v -> eps = v);
+				addSpinner(page, area, "Min. neighbours:", minPts, v -> minPts = v);
 			} else {
 				addSpinner(page, area, "Number of clusters:", k, v -> k = v);
 				if (FUZZY_KMEANS.equals(name)) {

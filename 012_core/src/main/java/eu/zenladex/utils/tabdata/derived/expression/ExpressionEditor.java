@@ -25,8 +25,8 @@ import org.eclipse.swt.widgets.Text;
  */
 public class ExpressionEditor extends TitleAreaDialog {
 
-	private static final String HELP = "Operators: + - * / % ^ (power) and parentheses. Columns: [column name], or the name alone "
-			+ "when it has only letters, digits and '_'. Constants: pi, e. Double-click a column or a function to insert it.";
+	private static final String HELP = "Operators: + - * / % ^ ( ). Columns: [name], or the bare name if it is a word. "
+			+ "Constants: pi, e. Double-click a column or a function to insert it.";
 
 	private final String title;
 	private final List<IColumn<?>> columns;
