@@ -26,12 +26,17 @@ public enum SQLUtils {
 			return "jdbc:sqlite:" + database;
 		}
 	},
-	/** A Firebird database file, through the Firebird server of this computer. */
+	/**
+	 * A Firebird database: without a host the file itself, opened in embedded mode (through the
+	 * Firebird client library of the system); with a host, through that Firebird server.
+	 */
 	FireBird("org.firebirdsql.jdbc.FBDriver", '"') {
 		@Override
 		public String getConnectionUrl(final String database, final String host, final String port) {
-			final String server = host == null || host.isEmpty() ? "localhost" : host;
-			return "jdbc:firebirdsql://" + server + (port == null || port.isEmpty() ? "" : ":" + port) + "/" + database;
+			if (host == null || host.isEmpty()) {
+				return "jdbc:firebird:embedded:" + database;
+			}
+			return "jdbc:firebirdsql://" + host + (port == null || port.isEmpty() ? "" : ":" + port) + "/" + database;
 		}
 	},
 	/** A MySQL or MariaDB server (permitMysqlScheme: MariaDB Connector/J 3 takes jdbc:mysql: URLs only with it). */

@@ -71,9 +71,7 @@ class SQLTableReadersTest {
 			this.database = setting(prefix + ".database", database);
 			this.user = setting(prefix + ".user", "xporters");
 			this.password = setting(prefix + ".password", "xporters");
-			// the Firebird importer is a local (file) one: no host or port in its URL
-			this.url = utils == SQLUtils.FireBird ? utils.getConnectionUrl(this.database, null, null)
-					: utils.getConnectionUrl(this.database, host, this.port);
+			this.url = utils.getConnectionUrl(this.database, host, this.port);
 		}
 
 		void assumeReachable() {
