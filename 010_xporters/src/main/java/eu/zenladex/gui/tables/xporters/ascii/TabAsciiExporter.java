@@ -94,8 +94,8 @@ public class TabAsciiExporter extends ITableExporter.ITabAsciiExporter {
         // The save dialog asks for confirmation itself before an existing file is overwritten.
         getfile.setOverwrite(true);
         getfile.setText("Exporting to Ascii Table");
-        getfile.setFilterExtensions(new String[] { "*.csv", "*.txt", "*.*" });
-        getfile.setFilterNames(new String[] { "Ascii file (*.csv)", "Ascii file (*.txt)", "All files (*.*)" });
+        getfile.setFilterExtensions(new String[] { "*.csv", "*.txt", "*.xml", "*.*" });
+        getfile.setFilterNames(new String[] { "Ascii file (*.csv)", "Ascii file (*.txt)", "XML file (*.xml)", "All files (*.*)" });
 
         String fname = getfile.open();
         if (fname != null) {
@@ -234,8 +234,8 @@ public class TabAsciiExporter extends ITableExporter.ITabAsciiExporter {
       page.setErrorMessage("Missing or empty destination file.");
       page.setPageComplete(false);
       return null;
-    } else if (!tmp.endsWith(".txt") && !tmp.endsWith(".csv")) {
-      page.setErrorMessage("Missing or incorrect file extension (*.txt,*.csv)");
+    } else if (!tmp.endsWith(".txt") && !tmp.endsWith(".csv") && !tmp.endsWith(".xml")) {
+      page.setErrorMessage("Missing or incorrect file extension (*.txt,*.csv,*.xml)");
       page.setPageComplete(false);
       return null;
     }
@@ -274,8 +274,7 @@ public class TabAsciiExporter extends ITableExporter.ITabAsciiExporter {
   public boolean exportData(ITableInfo tab) {
     // The writer uses the fields captured by the last successful validation, not the current
     // widget text.
-    TabAsciiWriter writer = new TabAsciiWriter(fname, linedel, columndel, headers);
-    return writer.write(tab);
+    return getTableWriter().write(tab);
   }
 
   @Override
@@ -285,6 +284,10 @@ public class TabAsciiExporter extends ITableExporter.ITabAsciiExporter {
 
   @Override
   public ITableWriter getTableWriter() {
+    // An .xml destination is written as markup by TabXmlWriter; the separators then do not apply.
+    if (fname.endsWith(".xml")) {
+      return new TabXmlWriter(fname);
+    }
     return new TabAsciiWriter(fname, linedel, columndel, headers);
   }
 
