@@ -29,4 +29,6 @@ fi
 isql-fb -q -user SYSDBA -password "$ISC_PASSWORD" "localhost:$FDB" <<EOF
 CREATE OR ALTER USER xporters PASSWORD 'xporters' USING PLUGIN Srp;
 COMMIT;
+GRANT CREATE TABLE TO USER xporters;
+COMMIT;
 EOF
