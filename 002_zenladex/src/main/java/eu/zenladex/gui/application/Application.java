@@ -1,7 +1,10 @@
 package eu.zenladex.gui.application;
 
+import eu.zenladex.gui.internal.PluginConstants;
+
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
@@ -23,6 +26,9 @@ public class Application implements IApplication {
 		Display display = PlatformUI.createDisplay();
 		try {
 			int returnCode = PlatformUI.createAndRunWorkbench(display, new ApplicationWorkbenchAdvisor());
+			// what the program set in the plug-in's preferences (recent projects and workspaces) is
+			// written to the workspace once the workbench has closed
+			((IPersistentPreferenceStore) PluginConstants.PREFERENCE_STORE).save();
 			if (returnCode == PlatformUI.RETURN_RESTART) {
 				return IApplication.EXIT_RESTART;
 			}
