@@ -552,7 +552,11 @@ public class PerspectiveService implements IPerspectiveService {
 					sharedElement = cloneAreaSnippet(id);
 				}
 
-				if (sharedElement != null) {
+				// Views of blocks that the project lacks are left out, as when a saved perspective
+				// is loaded.
+				if (sharedElement instanceof MPart && this.mustRemovePart((MPart) sharedElement)) {
+					mustRemove = true;
+				} else if (sharedElement != null) {
 					// The class names are compared, so an area with the same id as a part is
 					// refused.
 					if (JavaUtils.getClassName(sharedElement).equals(JavaUtils.getClassName(ref))) {

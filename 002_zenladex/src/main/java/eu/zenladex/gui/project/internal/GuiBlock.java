@@ -246,6 +246,16 @@ public class GuiBlock extends IProjectBlock.Impl implements IGuiBlock {
 
     /* Display the first of new perspectives, if any */
     if (beforePerspectives != null) {
+      if (perspectiveService != null) {
+        // The views of the new blocks join the perspectives loaded before them: each one is reset to its snippet,
+        // which keeps the views of the project's blocks, then the active perspective is shown again.
+        String activePerspective = perspectiveService.getActivePerspective().map(MPerspective::getElementId).orElse(null);
+        for (String perspectiveId : beforePerspectives) {
+          perspectiveService.showPerspective(perspectiveId, true);
+          perspectiveService.resetPerspective();
+        }
+        showPerspective(activePerspective);
+      }
       // Diff shall delete nothing, and may add some perspectives:
       showPerspective(Iterables.getFirst(JavaUtils.difference(getPerspectives(), beforePerspectives),
               null));
