@@ -69,7 +69,7 @@ public class LegacyEditorSupport {
 	private static final String CONTENT_ASSIST_CONTEXT_INFORMATION = "ContentAssistContextInformation";
 
 	/**
-	 * Labels of the created actions, by action prefix.
+	 * Labels of the created actions, and the texts of the go to line dialog, by action prefix.
 	 */
 	private static final ResourceBundle BUNDLE = new ListResourceBundle() {
 		@Override
@@ -93,6 +93,11 @@ public class LegacyEditorSupport {
 					{ "Editor.FindReplace.tooltip", "Find/Replace" },
 					{ "Editor.GotoLine.label", "&Go to Line..." },
 					{ "Editor.GotoLine.tooltip", "Go to Line" },
+					{ "Editor.GotoLine.dialog.title", "Go to Line" },
+					{ "Editor.GotoLine.dialog.message", "Line number (1..{0}):" },
+					{ "Editor.GotoLine.dialog.invalid_input", "Not a number" },
+					{ "Editor.GotoLine.dialog.invalid_range", "Line number out of range" },
+					{ "Editor.GotoLine.button", "&Go to Line" },
 					{ "ContentAssistProposal.label", "Content &Assist" },
 					{ "ContentAssistProposal.tooltip", "Content Assist" },
 					{ "ContentAssistContextInformation.label", "Parameter &Hints" },
