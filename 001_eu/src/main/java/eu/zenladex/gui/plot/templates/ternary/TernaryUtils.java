@@ -1,5 +1,7 @@
 package eu.zenladex.gui.plot.templates.ternary;
 
+import eu.zenladex.gui.plot.rangeManagers.ConverterCont;
+import eu.zenladex.utils.range.DoubleRange;
 import eu.zenladex.utils.range.IntRange;
 
 import java.awt.geom.GeneralPath;
@@ -38,5 +40,13 @@ public class TernaryUtils {
         clipPath.closePath();
 
         return clipPath.contains(x, y);
+    }
+
+    /**
+     * Horizontal shift of a point by its Y value: the Y axis of {@link TernaryPlotArea} runs along the sheared
+     * side, so a Y fraction t moves the point by t times half the width.
+     */
+    public static double shear(final ConverterCont yConv, final DoubleRange yDom, final double yVal, final IntRange hRange) {
+        return yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2;
     }
 }

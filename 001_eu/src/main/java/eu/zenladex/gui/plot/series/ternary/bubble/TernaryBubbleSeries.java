@@ -279,7 +279,7 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 				if (selectionProvider.isHighlighted(eVal)) continue;
 				if (selectionProvider.isSelected(eVal)) continue;
 
-				final int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2);
+				final int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + TernaryUtils.shear(yConv, yDom, yVal, hRange));
 				final int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
 				if (!TernaryUtils.isPointContained(xPx, yPx, hRange, vRange)) continue;
 				final double area = !Utils.isNotValid(areaVal) ? ConverterSimple.valueToValue(aDom, areaVal,
@@ -302,7 +302,7 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 				if (selectionProvider.isHighlighted(eVal)) continue;
 				if (!selectionProvider.isSelected(eVal)) continue;
 
-				final int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2);
+				final int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + TernaryUtils.shear(yConv, yDom, yVal, hRange));
 				final int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
 				if (!TernaryUtils.isPointContained(xPx, yPx, hRange, vRange)) continue;
 				final double area = !Utils.isNotValid(areaVal) ? ConverterSimple.valueToValue(aDom, areaVal,
@@ -323,7 +323,7 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 				if (!yDom.isContained(yVal)) continue;
 				if (!selectionProvider.isHighlighted(eVal)) continue;
 
-				final int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2);
+				final int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + TernaryUtils.shear(yConv, yDom, yVal, hRange));
 				final int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
 				if (!TernaryUtils.isPointContained(xPx, yPx, hRange, vRange)) continue;
 
@@ -401,7 +401,7 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 			@SuppressWarnings("unchecked") E eVal = (E) eValues[i];
 
 
-			final int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2);
+			final int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + TernaryUtils.shear(yConv, yDom, yVal, hRange));
 			final int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
 			// check if point is contained in plot area
 			if (!TernaryUtils.isPointContained(xPx, yPx, hRange, vRange)) continue;
@@ -414,7 +414,7 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 
 			// compute point distance and check if we match the request
 			final int dx2 = (int) Math.max(Math.pow(
-				xConv.lengthToPixel(xDom, realX - xVal, hRange) - yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2, 2) - Math.pow(radiusPx, 2),
+				xConv.lengthToPixel(xDom, realX - xVal, hRange) - TernaryUtils.shear(yConv, yDom, yVal, hRange), 2) - Math.pow(radiusPx, 2),
 				0);
 			final int dy2 = (int) Math.max(Math.pow(
 				yConv.lengthToPixel(yDom, realY - yVal, vRange), 2) - Math.pow(radiusPx, 2),
@@ -505,7 +505,7 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 			final int radiusPx = (int) Math.round(bubbleShape.computeRadius(areaPx));
 
 			// check if point is contained in plot area
-			final int xPx = (int) (xConv.valueToPixel(xDom, xVal, xRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, xRange) / 2);
+			final int xPx = (int) (xConv.valueToPixel(xDom, xVal, xRange) + TernaryUtils.shear(yConv, yDom, yVal, xRange));
 			final int yPx = (int) yConv.valueToPixel(yDom, yVal, yRange);
 			if (!TernaryUtils.isPointContained(xPx, yPx, xRange, yRange)) continue;
 

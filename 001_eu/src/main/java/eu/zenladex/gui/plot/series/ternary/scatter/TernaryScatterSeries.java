@@ -215,7 +215,7 @@ public class TernaryScatterSeries<I, E, G extends ITernaryScatterGraphProvider<I
                 // A point inside the rectangular domain can still lie outside the triangle.
                 if (xDom.isContained(xVal) && yDom.isContained(yVal)) {
                     if (!selectionProvider.isHighlighted(eVal) && !selectionProvider.isSelected(eVal)) {
-                        int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2);
+                        int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + TernaryUtils.shear(yConv, yDom, yVal, hRange));
                         int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
                         if (TernaryUtils.isPointContained(xPx, yPx, hRange, vRange)) {
                             markerShape.draw(g, xPx, yPx, getProperties().getMarkerSize(), getProperties()
@@ -233,7 +233,7 @@ public class TernaryScatterSeries<I, E, G extends ITernaryScatterGraphProvider<I
                 E eVal = (E) eValues[i];
                 if (xDom.isContained(xVal) && yDom.isContained(yVal)) {
                     if (!selectionProvider.isHighlighted(eVal) && selectionProvider.isSelected(eVal)) {
-                        int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2);
+                        int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + TernaryUtils.shear(yConv, yDom, yVal, hRange));
                         int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
                         if (TernaryUtils.isPointContained(xPx, yPx, hRange, vRange)) {
                             markerShape.draw(g, xPx, yPx, getProperties().getMarkerSize(), getProperties()
@@ -251,7 +251,7 @@ public class TernaryScatterSeries<I, E, G extends ITernaryScatterGraphProvider<I
                 E eVal = (E) eValues[i];
                 if (xDom.isContained(xVal) && yDom.isContained(yVal)) {
                     if (selectionProvider.isHighlighted(eVal)) {
-                        int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2);
+                        int xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + TernaryUtils.shear(yConv, yDom, yVal, hRange));
                         int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
                         if (TernaryUtils.isPointContained(xPx, yPx, hRange, vRange)) {
                             g.setForegroundColor(RGB.orange());
@@ -307,10 +307,10 @@ public class TernaryScatterSeries<I, E, G extends ITernaryScatterGraphProvider<I
             double xVal = xValues[i];
             double yVal = yValues[i];
             E eVal = (E) eValues[i];
-            xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2);
+            xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + TernaryUtils.shear(yConv, yDom, yVal, hRange));
             yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
             if (TernaryUtils.isPointContained(xPx, yPx, hRange, vRange)) {
-                dx = xConv.lengthToPixel(xDom, xReal - xVal, hRange) - yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2;
+                dx = xConv.lengthToPixel(xDom, xReal - xVal, hRange) - TernaryUtils.shear(yConv, yDom, yVal, hRange);
                 dy = yConv.lengthToPixel(yDom, yReal - yVal, vRange);
                 dpx = dx * dx + dy * dy;
                 if (dpx < area) {
@@ -368,7 +368,7 @@ public class TernaryScatterSeries<I, E, G extends ITernaryScatterGraphProvider<I
             double xVal = xValues[i];
             double yVal = yValues[i];
             E eVal = (E) eValues[i];
-            xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2);
+            xPx = (int) (xConv.valueToPixel(xDom, xVal, hRange) + TernaryUtils.shear(yConv, yDom, yVal, hRange));
             yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
             if (TernaryUtils.isPointContained(xPx, yPx, hRange, vRange)) {
                 if (hArea.contained(xPx, tolerance) && vArea.contained(yPx, tolerance)) {
