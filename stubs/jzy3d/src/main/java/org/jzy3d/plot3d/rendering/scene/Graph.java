@@ -110,7 +110,6 @@ public class Graph {
 			try {
 				d.draw(gl, glu, camera);
 			} catch (final RuntimeException | LinkageError e) {
-				// e.g. GLUT shapes, which need a native GL
 			} finally {
 				gl2.glMatrixMode(GLMatrixFunc.GL_MODELVIEW);
 				gl2.glPopMatrix();
