@@ -1,17 +1,25 @@
 package eu.zenladex.gui.plot.series.ternary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.zenladex.gui.plot.IContentProvider;
 import eu.zenladex.gui.plot.ISelectionProvider;
+import eu.zenladex.gui.plot.series.ternary.bubble.TernaryBubble2D;
+import eu.zenladex.gui.plot.series.ternary.bubble.TernaryBubble2DGraphProvider;
+import eu.zenladex.gui.plot.series.ternary.bubble.TernaryBubbleSeries;
 import eu.zenladex.gui.plot.series.ternary.scatter.Ternary2DGraphProvider;
 import eu.zenladex.gui.plot.series.ternary.scatter.TernaryScatter2D;
 import eu.zenladex.gui.plot.series.ternary.scatter.TernaryScatterSeries;
 import eu.zenladex.gui.plot.templates.ternary.TernaryGraph;
+import eu.zenladex.gui.utils.RGBA;
+import eu.zenladex.utils.range.DoubleRange;
 import eu.zenladex.utils.range.IntRange;
 
 import java.util.List;
 
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
@@ -40,6 +48,46 @@ class TernaryScatterSeriesTest {
 			final IntRange hRange = new IntRange(0, 200);
 			final IntRange vRange = new IntRange(200, 0);
 			assertEquals(List.of(point), series.getElementsForPosition(80, 80, hRange, vRange));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void annotationTargetIsWhereTheMarkerIsDrawn() {
+		final Shell shell = new Shell(Display.getDefault());
+		try {
+			final TernaryGraph graph = new TernaryGraph(shell);
+			final TernaryScatterSeries<List<TernaryScatter2D>, TernaryScatter2D, Ternary2DGraphProvider<List<TernaryScatter2D>>> scatter = new TernaryScatterSeries<>(graph);
+			scatter.setContentProvider(new IContentProvider.DefaultContentProvider<>());
+			scatter.setSelectionProvider(new ISelectionProvider.ImmutableSelectionProvider<>());
+			scatter.setGraphProvider(new Ternary2DGraphProvider<>());
+			graph.add(scatter);
+			final TernaryScatter2D point = new TernaryScatter2D(1, 6, 3);
+			scatter.setInput(List.of(point));
+			final TernaryBubbleSeries<List<TernaryBubble2D>, TernaryBubble2D, TernaryBubble2DGraphProvider<List<TernaryBubble2D>>> bubble = new TernaryBubbleSeries<>(graph);
+			bubble.setContentProvider(new IContentProvider.DefaultContentProvider<>());
+			bubble.setSelectionProvider(new ISelectionProvider.ImmutableSelectionProvider<>());
+			bubble.setGraphProvider(new TernaryBubble2DGraphProvider<>() {
+				@Override
+				public RGBA calculateColor(final DoubleRange range, final double entry) {
+					return RGBA.fromRGB(0, 0, 0, 255);
+				}
+			});
+			graph.add(bubble);
+			final TernaryBubble2D bubblePoint = new TernaryBubble2D(1, 6, 3, 1, 1);
+			bubble.setInput(List.of(bubblePoint));
+			graph.getPlotArea().setBounds(new Rectangle(0, 0, 200, 200));
+			final Rectangle area = graph.getPlotArea().getClientArea();
+
+			// x = 0.1, y = 0.6: the marker is 0.1 * w + 0.6 * w / 2 from the left, 0.6 * h up, so
+			// inside the triangle although x < y / 2
+			final Point expected = new Point(area.x + (int) (0.1 * area.width) + (int) (0.3 * area.width),
+					area.y + (int) (0.4 * area.height));
+			assertEquals(expected, new Point(scatter.getAnnotationTarget(point)));
+			assertTrue(scatter.isVisible(point));
+			assertEquals(expected, new Point(bubble.getAnnotationTarget(bubblePoint)));
+			assertTrue(bubble.isVisible(bubblePoint));
 		} finally {
 			shell.dispose();
 		}

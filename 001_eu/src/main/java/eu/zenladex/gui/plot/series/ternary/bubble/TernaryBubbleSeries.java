@@ -533,8 +533,11 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 		final double xVal = xValues[i];
 		final double yVal = yValues[i];
 
-		// convert the element position to canvas coordinates
-		return ICartesianSeries.toCanvas(xVal, yVal, new TernaryPlotArea.TernaryRange(this), graph.getPlotArea());
+		// convert the element position to canvas coordinates, sheared by Y as in plot
+		final TernaryPlotArea.TernaryRange range = new TernaryPlotArea.TernaryRange(this);
+		final IntRange hRange = new IntRange(0, graph.getPlotArea().getClientArea().width);
+		return ICartesianSeries.toCanvas(xVal, yVal, range, graph.getPlotArea())
+			.translate((int) TernaryUtils.shear(range.yConv(), range.yDom(), yVal, hRange), 0);
 	}
 
 	@Override

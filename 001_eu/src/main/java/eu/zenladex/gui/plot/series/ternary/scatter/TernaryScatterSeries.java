@@ -391,7 +391,10 @@ public class TernaryScatterSeries<I, E, G extends ITernaryScatterGraphProvider<I
         }
         double xVal = xValues[i];
         double yVal = yValues[i];
-        return ICartesianSeries.toCanvas(xVal, yVal, new TernaryPlotArea.TernaryRange(this), graph.getPlotArea());
+        final TernaryPlotArea.TernaryRange range = new TernaryPlotArea.TernaryRange(this);
+        final IntRange hRange = new IntRange(0, graph.getPlotArea().getClientArea().width);
+        return ICartesianSeries.toCanvas(xVal, yVal, range, graph.getPlotArea())
+            .translate((int) TernaryUtils.shear(range.yConv(), range.yDom(), yVal, hRange), 0);
     }
 
     /**
