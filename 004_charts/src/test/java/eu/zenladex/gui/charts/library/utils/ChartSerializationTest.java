@@ -11,6 +11,7 @@ import com.google.common.collect.Lists;
 
 import eu.zenladex.block.project.IProjectManager;
 import eu.zenladex.gui.charts.ChartsTestSupport;
+import eu.zenladex.gui.charts.library.series.cartesian.regression.RegressionTableSeries;
 import eu.zenladex.gui.charts.library.series.cartesian.scatter.ScatterTableSeries;
 import eu.zenladex.gui.charts.library.templates.cartesian.CartesianChart;
 import eu.zenladex.gui.plot.templates.cartesian.CartesianGraphProperties;
@@ -32,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A chart with a series written to a file and read back; a chart of the old flat format (version
+ * A chart with a series and its sub series written to a file and read back; a chart of the old flat format (version
  * 2100) converted by a converter made of the ChartUtils property converters, then read.
  */
 class ChartSerializationTest {
@@ -108,6 +109,11 @@ class ChartSerializationTest {
 		series.setX("age");
 		series.setY("height");
 		series.getProperties().setName("growth");
+		for (String fit : List.of("linear", "second")) {
+			RegressionTableSeries regression = new RegressionTableSeries();
+			regression.setY(fit);
+			series.addSeries(regression);
+		}
 		chart.addSeries(series);
 
 		ICommand cmd = ISerializer.singleton.serialize(chart);
@@ -124,6 +130,7 @@ class ChartSerializationTest {
 		ScatterTableSeries s = (ScatterTableSeries) read.getSeries().get(0);
 		assertEquals(List.of("plants", "all", "age", "height", "growth"),
 				List.of(s.getTable(), s.getView(), s.getX(), s.getY(), s.getProperties().getName()));
+		assertEquals(List.of("linear", "second"), Lists.transform(s.getSeries(), r -> r.getY()));
 		assertEquals(cmd, ISerializer.singleton.serialize(read));
 	}
 

@@ -1,6 +1,7 @@
 package eu.zenladex.gui.charts.library.series.cartesian;
 
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 
 import eu.zenladex.gui.charts.library.ITableSeriesWithSeries;
@@ -10,6 +11,9 @@ import eu.zenladex.gui.charts.library.templates.cartesian.ICartesianTableSubSeri
 import eu.zenladex.gui.plot.templates.cartesian.CartesianGraph;
 import eu.zenladex.gui.plot.templates.cartesian.ICartesianSeries;
 import eu.zenladex.utils.tabdata.IView;
+import eu.zenladex.utils.serialize.ICmdPacker;
+import eu.zenladex.utils.serialize.ICmdUnpacker;
+import eu.zenladex.utils.serialize.SerializeException;
 import eu.zenladex.utils.tabdata.Row;
 
 import java.util.List;
@@ -97,6 +101,25 @@ public abstract class ACartesianTableSeries extends AGraphFigureTableSeries<ICar
 		for (final ICartesianTableSubSeries s : series) {
 			s.setX(x);
 		}
+	}
+
+	@Override
+	public void write(final ICmdPacker writer) throws SerializeException {
+		super.write(writer);
+		// Each sub series is written under the repeated key "series", after the base fields; read
+		// restores them in the same order.
+		for (final ICartesianTableSubSeries s : series) {
+			writer.add("series", s);
+		}
+	}
+
+	@Override
+	public void read(final ICmdUnpacker reader) throws SerializeException {
+		super.read(reader);
+		final ImmutableList<ICartesianTableSubSeries> before = ImmutableList.copyOf(series);
+		series.clear();
+		Iterables.addAll(series, reader.<ICartesianTableSubSeries>getObjects("series"));
+		firePropertyChange("series", before, series);
 	}
 
 
