@@ -12,8 +12,8 @@ public class GradientBubble3DSeriesProperties extends ABubble3DSeriesProperties 
 	/**
 	 * Start and end colors default to the ends of the default gradient at full opacity.
 	 */
-	private RGBA colorStart = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientBegin(), 1);
-	private RGBA colorEnd = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientEnd(), 1);
+	private RGBA colorStart = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientBegin(), 1f);
+	private RGBA colorEnd = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientEnd(), 1f);
 
 	public Gradient getGradient() {
 		return gradient;

@@ -23,6 +23,6 @@ public class GradientBubble3DSeriesPropertiesStyler implements ISeriesStyleable 
 	@Override
 	public void applyStyle(StyleManager.Style s) {
 		// Applied colors are forced to full opacity, dropping any alpha from the style.
-		properties.setColorStart(RGBA.fromRGB(s.getColor(), 1));
+		properties.setColorStart(RGBA.fromRGB(s.getColor(), 1f));
 	}
 }

@@ -18,8 +18,8 @@ public class ClusterSeriesProperties extends ASeriesProperties {
 	/**
 	 * The start and end colours default to the ends of the default gradient, fully opaque.
 	 */
-	private RGBA colorStart = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientBegin(), 1);
-	private RGBA colorEnd = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientEnd(), 1);
+	private RGBA colorStart = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientBegin(), 1f);
+	private RGBA colorEnd = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientEnd(), 1f);
 
 	public Gradient getGradient() {
 		return gradient;

@@ -27,9 +27,9 @@ public class Surface3DSeriesProperties extends ACartesian3DSeriesProperties {
 	/** Internal store of surface gradient. */
 	private Gradient gradient = Gradient.RAINBOW_UP;
 	/** Internal store of surface start color. */
-	private RGBA colorStart = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientBegin(), 1);
+	private RGBA colorStart = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientBegin(), 1f);
 	/** Internal store of surface end color. */
-	private RGBA colorEnd = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientEnd(), 1);
+	private RGBA colorEnd = RGBA.fromRGB(Gradient.RAINBOW_UP.getGradientEnd(), 1f);
 	/** Internal store of surface wireframe width. */
 	private int wireframeWidth = 1;
 	/** Internal store of surface wireframe color. */
