@@ -30,18 +30,24 @@ import org.junit.jupiter.api.Test;
  */
 class TernaryScatterSeriesTest {
 
+	private static TernaryScatterSeries<List<TernaryScatter2D>, TernaryScatter2D, Ternary2DGraphProvider<List<TernaryScatter2D>>> scatter(
+			final TernaryGraph graph, final TernaryScatter2D point) {
+		final TernaryScatterSeries<List<TernaryScatter2D>, TernaryScatter2D, Ternary2DGraphProvider<List<TernaryScatter2D>>> series = new TernaryScatterSeries<>(graph);
+		series.setContentProvider(new IContentProvider.DefaultContentProvider<>());
+		series.setSelectionProvider(new ISelectionProvider.ImmutableSelectionProvider<>());
+		series.setGraphProvider(new Ternary2DGraphProvider<>());
+		graph.add(series);
+		series.setInput(List.of(point));
+		return series;
+	}
+
 	@Test
 	void pointIsFoundWhereTheAxesPlaceIt() {
 		final Shell shell = new Shell(Display.getDefault());
 		try {
 			final TernaryGraph graph = new TernaryGraph(shell);
-			final TernaryScatterSeries<List<TernaryScatter2D>, TernaryScatter2D, Ternary2DGraphProvider<List<TernaryScatter2D>>> series = new TernaryScatterSeries<>(graph);
-			series.setContentProvider(new IContentProvider.DefaultContentProvider<>());
-			series.setSelectionProvider(new ISelectionProvider.ImmutableSelectionProvider<>());
-			series.setGraphProvider(new Ternary2DGraphProvider<>());
-			graph.add(series);
 			final TernaryScatter2D point = new TernaryScatter2D(1, 6, 3);
-			series.setInput(List.of(point));
+			final TernaryScatterSeries<List<TernaryScatter2D>, TernaryScatter2D, Ternary2DGraphProvider<List<TernaryScatter2D>>> series = scatter(graph, point);
 
 			// x = 0.1, y = 0.6 in a triangle 200 px wide and high: 0.1 * 200 + 0.6 * 200 / 2 = 80
 			// from the left, 0.6 * 200 = 120 up from the base
@@ -58,13 +64,8 @@ class TernaryScatterSeriesTest {
 		final Shell shell = new Shell(Display.getDefault());
 		try {
 			final TernaryGraph graph = new TernaryGraph(shell);
-			final TernaryScatterSeries<List<TernaryScatter2D>, TernaryScatter2D, Ternary2DGraphProvider<List<TernaryScatter2D>>> scatter = new TernaryScatterSeries<>(graph);
-			scatter.setContentProvider(new IContentProvider.DefaultContentProvider<>());
-			scatter.setSelectionProvider(new ISelectionProvider.ImmutableSelectionProvider<>());
-			scatter.setGraphProvider(new Ternary2DGraphProvider<>());
-			graph.add(scatter);
 			final TernaryScatter2D point = new TernaryScatter2D(1, 6, 3);
-			scatter.setInput(List.of(point));
+			final TernaryScatterSeries<List<TernaryScatter2D>, TernaryScatter2D, Ternary2DGraphProvider<List<TernaryScatter2D>>> scatter = scatter(graph, point);
 			final TernaryBubbleSeries<List<TernaryBubble2D>, TernaryBubble2D, TernaryBubble2DGraphProvider<List<TernaryBubble2D>>> bubble = new TernaryBubbleSeries<>(graph);
 			bubble.setContentProvider(new IContentProvider.DefaultContentProvider<>());
 			bubble.setSelectionProvider(new ISelectionProvider.ImmutableSelectionProvider<>());
