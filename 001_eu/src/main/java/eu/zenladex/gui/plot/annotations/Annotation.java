@@ -60,6 +60,11 @@ public class Annotation<E,P extends AnnotationProperties> implements IDisposable
 	 */
 	private double xRel, yRel;
 	
+	/**
+	 * True while the image is placed from the relative position, which then stays as it is.
+	 */
+	private boolean layingOut;
+	
 	private Point location = new Point(0,0);
 	private BufferedImage image;
 	
@@ -179,6 +184,7 @@ public class Annotation<E,P extends AnnotationProperties> implements IDisposable
 			return;
 		}
 		
+		layingOut = true;
 		ensureVisibility();
 		
 		Dimension pSize = clientArea.getSize();
@@ -190,6 +196,7 @@ public class Annotation<E,P extends AnnotationProperties> implements IDisposable
 
 		// apply translation
 		translate(d.width, d.height);
+		layingOut = false;
 	}
 
 	public final Rectangle getAnnotationBounds() {
@@ -326,6 +333,10 @@ public class Annotation<E,P extends AnnotationProperties> implements IDisposable
 	}
 	
 	private void updateRelatives() {
+		// Laying out or resizing the canvas leaves the relative position, the master, as it is.
+		if(layingOut) {
+			return;
+		}
 		Rectangle p = toDraw2D(canvas.getClientArea());
 		Dimension pSize = p.getSize();
 				
