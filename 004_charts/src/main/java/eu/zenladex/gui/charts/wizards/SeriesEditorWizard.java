@@ -91,6 +91,9 @@ public class SeriesEditorWizard extends Wizard {
 					// Sub-series share the status map with top-level series; one object in both
 					// would make build fail on a duplicate key.
 					statusBuilder.put(subSeries, EditorUtils.saveStatus(subSeries));
+					if (subSeries instanceof ATableSeriesViewer<?, ?, ?>) {
+						annotationsBuilder.put((ATableSeriesViewer<?, ?, ?>) subSeries, ((ATableSeriesViewer<?, ?, ?>) subSeries).getAnnotations());
+					}
 				}
 			}
 

@@ -1,0 +1,62 @@
+package eu.zenladex.gui.charts.wizards;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import eu.zenladex.block.project.IProjectManager;
+import eu.zenladex.gui.charts.ChartsTestSupport;
+import eu.zenladex.gui.charts.library.series.cartesian.regression.RegressionTableSeries;
+import eu.zenladex.gui.charts.library.series.cartesian.scatter.ScatterTableSeries;
+import eu.zenladex.gui.charts.library.templates.cartesian.CartesianChart;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Cancel puts every series and sub-series of the chart back as it was when the wizard opened. Needs
+ * a display (xvfb-run in CI).
+ */
+class SeriesEditorWizardTest {
+
+	@TempDir
+	static Path projectDir;
+
+	@BeforeAll
+	static void openProject() throws Exception {
+		ChartsTestSupport.openProject(projectDir);
+	}
+
+	@AfterAll
+	static void closeProject() throws Exception {
+		IProjectManager.getInstance().closeProject();
+	}
+
+	@Test
+	void cancelRestoresSeriesWithRegressionSubSeries() {
+		CartesianChart chart = new CartesianChart();
+		ScatterTableSeries scatter = new ScatterTableSeries();
+		scatter.setX("x");
+		scatter.setY("y");
+		RegressionTableSeries linear = new RegressionTableSeries();
+		linear.setY("linear");
+		scatter.addSeries(linear);
+		chart.addSeries(scatter);
+
+		// a wizard takes its images from the display of the UI thread
+		Display.getDefault();
+		SeriesEditorWizard wizard = new SeriesEditorWizard(chart);
+		// the user removes the regression line, then cancels
+		scatter.removeSeries(linear);
+		assertTrue(wizard.performCancel());
+
+		assertEquals(List.of(scatter), chart.getSeries());
+		assertEquals(List.of(linear), scatter.getSeries());
+		assertEquals("linear", linear.getY());
+	}
+}
