@@ -1,11 +1,13 @@
 package eu.zenladex.gui.plot.templates.ternary;
 
 import eu.zenladex.gui.plot.rangeManagers.ConverterCont;
+import eu.zenladex.gui.plot.templates.cartesian.ICartesianSeries;
 import eu.zenladex.utils.range.DoubleRange;
 import eu.zenladex.utils.range.IntRange;
 
 import java.awt.geom.GeneralPath;
 
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 
@@ -48,5 +50,14 @@ public class TernaryUtils {
      */
     public static double shear(final ConverterCont yConv, final DoubleRange yDom, final double yVal, final IntRange hRange) {
         return yConv.lengthToPixel(yDom, yVal - yDom.start, hRange) / 2;
+    }
+
+    /**
+     * Canvas point of a value pair on the triangular plot area: the cartesian point, sheared by its Y value as the
+     * series draw their markers.
+     */
+    public static Point toCanvas(final double xVal, final double yVal, final TernaryPlotArea.TernaryRange range, final IFigure plotArea) {
+        final IntRange hRange = new IntRange(0, plotArea.getClientArea().width);
+        return ICartesianSeries.toCanvas(xVal, yVal, range, plotArea).translate((int) shear(range.yConv(), range.yDom(), yVal, hRange), 0);
     }
 }

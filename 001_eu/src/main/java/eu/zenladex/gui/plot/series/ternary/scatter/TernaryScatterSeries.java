@@ -9,7 +9,6 @@ import eu.zenladex.gui.plot.rangeManagers.ConverterCont;
 import eu.zenladex.gui.plot.rangeManagers.IRangeManagerNumeric;
 import eu.zenladex.gui.plot.series.ASeriesViewerFigure;
 import eu.zenladex.gui.plot.templates.PlotAreaFigure;
-import eu.zenladex.gui.plot.templates.cartesian.ICartesianSeries;
 import eu.zenladex.gui.plot.templates.ternary.ITernarySeries;
 import eu.zenladex.gui.plot.templates.ternary.TernaryGraph;
 import eu.zenladex.gui.plot.templates.ternary.TernaryGraphProperties;
@@ -391,10 +390,7 @@ public class TernaryScatterSeries<I, E, G extends ITernaryScatterGraphProvider<I
         }
         double xVal = xValues[i];
         double yVal = yValues[i];
-        final TernaryPlotArea.TernaryRange range = new TernaryPlotArea.TernaryRange(this);
-        final IntRange hRange = new IntRange(0, graph.getPlotArea().getClientArea().width);
-        return ICartesianSeries.toCanvas(xVal, yVal, range, graph.getPlotArea())
-            .translate((int) TernaryUtils.shear(range.yConv(), range.yDom(), yVal, hRange), 0);
+        return TernaryUtils.toCanvas(xVal, yVal, new TernaryPlotArea.TernaryRange(this), graph.getPlotArea());
     }
 
     /**
