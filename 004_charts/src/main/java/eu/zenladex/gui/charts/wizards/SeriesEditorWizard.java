@@ -91,23 +91,26 @@ public class SeriesEditorWizard extends Wizard {
 					// Sub-series share the status map with top-level series; one object in both
 					// would make build fail on a duplicate key.
 					statusBuilder.put(subSeries, EditorUtils.saveStatus(subSeries));
-					if (subSeries instanceof ATableSeriesViewer<?, ?, ?>) {
-						annotationsBuilder.put((ATableSeriesViewer<?, ?, ?>) subSeries, ((ATableSeriesViewer<?, ?, ?>) subSeries).getAnnotations());
-					}
+					saveAnnotations(annotationsBuilder, subSeries);
 				}
 			}
 
-			if (seriesItem instanceof ATableSeriesViewer<?, ?, ?>) {
-				ATableSeriesViewer<?, ?, ?> viewer = (ATableSeriesViewer<?, ?, ?>) seriesItem;
-				// Annotations are kept per viewer for restoreAnnotations on cancel.
-				annotationsBuilder.put(viewer, viewer.getAnnotations());
-			}
+			saveAnnotations(annotationsBuilder, seriesItem);
 		}
 
 		initialSeries = seriesBuilder.build();
 		initialSubSeries = subSeriesBuilder.build();
 		initialStatus = statusBuilder.build();
 		initialAnnotations = annotationsBuilder.build();
+	}
+
+	private static void saveAnnotations(ImmutableMap.Builder<ATableSeriesViewer<?, ?, ?>, ImmutableList<? extends AnnotationModel<?>>> annotationsBuilder,
+			ITableSeries seriesItem) {
+		if (seriesItem instanceof ATableSeriesViewer<?, ?, ?>) {
+			ATableSeriesViewer<?, ?, ?> viewer = (ATableSeriesViewer<?, ?, ?>) seriesItem;
+			// Annotations are kept per viewer for restoreAnnotations on cancel.
+			annotationsBuilder.put(viewer, viewer.getAnnotations());
+		}
 	}
 
 	@Override
