@@ -3,8 +3,7 @@ package eu.zenladex.gui.charts.internal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import eu.zenladex.block.project.IProjectManager;
-import eu.zenladex.gui.charts.ChartsTestSupport;
+import eu.zenladex.gui.charts.AChartsProjectTest;
 import eu.zenladex.gui.charts.IChart;
 import eu.zenladex.utils.serialize.ICommand;
 import eu.zenladex.utils.serialize.ISerializer;
@@ -17,10 +16,7 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -29,20 +25,7 @@ import org.w3c.dom.NodeList;
  * the way the chart manager does it, from the type plugin.xml names; it is stored under its
  * template id and reads back as the same chart.
  */
-class ChartTemplatesTest {
-
-	@TempDir
-	static Path dir;
-
-	@BeforeAll
-	static void openProject() throws Exception {
-		ChartsTestSupport.openProject(dir);
-	}
-
-	@AfterAll
-	static void closeProject() throws Exception {
-		IProjectManager.getInstance().closeProject();
-	}
+class ChartTemplatesTest extends AChartsProjectTest {
 
 	/** The template elements of the chart extension: id to type. */
 	private static Map<String, String> templates() throws Exception {

@@ -3,39 +3,21 @@ package eu.zenladex.gui.charts.wizards;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import eu.zenladex.block.project.IProjectManager;
-import eu.zenladex.gui.charts.ChartsTestSupport;
+import eu.zenladex.gui.charts.AChartsProjectTest;
 import eu.zenladex.gui.charts.library.series.cartesian.regression.RegressionTableSeries;
 import eu.zenladex.gui.charts.library.series.cartesian.scatter.ScatterTableSeries;
 import eu.zenladex.gui.charts.library.templates.cartesian.CartesianChart;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Cancel puts every series and sub-series of the chart back as it was when the wizard opened. Needs
  * a display (xvfb-run in CI).
  */
-class SeriesEditorWizardTest {
-
-	@TempDir
-	static Path projectDir;
-
-	@BeforeAll
-	static void openProject() throws Exception {
-		ChartsTestSupport.openProject(projectDir);
-	}
-
-	@AfterAll
-	static void closeProject() throws Exception {
-		IProjectManager.getInstance().closeProject();
-	}
+class SeriesEditorWizardTest extends AChartsProjectTest {
 
 	@Test
 	void cancelRestoresSeriesWithRegressionSubSeries() {

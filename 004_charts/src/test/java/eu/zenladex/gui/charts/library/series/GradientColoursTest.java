@@ -2,8 +2,7 @@ package eu.zenladex.gui.charts.library.series;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import eu.zenladex.block.project.IProjectManager;
-import eu.zenladex.gui.charts.ChartsTestSupport;
+import eu.zenladex.gui.charts.AChartsProjectTest;
 import eu.zenladex.gui.charts.library.series.cartesian.cluster.ClusterTableGraphProvider;
 import eu.zenladex.gui.charts.library.series.cartesian.cluster.ClusterTableSeries;
 import eu.zenladex.gui.charts.library.series.cartesian3D.bubble.gradient.GradientBubble3DTableGraphProvider;
@@ -17,32 +16,15 @@ import eu.zenladex.utils.tabdata.ITableDynamic;
 import eu.zenladex.utils.tabdata.IView;
 import eu.zenladex.utils.tabdata.Tables;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * New cluster, surface and 3D gradient bubble series colour their values with the default gradient,
  * opaque, also once a series is styled as it is when added to a chart.
  */
-class GradientColoursTest {
-
-	@TempDir
-	static Path dir;
-
-	@BeforeAll
-	static void openProject() throws Exception {
-		ChartsTestSupport.openProject(dir);
-	}
-
-	@AfterAll
-	static void closeProject() throws Exception {
-		IProjectManager.getInstance().closeProject();
-	}
+class GradientColoursTest extends AChartsProjectTest {
 
 	@Test
 	void newSeriesColourWithOpaqueGradient() {

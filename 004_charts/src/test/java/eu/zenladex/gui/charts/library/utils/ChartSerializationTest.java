@@ -9,7 +9,7 @@ import com.google.common.collect.ImmutableBiMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 
-import eu.zenladex.block.project.IProjectManager;
+import eu.zenladex.gui.charts.AChartsProjectTest;
 import eu.zenladex.gui.charts.ChartsTestSupport;
 import eu.zenladex.gui.charts.library.series.cartesian.regression.RegressionTableSeries;
 import eu.zenladex.gui.charts.library.series.cartesian.scatter.ScatterTableSeries;
@@ -27,7 +27,6 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
  * A chart with a series and its sub series written to a file and read back; a chart of the old flat format (version
  * 2100) converted by a converter made of the ChartUtils property converters, then read.
  */
-class ChartSerializationTest {
+class ChartSerializationTest extends AChartsProjectTest {
 
 	private static final String CARTESIAN = "eu.zenladex.gui.charts.template.Cartesian";
 
@@ -67,18 +66,9 @@ class ChartSerializationTest {
 		}
 	}
 
-	@TempDir
-	static Path projectDir;
-
 	@BeforeAll
 	static void install() throws Exception {
-		ChartsTestSupport.openProject(projectDir);
 		SerializationConfiguration.install(new SerializationConfiguration().register(CartesianChart.class, new OldCartesianConverter()));
-	}
-
-	@AfterAll
-	static void closeProject() throws Exception {
-		IProjectManager.getInstance().closeProject();
 	}
 
 	private static <T> IProperty<T> property(String name, T value) {

@@ -2,8 +2,7 @@ package eu.zenladex.gui.charts.library.series.cartesian.scatter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import eu.zenladex.block.project.IProjectManager;
-import eu.zenladex.gui.charts.ChartsTestSupport;
+import eu.zenladex.gui.charts.AChartsProjectTest;
 import eu.zenladex.gui.charts.library.utils.TableContentProvider;
 import eu.zenladex.utils.tabdata.IColumn;
 import eu.zenladex.utils.tabdata.ITableDynamic;
@@ -11,20 +10,16 @@ import eu.zenladex.utils.tabdata.IView;
 import eu.zenladex.utils.tabdata.Row;
 import eu.zenladex.utils.tabdata.Tables;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A scatter series over two columns of a table view: one point per shown row, NaN for an empty
  * cell, and the points follow a change of column and a new row.
  */
-class ScatterTableSeriesTest {
+class ScatterTableSeriesTest extends AChartsProjectTest {
 
 	private static List<Double> points(ScatterTableGraphProvider provider, IView view) {
 		List<Double> ret = new ArrayList<>();
@@ -33,19 +28,6 @@ class ScatterTableSeriesTest {
 			ret.add(provider.getY(row));
 		}
 		return ret;
-	}
-
-	@TempDir
-	static Path dir;
-
-	@BeforeAll
-	static void openProject() throws Exception {
-		ChartsTestSupport.openProject(dir);
-	}
-
-	@AfterAll
-	static void closeProject() throws Exception {
-		IProjectManager.getInstance().closeProject();
 	}
 
 	@Test
