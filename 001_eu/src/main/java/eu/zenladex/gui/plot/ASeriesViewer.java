@@ -42,6 +42,7 @@ public abstract class ASeriesViewer <I,E,G extends IGraphProvider<I,E>> extends 
 		// A null content provider is rejected, unlike the graph and selection providers.
 		Assert.isNotNull(provider);
 		IContentProvider<I,E> wasProvider = this.contentProvider;
+		if (provider==wasProvider) return;
 		if (wasProvider!=null) {
 			// The old provider is detached from the input and disposed before the new one is
 			// installed.
