@@ -86,6 +86,12 @@ public abstract class PlotAreaFigure<P extends AGraphFigureProperties> extends F
 		}
 
 		public void onFailure(Throwable t) {
+			synchronized (lock) {
+				future = null;
+				if (newImageRequired) {
+					updateSeries();
+				}
+			}
 			// A cancelled render is not reported as an error.
 			if (t instanceof CancellationException) {
 				return;
