@@ -114,8 +114,10 @@ public class TooltipAnnotationContentPainter implements IAnnotationContentPainte
 					if (!titleText.isEmpty()) {
 						attrString.addAttribute(TextAttribute.FONT, annotation.getProperties().getTitleFont().toAwtFont(), 0, titleText.length());
 					}
-					attrString.addAttribute(TextAttribute.FONT, annotation.getProperties().getContentFont().toAwtFont(),
-							titleText.length(), titleText.length() + value.length());
+					if (!value.isEmpty()) {
+						attrString.addAttribute(TextAttribute.FONT, annotation.getProperties().getContentFont().toAwtFont(),
+								titleText.length(), titleText.length() + value.length());
+					}
 					ret.add(attrString.getIterator());
 				}
 				// reset
