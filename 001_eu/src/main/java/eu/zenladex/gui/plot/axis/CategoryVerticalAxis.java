@@ -174,7 +174,7 @@ public class CategoryVerticalAxis<T> extends CategoryAxis<T> {
 		double result = rangeManager.getConverter().valueToPixel(r, last, pRange);
 		int lastPx = (int) (origin.y - result);
 		if (pRange.isContained(lastPx)) {
-			g.drawLine(origin.x, endY + lastPx, origin.x - 5, endY + lastPx);
+			g.drawLine(origin.x, origin.y - lastPx, origin.x - 5, origin.y - lastPx);
 		}
 
 		String axisName = axisProperties.getAxisName();
