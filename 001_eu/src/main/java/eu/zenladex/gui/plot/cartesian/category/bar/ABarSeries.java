@@ -116,7 +116,7 @@ public abstract class ABarSeries<I, E /* elements de la série */, T /* Catégor
 			this.nValues = n;
 
 			// The category domain is a set, so duplicate categories count once in the shared axis.
-			this.categoryInputDomainManager.setInputDomain(ImmutableSet.copyOf(catValues));
+			this.categoryInputDomainManager.setInputDomain(ImmutableSet.<T>copyOf((T[]) catValues));
 			doRefreshInner();
 		} else {
 			ErrorReport.log("Result of modality computation null");
