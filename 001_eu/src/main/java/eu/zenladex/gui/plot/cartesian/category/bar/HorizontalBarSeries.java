@@ -178,7 +178,7 @@ public class HorizontalBarSeries<I, E, T> extends ABarSeries<I, E, T, IBarGraphP
 		// series slot lies within the vertical span; the categories in between are covered fully.
 		double seriesNumberStart = yConv.pixelToSeriesNumber(vArea.start, vRange);
 		double seriesNumberEnd = yConv.pixelToSeriesNumber(vArea.end, vRange);
-		if(seriesNumberStart <= seriesIdx && seriesIdx <= seriesNumberEnd) {
+		if(seriesNumberStart <= seriesIdx && (cStartIndex != cEndIndex || seriesIdx <= seriesNumberEnd)) {
 			elements.addAll(this.getElementsforCategory(cStart, hArea, hRange));
 		}
 		
@@ -187,7 +187,7 @@ public class HorizontalBarSeries<I, E, T> extends ABarSeries<I, E, T, IBarGraphP
 			elements.addAll(this.getElementsforCategory(c, hArea, hRange));
 		}
 		
-		if(seriesNumberStart <= seriesIdx && seriesIdx <= seriesNumberEnd) {
+		if((cStartIndex != cEndIndex || seriesNumberStart <= seriesIdx) && seriesIdx <= seriesNumberEnd) {
 			elements.addAll(this.getElementsforCategory(cEnd, hArea, hRange));
 		}
 		
