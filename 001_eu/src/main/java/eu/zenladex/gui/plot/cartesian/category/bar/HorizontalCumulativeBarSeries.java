@@ -221,7 +221,7 @@ public class HorizontalCumulativeBarSeries<I, E, T> extends HorizontalBarSeries<
 		
 		double seriesNumberStart = yConv.pixelToSeriesNumber(vArea.start, vRange);
 		double seriesNumberEnd = yConv.pixelToSeriesNumber(vArea.end, vRange);
-		if(seriesNumberStart <= seriesIdx && seriesIdx <= seriesNumberEnd) {
+		if(seriesNumberStart <= seriesIdx && (cStartIndex != cEndIndex || seriesIdx <= seriesNumberEnd)) {
 			elements.addAll(this.getElementsforCategory(cStart, hArea, hRange));
 		}
 		
@@ -230,7 +230,7 @@ public class HorizontalCumulativeBarSeries<I, E, T> extends HorizontalBarSeries<
 			elements.addAll(this.getElementsforCategory(c, hArea, hRange));
 		}
 		
-		if(seriesNumberStart <= seriesIdx && seriesIdx <= seriesNumberEnd) {
+		if((cStartIndex != cEndIndex || seriesNumberStart <= seriesIdx) && seriesIdx <= seriesNumberEnd) {
 			elements.addAll(this.getElementsforCategory(cEnd, hArea, hRange));
 		}
 		
@@ -245,10 +245,11 @@ public class HorizontalCumulativeBarSeries<I, E, T> extends HorizontalBarSeries<
 		Set<E> elements = Sets.newHashSet();
 		for(int i = 0; i < this.nValues; i++) {
 			if(this.catValues[i].equals(c)) {
-				// Hit tests use the unstacked value from 0, not the stacked span that is drawn.
-				double xValue = doubleValues[i];
-				int aPx = (int) xConv.valueToPixel(xDom, Math.min(0.0, xValue), hRange);
-				int bPx = (int) xConv.valueToPixel(xDom, Math.max(0.0, xValue), hRange);
+				// Hit tests use the stacked span that is drawn, from offset to offset plus value.
+				double xValue = this.cumulateValues[i];
+				double xOffset = this.offsetValues[i];
+				int aPx = (int) xConv.valueToPixel(xDom, Math.min(xOffset, xValue), hRange);
+				int bPx = (int) xConv.valueToPixel(xDom, Math.max(xOffset, xValue), hRange);
 				IntRange range = new IntRange(aPx, bPx);
 
 				if(range.intersects((Range) hArea)) {
