@@ -214,7 +214,7 @@ public class VerticalBarSeries<I, E, T>
 		double seriesNumberEnd = xConv.pixelToSeriesNumber(hArea.end, hRange);
 		// The first and last categories are only partly covered, so they count only when this
 		// series' slot lies within the horizontal span.
-		if (seriesNumberStart <= seriesIdx && seriesIdx <= seriesNumberEnd) {
+		if (seriesNumberStart <= seriesIdx && (cStartIndex < cEndIndex || seriesIdx <= seriesNumberEnd)) {
 			elements.addAll(this.getElementsforCategory(cStart, vArea, vRange));
 		}
 		// Categories strictly between the two ends are fully covered and taken whatever series
@@ -223,7 +223,7 @@ public class VerticalBarSeries<I, E, T>
 			T c = this.categoryRangeManager.getCategory(i);
 			elements.addAll(this.getElementsforCategory(c, vArea, vRange));
 		}
-		if (seriesNumberStart <= seriesIdx && seriesIdx <= seriesNumberEnd) {
+		if ((cStartIndex < cEndIndex || seriesNumberStart <= seriesIdx) && seriesIdx <= seriesNumberEnd) {
 			elements.addAll(this.getElementsforCategory(cEnd, vArea, vRange));
 		}
 		return elements;
