@@ -257,14 +257,14 @@ public class VerticalCumulativeBarSeries<I, E, T>
 		
 		double seriesNumberStart = xConv.pixelToSeriesNumber(hArea.start, hRange);
 		double seriesNumberEnd = xConv.pixelToSeriesNumber(hArea.end, hRange);
-		if (seriesNumberStart <= seriesIdx && seriesIdx <= seriesNumberEnd) {
+		if (seriesNumberStart <= seriesIdx && (cStartIndex < cEndIndex || seriesIdx <= seriesNumberEnd)) {
 			elements.addAll(this.getElementsforCategory(cStart, vArea, vRange));
 		}
 		for (int i=cStartIndex+1; i<cEndIndex; i++) {
 			T c = this.categoryRangeManager.getCategory(i);
 			elements.addAll(this.getElementsforCategory(c, vArea, vRange));
 		}
-		if (seriesNumberStart <= seriesIdx && seriesIdx <= seriesNumberEnd) {			
+		if ((cStartIndex < cEndIndex || seriesNumberStart <= seriesIdx) && seriesIdx <= seriesNumberEnd) {			
 			elements.addAll(this.getElementsforCategory(cEnd, vArea, vRange));
 		}
 		return elements;
@@ -279,10 +279,10 @@ public class VerticalCumulativeBarSeries<I, E, T>
 		for (int i = 0; i < this.nValues; i++) {
 			if (this.catValues[i].equals(c)) {
 				double yValue = doubleValues[i];
-				// The span here is measured from 0 to the unstacked value, not at the stacked
-				// position where the bar is drawn.
-				int aPx = (int) yConv.valueToPixel(yDom, Math.min(0, yValue), vRange); 
-				int bPx = (int) yConv.valueToPixel(yDom, Math.max(0, yValue), vRange);
+				// The span here is measured from the offset to the stacked end, where the bar is
+				// drawn.
+				int aPx = (int) yConv.valueToPixel(yDom, Math.min(this.offsetValues[i], this.cumulateValues[i]), vRange); 
+				int bPx = (int) yConv.valueToPixel(yDom, Math.max(this.offsetValues[i], this.cumulateValues[i]), vRange);
 				IntRange range = new IntRange(aPx, bPx);
 				if (range.intersects(vArea)) {
 					List<Object> elems = this.elemForCategory.get(c);
