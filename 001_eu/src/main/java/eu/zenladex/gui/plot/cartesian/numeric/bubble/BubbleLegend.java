@@ -25,7 +25,8 @@ public class BubbleLegend extends AGradientLegend {
 	protected IListenerManager getSeriesListenerManager() {
 		// Only these series properties trigger a legend redraw; a property drawn in the legend but
 		// missing from this list leaves the legend stale.
-		return PropertyListeners.subscribeSome( updateLegend, chain, "name", "bubbleShape", "bubbleColor", "borderColor");
+		return PropertyListeners.subscribeSome( updateLegend, chain, "name", "bubbleShape", "bubbleColor", "borderColor",
+				"lineStyle", "lineColor", "markerShape", "markerBorderColor", "markerFillColor");
 	}
 
 	@Override
