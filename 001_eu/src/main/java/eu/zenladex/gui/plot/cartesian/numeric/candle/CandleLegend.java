@@ -32,7 +32,7 @@ public class CandleLegend extends Legend {
     @Override
     protected IListenerManager getSeriesListenerManager() {
         return PropertyListeners.subscribeSome(this.updateLegend, this.chain, "name", "candleBorderStyle", "candleFillColorPositive", "candleFillColorNegative",
-                "candleBorderColor");
+                "candleBorderColor", "lineColor", "lineStyle", "markerShape", "markerBorderColor", "markerFillColor");
     }
 
     /**
