@@ -224,6 +224,9 @@ public abstract class ATernaryAxis extends Axis {
 
                       // compute the values following the tick partition chosen
                       final DoubleRange domain = getDomain();
+                      if (domain == null) {
+                                 return new double[0];
+                      }
                       final double step = domain.width / numberOfTicks;
 
                       for (int i = 0; i < numberOfTicks; i++) {
