@@ -237,9 +237,9 @@ public abstract class ATernaryGraph<S extends ISeries & ITernarySeries & ITernar
 
 		Point center, orig;
 		Rectangle areaBound, xAxisBound, yAxisBound, zAxisBound;
-		// The base line sits one x-axis height above the bottom. It uses c.height rather than
-		// c.bottom(), so a legend that shifts c.y does not move the base.
-		center = new Point(c.x + c.width / 2, c.height - x.height);
+		// The base line sits one x-axis height above the bottom. It uses c.bottom(), so a legend
+		// that shifts c.y moves the base along with the area.
+		center = new Point(c.x + c.width / 2, c.bottom() - x.height);
 		orig = new Point(center.x - lenght / 2, center.y);
 		areaBound = new Rectangle(orig.x, orig.y - height, lenght, height);
 		// The x axis extends 20 px beyond each end of the base so that the end labels fit.
