@@ -52,13 +52,13 @@ public class TernaryGraphTooltipTool extends GraphToolTipTool {
 			List<String> advancedContents = ImmutableList.copyOf(s
 					.getActivatedTooltipForPosition(x, y, hRange, vRange,
 							radius));
-			// The basic and activated lists are paired by index. The mismatch is only reported, so
-			// a shorter activated list still causes an IndexOutOfBoundsException in the loop
+			// The basic and activated lists are paired by index. A mismatch is reported, and only
+			// the entries present in both lists are paired in the loop
 			// below.
 			if (basicContents.size() != advancedContents.size()) {
 				ErrorReport.report("Diffent points obtained by inspection in basic and advanced modality");
 			}
-			for (int i = 0; i < basicContents.size(); i++) {
+			for (int i = 0; i < Math.min(basicContents.size(), advancedContents.size()); i++) {
 				String basicContent = basicContents.get(i);
 				String advancedContent = advancedContents.get(i);
 				points.add(new TooltipPoint(basicContent, advancedContent,
