@@ -66,12 +66,16 @@ public class TernaryPlotArea extends PlotAreaFigure<ATernaryGraphProperties> {
 		Rectangle clientArea = getClientArea();
 		// clip graphics to the triangle inside the client area
 		org.eclipse.swt.graphics.Path clippingPath = new Path(SwtUtils.getDisplay());
-		clippingPath.moveTo(clientArea.x() + 1, clientArea.bottom());
-		clippingPath.lineTo(clientArea.right() - 1, clientArea.bottom());
-		clippingPath.lineTo(clientArea.x() + clientArea.width() / 2, clientArea.y() + 2);
-		clippingPath.close();
-		g.clipPath(clippingPath);
-		super.paintFigure(g);
+		try {
+			clippingPath.moveTo(clientArea.x() + 1, clientArea.bottom());
+			clippingPath.lineTo(clientArea.right() - 1, clientArea.bottom());
+			clippingPath.lineTo(clientArea.x() + clientArea.width() / 2, clientArea.y() + 2);
+			clippingPath.close();
+			g.clipPath(clippingPath);
+			super.paintFigure(g);
+		} finally {
+			clippingPath.dispose();
+		}
 	}
 
 	@Override
@@ -125,9 +129,8 @@ public class TernaryPlotArea extends PlotAreaFigure<ATernaryGraphProperties> {
 			ticksYPx[2 * i] = (int) ConverterLinear.singleton.valueToPixel(yAxis.getDomain(), ticksY[i], hRange);
 			ticksYPx[2 * i + 1] = (int) ConverterLinear.singleton.valueToPixel(yAxis.getDomain(), ticksY[i], yRange);
 		}
-		// Sized from the Y tick count, yet filled with the Z ticks; this only lines up when both
-		// axes have the same number of ticks.
-		int[] ticksZPx = new int[2 * ticksY.length];
+		// Sized from the Z tick count.
+		int[] ticksZPx = new int[2 * ticksZ.length];
 		// tick positions for Z axis
 		final IntRange hRange1 = new IntRange(xRange.end - xRange.width / 2, xRange.start);
 		final IntRange vRange = new IntRange(yRange.end, yRange.start);
@@ -138,18 +141,17 @@ public class TernaryPlotArea extends PlotAreaFigure<ATernaryGraphProperties> {
 		// plot grid lines
 		g.setForegroundColor(RGB.gray());
 		// Each inner tick is joined to the mirrored tick on the next axis; the first and last
-		// pairs are skipped because they are the corners. Both axes must have equal tick counts or
-		// the mirrored index goes out of bounds.
-		for (int i = 2; i < ticksXPx.length - 2; i += 2) {
-			g.drawLine(ticksXPx[i], ticksXPx[i + 1], ticksYPx[ticksXPx.length - i - 2], ticksYPx[ticksXPx.length - i
+		// pairs are skipped because they are the corners. Only ticks present on both axes are joined.
+		for (int i = 2; i < Math.min(ticksXPx.length, ticksYPx.length) - 2; i += 2) {
+			g.drawLine(ticksXPx[i], ticksXPx[i + 1], ticksYPx[ticksYPx.length - i - 2], ticksYPx[ticksYPx.length - i
 					- 2 + 1]);
 		}
-		for (int i = 2; i < ticksYPx.length - 2; i += 2) {
-			g.drawLine(ticksYPx[i], ticksYPx[i + 1], ticksZPx[ticksYPx.length - i - 2], ticksZPx[ticksYPx.length - i
+		for (int i = 2; i < Math.min(ticksYPx.length, ticksZPx.length) - 2; i += 2) {
+			g.drawLine(ticksYPx[i], ticksYPx[i + 1], ticksZPx[ticksZPx.length - i - 2], ticksZPx[ticksZPx.length - i
 					- 2 + 1]);
 		}
-		for (int i = 2; i < ticksZPx.length - 2; i += 2) {
-			g.drawLine(ticksZPx[i], ticksZPx[i + 1], ticksXPx[ticksZPx.length - i - 2], ticksXPx[ticksZPx.length - i
+		for (int i = 2; i < Math.min(ticksZPx.length, ticksXPx.length) - 2; i += 2) {
+			g.drawLine(ticksZPx[i], ticksZPx[i + 1], ticksXPx[ticksXPx.length - i - 2], ticksXPx[ticksXPx.length - i
 					- 2 + 1]);
 		}
 	}
@@ -166,14 +168,14 @@ public class TernaryPlotArea extends PlotAreaFigure<ATernaryGraphProperties> {
 		}
 
 		/**
-		 * The z fields are taken from the y manager; the z argument is not used.
+		 * The z fields are taken from the z manager.
 		 */
 		public TernaryRange(final RangeManager<DoubleRange, ?, ? extends ConverterCont> x,
 				final RangeManager<DoubleRange, ?, ? extends ConverterCont> y,
 				final RangeManager<DoubleRange, ?, ? extends ConverterCont> z) {
 			super(x, y);
-			this.zDom = y.getDomain();
-			this.zConv = y.getConverter();
+			this.zDom = z.getDomain();
+			this.zConv = z.getConverter();
 		}
 
 		public TernaryRange(final ITernarySeries s) {
