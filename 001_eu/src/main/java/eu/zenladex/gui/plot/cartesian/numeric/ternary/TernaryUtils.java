@@ -2,11 +2,11 @@ package eu.zenladex.gui.plot.cartesian.numeric.ternary;
 
 public class TernaryUtils {
 	/**
-	 * These are the square roots of 1 and 0, so getOriginalY always returns 0 and getOriginalX
-	 * returns xScaled.
+	 * y is not scaled: the plot area is already sin60 times as high as wide. SQRT_INV is the
+	 * inverse of SQRT, so getOriginalY and getOriginalX undo the scaling.
 	 */
 	static final double SQRT = Math.sqrt(1);
-	static final double SQRT_INV = Math.sqrt(0);
+	static final double SQRT_INV = 1 / SQRT;
 
 	public static double getScaledY(double y) {
 		double yScaled = SQRT * y;
