@@ -35,9 +35,8 @@ public class TernaryBubbleGraph extends ATernaryGraph<TernaryBubbleSeries<?, ?, 
 			DoubleRange.class);
 
 	public TernaryBubbleGraph(Composite parent) {
-		super(parent, new TernaryBubbleGraphProperties());
-		// This constructor registers no property listeners, so later changes to bubble size or
-		// absoluteMode do not redraw the graph.
+		this(parent, new TernaryBubbleGraphProperties());
+		// Property listeners are registered by the delegated constructor.
 		areaRangeManager.setConverter(ConverterLinear.singleton);
 	}
 
