@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Composite;
 public class TernaryGraph extends ATernaryGraph<TernarySeries<?, ?, ?>, TernaryGraphProperties> implements IGraphWithActivableTooltips  {
 
   public TernaryGraph(Composite parent) {
-    super(parent, new TernaryGraphProperties());
+    this(parent, new TernaryGraphProperties());
   }
 
   public TernaryGraph(Composite parent, TernaryGraphProperties props) {
