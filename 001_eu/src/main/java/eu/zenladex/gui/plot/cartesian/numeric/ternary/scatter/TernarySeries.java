@@ -203,8 +203,8 @@ public class TernarySeries<I, E, G extends ITernaryGraphProvider<I, E>> extends 
       g.setForegroundColor(RGBA.fromRGB(RGB.gray(), 0.2f));
       g.setBackgroundColor(RGBA.fromRGB(RGB.gray(), 0.2f));
       for (int i = 0; i < nValues; ++i) {
-        double xVal = xValues[i];
-        double yVal = yValues[i];
+        double xVal = TernaryUtils.getScaledX(xValues[i], yValues[i]);
+        double yVal = TernaryUtils.getScaledY(yValues[i]);
         @SuppressWarnings("unchecked") // Guaranteed by xValues/yValues/eValues construction in {@link doRefresh}
         E eVal = (E) eValues[i];
 
@@ -223,8 +223,8 @@ public class TernarySeries<I, E, G extends ITernaryGraphProvider<I, E>> extends 
       g.setForegroundColor(getProperties().getMarkerBorderColor());
       g.setBackgroundColor(getProperties().getMarkerFillColor());
       for (int i = 0; i < nValues; ++i) {
-        double xVal = xValues[i];
-        double yVal = yValues[i];
+        double xVal = TernaryUtils.getScaledX(xValues[i], yValues[i]);
+        double yVal = TernaryUtils.getScaledY(yValues[i]);
         @SuppressWarnings("unchecked") // Guaranteed by xValues/yValues/eValues construction in {@link doRefresh}
         E eVal = (E) eValues[i];
 
@@ -241,8 +241,8 @@ public class TernarySeries<I, E, G extends ITernaryGraphProvider<I, E>> extends 
       g.setForegroundColor(getProperties().getMarkerBorderColor());
       g.setBackgroundColor(getProperties().getMarkerFillColor());
       for (int i = 0; i < nValues; ++i) {
-        double xVal = xValues[i];
-        double yVal = yValues[i];
+        double xVal = TernaryUtils.getScaledX(xValues[i], yValues[i]);
+        double yVal = TernaryUtils.getScaledY(yValues[i]);
         @SuppressWarnings("unchecked") // Guaranteed by xValues/yValues/eValues construction in {@link doRefresh}
         E eVal = (E) eValues[i];
 
