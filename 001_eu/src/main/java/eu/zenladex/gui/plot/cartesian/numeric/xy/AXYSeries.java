@@ -176,9 +176,9 @@ public abstract class AXYSeries<I, E, G extends IXYGraphProvider<I, E>> extends
 							: this.getProperties().getLineColor(),
 							previusGray ? 0.2f : 1f));
 					// When a run switches from selected to gray, the current point is left out of
-					// the finished run and the new run restarts from it. When it switches back to
-					// selected, the new point is included and the new run restarts from it. Either
-					// way the segment between the two points is drawn in the selected color.
+					// the finished run and the new run restarts from the previous point. When it
+					// switches back to selected, the new point is included and the new run restarts
+					// from it. Either way the segment between the two points is drawn in gray.
 					// Example: selection states S,S,G give a selected run over points 0 and 1, and
 					// a gray run over points 1 and 2.
 					int offset = isGray ? 1 : 0;
@@ -191,11 +191,13 @@ public abstract class AXYSeries<I, E, G extends IXYGraphProvider<I, E>> extends
 					g.drawPolyline(xx, yy);
 
 					previusGray = isGray;
+					X[offset] = X[sz - 1];
+					Y[offset] = Y[sz - 1];
 					X[0] = (int) xConv.valueToPixel(xDom, this.xValues[i
 							- offset], hRange);
 					Y[0] = (int) yConv.valueToPixel(yDom, this.yValues[i
 							- offset], vRange) - 1;
-					sz = 1;
+					sz = 1 + offset;
 				}
 			}
 			// Draws the last run, which is still pending when the loop ends.
@@ -216,9 +218,8 @@ public abstract class AXYSeries<I, E, G extends IXYGraphProvider<I, E>> extends
 		int szH = 0;
 		int szS = 0;
 		int szG = 0;
-		// Sized for a single entry, so more than one highlighted visible point would overflow this
-		// array.
-		int[] highlighted = new int[1];
+		// Sized for every point, so any number of highlighted visible points fits in this array.
+		int[] highlighted = new int[this.nValues];
 		int[] selected = new int[this.nValues];
 		int[] grayed = new int[this.nValues];
 
