@@ -156,7 +156,8 @@ public abstract class FormatEditor {
                 // unchanged.
                 final Optional<? extends IFormat.Factory> factory = IFormat.is(pattern);
                 factory.ifPresent(f -> {
-                    if (f != currentFactory.getOrElse(null)) {
+                    if (f != currentFactory.getOrElse(null) || !format.getOptional().map(IFormat::getPattern)
+                            .filter(p -> p.equals(pattern)).isPresent()) {
                         createFormatDetail(detailsContainer, formatDetail, format, formatListenerManager, f,
                                 pattern);
                         currentFactory.setValue(f);
