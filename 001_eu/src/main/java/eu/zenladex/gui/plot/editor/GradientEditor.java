@@ -50,9 +50,6 @@ public class GradientEditor {
 		// in that order.
 		final ComboViewer comboViewer = ComboEditor.createComboEditor(composite, Gradient.values());
 		comboViewer.getCombo().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
-		bindingContext.bindValue(ViewersObservables.observeSingleSelection(comboViewer),
-				BeansObservables.observeValue(model, gradientProp));
-		
 		// Choosing a preset other than NONE overwrites both RGB values with that preset's colours,
 		// so picking a preset always discards colours picked by hand. With NONE the last colours
 		// stay and become editable.
@@ -72,6 +69,8 @@ public class GradientEditor {
 				}
 			}
 		});
+		bindingContext.bindValue(ViewersObservables.observeSingleSelection(comboViewer),
+				BeansObservables.observeValue(model, gradientProp));
 		
 		//-- Start point
 		TitleLabel.createTitleLabel(composite, bindingContext, "Start:", customEnabled, null);
@@ -105,9 +104,10 @@ public class GradientEditor {
 			String gradientProp, String colorStartProp, String colorEndProp,
 			String visibilityProp) {
 		
-		// BeansObservables is called with visibilityProp even when it is null, although the later
-		// checks allow null.
-		IObservableValue enabled = BeansObservables.observeValue(model, visibilityProp);
+		// Without a visibility property the item counts as always visible.
+		IObservableValue enabled = (visibilityProp!=null)
+				? BeansObservables.observeValue(model, visibilityProp)
+				: new WritableValue(Boolean.TRUE, Boolean.class);
 		final WritableValue customEnabled = new WritableValue();
 		final WritableValue colorStartRGB = new WritableValue();
 		final WritableValue colorEndRGB = new WritableValue();
@@ -126,9 +126,6 @@ public class GradientEditor {
 		comboViewer.getCombo().setLayoutData(
 				new GridData(SWT.FILL, SWT.FILL, true, false,
 						((visibilityProp!=null) ? 3 : 4), 1));
-		bindingContext.bindValue(ViewersObservables.observeSingleSelection(comboViewer),
-				BeansObservables.observeValue(model, gradientProp));
-		
 		comboViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 			
 			@Override
@@ -142,6 +139,8 @@ public class GradientEditor {
 				}
 			}
 		});
+		bindingContext.bindValue(ViewersObservables.observeSingleSelection(comboViewer),
+				BeansObservables.observeValue(model, gradientProp));
 		// The chain owns this derived observable; it is true only while enabled and customEnabled
 		// are both true.
 		IObservableValue colorEnabled = DataBindingUtils.and(chain, enabled, customEnabled);
