@@ -30,6 +30,7 @@ import eu.zenladex.utils.range.DoubleRange;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -292,6 +293,9 @@ public class ParallelGraph<I, E> extends GraphFigure implements
 			}
 		}
 		
+		// only the first n rows are filled, the rest must not take part in the sort
+		vValues = Arrays.copyOf(vValues, n);
+		eValues = Arrays.copyOf(eValues, n);
 		// sort the rows with the comparator of the current layout (radial or parallel)
 		int[] ordering = JavaUtils.createSortingIndex(vValues, properties.isRadial() ? ParallelUtils.radialComparator : ParallelUtils.parallelComparator);
 		this.eValues = JavaUtils.sortUsingIndex(eValues, ordering);
@@ -309,13 +313,13 @@ public class ParallelGraph<I, E> extends GraphFigure implements
 		}
 		indices = builder.build();
 		DoubleRange intensityRange = intensityRangeBuilder.build();
-		// Colors are indexed by sorted position, and the same index is used to read iValues. Only
-		// the first nValues entries are set.
-		RGBA[] rgbaValues = new RGBA[allElements.size()];
+		// Colors are computed in the unsorted order of iValues, then reordered like the rows so
+		// they are indexed by sorted position.
+		RGBA[] rgbaValues = new RGBA[nValues];
 		for (int i = 0; i < nValues; i++) {
 			rgbaValues[i] = graphProvider.calculateColor(intensityRange, iValues[i]);
 		}
-		this.rgbaValues = rgbaValues;
+		this.rgbaValues = (RGBA[]) JavaUtils.sortUsingIndex(rgbaValues, ordering);
 	}
 
 	// Content provider
