@@ -242,9 +242,8 @@ class PlottableAxis<I,E> {
 			g.setFont(fontTicks);
 
 			for (double t : getTicks()) {
-				// The horizontal pixel always uses the linear converter, while the vertical pixel
-				// uses the axis converter; the two differ on axes that are not linear.
-				int hPixel = (int) ConverterLinear.singleton.valueToPixel(domain, t, hRange);
+				// Both pixels use the axis converter, so the marks stay on the axis line.
+				int hPixel = (int) converter.valueToPixel(domain, t, hRange);
 				int vPixel = (int) converter.valueToPixel(domain, t, vRange);
 				createMark(g, axis.format(t), hPixel, vPixel, cosAngle, sinAngle, fontTicks);
 			}
