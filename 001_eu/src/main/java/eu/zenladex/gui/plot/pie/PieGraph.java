@@ -147,9 +147,8 @@ public class PieGraph<T>
     
     protected void layout() {
 		Rectangle c = getClientArea();
-		// The bottom-left point uses c.height rather than c.bottom(), so the area height is
-		// c.height - c.y.
-		Point bottomLeft = new Point(c.x, c.height);
+		// The bottom-left point uses c.bottom(), so the area height is c.height.
+		Point bottomLeft = new Point(c.x, c.bottom());
 		Rectangle areaBound = new Rectangle(bottomLeft.x, c.y, c.right() - bottomLeft.x,
 				bottomLeft.y - c.y);
 		// The legend's placement may shrink the area bounds before they are applied to the plot
