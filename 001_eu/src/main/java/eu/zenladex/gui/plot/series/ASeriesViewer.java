@@ -48,6 +48,10 @@ public abstract class ASeriesViewer<I, E, G extends IGraphProvider<I, E>, P exte
 		Assert.isNotNull(newContentProvider);
 		// get old content provider
 		IContentProvider<I, E> oldContentProvider = this.contentProvider;
+		// Avoid exchanging as both providers are the same
+		if (newContentProvider == oldContentProvider) {
+			return;
+		}
 		// tell the old content provider that is no more used
 		if (oldContentProvider != null) {
 			// first, invoke method to handle the change
@@ -151,10 +155,8 @@ public abstract class ASeriesViewer<I, E, G extends IGraphProvider<I, E>, P exte
 		if (this.graphProvider instanceof IDisposable) {
 			chain.addElementToDispose((IDisposable)this.graphProvider);
 		}
-		// first, set new input
-		if (this.input != null) {
-			// Runs with a null newProvider only when input is null; a null provider with a set
-			// input fails here.
+		// first, set new input; a null newProvider has no input to take and nothing to refresh with
+		if (this.input != null && newProvider != null) {
 			newProvider.inputChanged((I)null, this.input);
 			// then, refresh
 			refresh();
@@ -200,7 +202,7 @@ public abstract class ASeriesViewer<I, E, G extends IGraphProvider<I, E>, P exte
 			chain.addElementToDispose((IDisposable)this.selectionProvider);
 		}
 		// first, set new input
-		if (this.input != null) {
+		if (this.input != null && newProvider != null) {
 			newProvider.inputChanged((I)null, this.input);
 			// then, refresh
 			refresh();
