@@ -53,11 +53,13 @@ public class AreaSeriesProperties extends ASeriesProperties
 	}
 
 	/**
-	 * Unlike the other setters, this one fires no property change, so listeners are not told when
-	 * the fill flag flips.
+	 * Like the other setters, this one fires a property change, so listeners are told when the
+	 * fill flag flips.
 	 */
 	public void setPaintFill(boolean paintFill) {
+		Boolean oldPaintFill = this.paintFill;
 		this.paintFill = paintFill;
+		firePropertyChange("paintFill", oldPaintFill, paintFill);
 	}
 
 	public double getAreaAlpha() {
