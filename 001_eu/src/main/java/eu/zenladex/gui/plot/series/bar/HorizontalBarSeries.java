@@ -149,7 +149,7 @@ public class HorizontalBarSeries<I, E> extends ABarSeries<I, E, IBarGraphProvide
                     final int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
                     // The pointer y is moved by the same offset, half the marker size and padding
                     // as the drawing, so it is compared against the bar centre.
-                    final int yy = y + (offset + getProperties().getMarkerSize() / 2 + getProperties().getPaddingSize());
+                    final int yy = y - (offset + getProperties().getMarkerSize() / 2 + getProperties().getPaddingSize());
                     // A hit lies within half the bar thickness plus the search radius of that
                     // centre.
                     final int tolerance = getProperties().getMarkerSize() / 2 + radius;
@@ -193,9 +193,9 @@ public class HorizontalBarSeries<I, E> extends ABarSeries<I, E, IBarGraphProvide
                 final IntRange range = new IntRange(aPx, bPx);
                 if (range.intersects(hArea)) {
                     final int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
-                    // Offset is subtracted here but added when plotting, so area selection depends
-                    // on the sign convention callers use for offset.
-                    if (vArea.contained(yPx - offset + getProperties().getPaddingSize(), tolerance)) {
+                    // Offset is added here as when plotting, so area selection follows the drawn
+                    // bar positions.
+                    if (vArea.contained(yPx + offset + getProperties().getPaddingSize(), tolerance)) {
                         elems.add(e);
                     }
                 }
