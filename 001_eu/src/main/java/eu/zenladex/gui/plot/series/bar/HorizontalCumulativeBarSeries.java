@@ -292,7 +292,7 @@ public class HorizontalCumulativeBarSeries<I, E> extends HorizontalBarSeries<I, 
 			// The click y is shifted by the same offset, padding and half the marker size as the
 			// drawn bar, so it is compared with the bar's center line. The tolerance is half the
 			// bar height plus the pick radius.
-			final int yy = y + (offset + properties.getMarkerSize() / 2 + properties.getPaddingSize());
+			final int yy = y - (offset + properties.getMarkerSize() / 2 + properties.getPaddingSize());
 
 			final int tolerance = (properties.getMarkerSize() / 2 + radius);
 
@@ -350,9 +350,9 @@ public class HorizontalCumulativeBarSeries<I, E> extends HorizontalBarSeries<I, 
 
 			final int yPx = (int) yConv.valueToPixel(yDom, yVal, vRange);
 
-			// The test uses the bar's top edge minus offset, allowing half the bar height either
+			// The test uses the bar's top edge, allowing half the bar height either
 			// way.
-			if (vArea.contained(yPx - offset + properties.getPaddingSize(), tolerance)) {
+			if (vArea.contained(yPx + offset + properties.getPaddingSize(), tolerance)) {
 				elems.add(e);
 			}
 		}
