@@ -161,7 +161,7 @@ public class VerticalBarSeries<I, E> extends ABarSeries<I, E, IBarGraphProvider<
 					// The click X is shifted by the offset, half the marker and the padding, so it
 					// is compared with the category pixel as though the click were on the bar's
 					// centre. The tolerance is half the marker width plus the brush radius.
-					int xx = x + (offset + getProperties().getMarkerSize() / 2 + getProperties().getPaddingSize());
+					int xx = x - (offset + getProperties().getMarkerSize() / 2 + getProperties().getPaddingSize());
 					int tolerance = getProperties().getMarkerSize() / 2 + radius;
 					if(xPx - tolerance <= xx && xx <= xPx + tolerance) {
 						elems.add(e);
@@ -205,9 +205,9 @@ public class VerticalBarSeries<I, E> extends ABarSeries<I, E, IBarGraphProvider<
 				IntRange range = new IntRange(aPx, bPx);
 				if(range.intersects((Range)vArea)) {
 					int xPx = (int)xConv.valueToPixel(xDom, xVal, hRange);
-					// An area picks a bar when its padded category pixel, less the offset, lies
+					// An area picks a bar when its padded category pixel, plus the offset, lies
 					// within half a marker of the area.
-					if(hArea.contained(xPx - offset + properties.getPaddingSize(), tolerance)) {
+					if(hArea.contained(xPx + offset + properties.getPaddingSize(), tolerance)) {
 						elems.add(e);
 					}
 				}
