@@ -239,7 +239,7 @@ public class VerticalCumulativeBarSeries<I, E> extends VerticalBarSeries<I, E>
 				IntRange verticalRange = new IntRange(aPx, bPx);
 				if(verticalRange.contained(y, radius)) {
 					int xPx = (int)xConv.valueToPixel(xDom, xVal, hRange);
-					int xx = x + (offset + properties.getMarkerSize() / 2 + properties.getPaddingSize());
+					int xx = x - (offset + properties.getMarkerSize() / 2 + properties.getPaddingSize());
 					int tolerance = properties.getMarkerSize() / 2 + radius;
 					if(xPx - tolerance <= xx && xx <= xPx + tolerance) {
 						elems.add(e);
@@ -279,7 +279,7 @@ public class VerticalCumulativeBarSeries<I, E> extends VerticalBarSeries<I, E>
 				IntRange range = new IntRange(aPx, bPx);
 				if(range.intersects((Range)vArea)) {
 					int xPx = (int)xConv.valueToPixel(xDom, xVal, hRange);
-					if(hArea.contained(xPx - offset + properties.getPaddingSize(), tolerance)) {
+					if(hArea.contained(xPx + offset + properties.getPaddingSize(), tolerance)) {
 						elems.add(e);
 					}
 				}
