@@ -311,8 +311,8 @@ public class BoxSeries<I, E> extends ASeriesViewerFigure<I, E, IBoxGraphProvider
 					int xPx = (int) xConv.valueToPixel(xDom, xVal, hRange);
 					// Shifts the pointer by the same offset, padding and half marker width that
 					// plot adds to the box. This lets it be compared with the bare category pixel,
-					// e.g. offset 0, padding 0, markerSize 10 gives x + 5.
-					int xx = x + ( offset + getProperties().getMarkerSize()/2 + getProperties().getPaddingSize());
+					// e.g. offset 0, padding 0, markerSize 10 gives x - 5.
+					int xx = x - ( offset + getProperties().getMarkerSize()/2 + getProperties().getPaddingSize());
 					// Horizontal hit tolerance is half the marker size plus the radius, e.g. 5 + 3
 					// = 8 px each side.
 					int tolerance = getProperties().getMarkerSize()/2 + radius;
