@@ -280,8 +280,8 @@ public class BubbleSeries<I, E, G extends IBubbleGraphProvider<I, E>> extends AX
     // we use area in pixel space. We just need the radius, but not that value.
     // Actually, we need the area for avoiding square root operation when deciding
     // if an element is enclosed in the selection area. So, it is better to compute the square of the
-    // selection area radius, i.e. actually the selection area only.
-    double area = Math.PI * radius * radius;
+    // selection area radius only.
+    double area = radius * radius;
 
     // iterating
     List<E> elems = Lists.newLinkedList();
