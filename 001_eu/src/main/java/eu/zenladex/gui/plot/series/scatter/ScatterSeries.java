@@ -98,10 +98,12 @@ public class ScatterSeries<I, E, G extends IScatterGraphProvider<I, E>>
 					// The new run starts from the point where the old one stopped, keeping the
 					// line unbroken: the previous point when entering grey, the current one
 					// otherwise.
+					X[1] = X[sz - 1];
+					Y[1] = Y[sz - 1];
 					X[0] = (int) xConv.valueToPixel(xDom, xValues[i - offset], hRange);
 					Y[0] = ((int) yConv.valueToPixel(yDom, yValues[i - offset], vRange)) - 1;
 
-					sz = 1;
+					sz = 1 + offset;
 				}
 			}
 
