@@ -133,7 +133,7 @@ public class TernaryScatterSeries<I, E, G extends ITernaryScatterGraphProvider<I
                 z = Math.abs(z);
             } else {
                 // filtering points whose coordinates have mixed signs
-                if ((x * y > 0 && x * z < 0) || (x * y < 0 && x * z > 0)) {
+                if ((x * y > 0 && x * z < 0) || (x * y < 0 && x * z > 0) || (x * y < 0 && x * z < 0)) {
                     continue;
                 }
             }
