@@ -317,7 +317,7 @@ public abstract class ASketchLayer<G extends IGraph> extends ModelObject impleme
 			// clearRect fills with the background colour, so the fully transparent eraser colour
 			// erases pixels instead of painting white.
 			imageGraphics.setBackground(ERASER_COLOR);
-			imageGraphics.clearRect(bounds.x, bounds.y, bounds.width, bounds.height);
+			imageGraphics.clearRect(0, 0, Math.max(bounds.width, image.getWidth()), Math.max(bounds.height, image.getHeight()));
 			redraw();
 			canvas.setRedraw(true);
 		});
