@@ -140,6 +140,14 @@ public abstract class PlotAreaFigure<P extends AGraphFigureProperties> extends F
 
 		@Override
 		public void onFailure(final Throwable t) {
+			synchronized (PlotAreaFigure.this.lock) {
+				// null indicates that we can recompute
+				PlotAreaFigure.this.future = null;
+				// a drawing asked for while this one ran is still due
+				if (PlotAreaFigure.this.newImageRequired) {
+					PlotAreaFigure.this.updateSeries();
+				}
+			}
 			// Cancellation is expected when the figure is disposed during a drawing and is not an
 			// error.
 			if (t instanceof CancellationException) {
