@@ -81,8 +81,10 @@ public class Cartesian3DPanControllerTool extends GraphTool<Cartesian3DGraph> {
 		@Override
 		public void mouseUp(MouseEvent e) {
 			// Runs on every release, even without a drag, so a click alone still adds an entry;
-			// history must be non-null here, unlike in the key handler.
-			history.push(state);
+			// skipped when there is no history, as in the key handler.
+			if(history != null) {
+				history.push(state);
+			}
 		}
 	};
 
