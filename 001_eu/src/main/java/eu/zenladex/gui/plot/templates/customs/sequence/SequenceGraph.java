@@ -79,6 +79,7 @@ public class SequenceGraph<I, E> extends GraphFigure
   RGBA[] rgbaValues;
   int nValues = 0;
   protected Map<Integer, Object> elemForCategory;
+  private boolean syncingFromManager;
 
   /**
    * Creates concrete graphics plot with default properties
@@ -219,6 +220,9 @@ public class SequenceGraph<I, E> extends GraphFigure
     // null old input.
     Assert.isNotNull(newContentProvider);
     IContentProvider<I, E> oldContentProvider = contentProvider;
+    // Setting the current provider again does nothing, as in the other provider setters.
+    if (newContentProvider == oldContentProvider)
+      return;
     if (oldContentProvider != null) {
       oldContentProvider.inputChanged(input, null);
       if (oldContentProvider instanceof IDisposable) {
@@ -303,7 +307,7 @@ public class SequenceGraph<I, E> extends GraphFigure
     }
     // The new provider is attached and the data is reloaded before the old provider is detached.
     // During the refresh only the new provider is used.
-    if (input != null) {
+    if (input != null && newProvider != null) {
       newProvider.inputChanged(null, input);
       refresh();
     }
@@ -343,7 +347,7 @@ public class SequenceGraph<I, E> extends GraphFigure
     if (selectionProvider instanceof IDisposable) {
       chain.addElementToDispose((IDisposable) selectionProvider);
     }
-    if (input != null) {
+    if (input != null && newProvider != null) {
       newProvider.inputChanged(null, input);
       refresh();
     }
@@ -370,9 +374,9 @@ public class SequenceGraph<I, E> extends GraphFigure
   public void layout() {
     Rectangle c = getClientArea();
 
-    // The area starts at the client x and stretches down to c.height. For a client area at y 0 it
-    // fills the whole client area.
-    Point orig = new Point(c.x, c.height);
+    // The area starts at the client x and stretches down to the client bottom, so it fills the
+    // whole client area.
+    Point orig = new Point(c.x, c.y + c.height);
 
     area.setBounds(new Rectangle(orig.x + 0, c.y + 0, c.right() - orig.x - 0, orig.y - c.y - 0));
   }
@@ -398,20 +402,26 @@ public class SequenceGraph<I, E> extends GraphFigure
           r = null;
         else
           r = new DoubleRange(properties.getScaleMin(), properties.getScaleMax());
-        rangeManager.setManualDomain(r);
+        if (!syncingFromManager)
+          rangeManager.setManualDomain(r);
         repaint();
       }
     }, chain, new String[] { "scaleAuto", "scaleMin", "scaleMax" }).subscribe(properties);
     PropertyListeners.subscribeSome (new PropertyChangeListener () {
       @Override
       public void propertyChange(PropertyChangeEvent evt) {
-        // Writing these properties calls the first listener again, which sets the same domain on
-        // the manager.
-        properties.setScaleAuto(rangeManager.isAutomatic());
-        DoubleRange d = rangeManager.getDomain();
-        if (d != null) {
-          properties.setScaleMin(d.start);
-          properties.setScaleMax(d.end);
+        // While these properties are written, the first listener does not push them back to the
+        // manager.
+        syncingFromManager = true;
+        try {
+          properties.setScaleAuto(rangeManager.isAutomatic());
+          DoubleRange d = rangeManager.getDomain();
+          if (d != null) {
+            properties.setScaleMin(d.start);
+            properties.setScaleMax(d.end);
+          }
+        } finally {
+          syncingFromManager = false;
         }
       }
     }, chain, new String[] { "automatic", "domain" }).subscribe(rangeManager);
