@@ -133,6 +133,7 @@ abstract public class ASingleAxisViewer<I,E> implements IAxisViewer<I,E,ISingleA
 
     @Override
     public void dispose() {
+        domainManagerMarge.dispose();
         chain.dispose();
     }
 
