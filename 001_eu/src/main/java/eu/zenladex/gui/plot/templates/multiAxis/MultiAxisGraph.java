@@ -29,6 +29,7 @@ import eu.zenladex.utils.range.DoubleRange;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +64,7 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
      */
     private final RangeManagerNumericIndipendent yZoomManager;
     protected final RangeManagerNumericMerge unionRangeManager;
+    private boolean syncingFromManager;
 
     private final List<SingleAxis<I,E>> axis;
     protected I input;
@@ -174,7 +176,8 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
                         else
                             r = new DoubleRange(properties.getScaleMin(), properties.getScaleMax());
 
-                        unionRangeManager.setManualDomain(r);
+                        if (!syncingFromManager)
+                            unionRangeManager.setManualDomain(r);
                         repaint();
                     }
                 },
@@ -188,13 +191,18 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
 
                     @Override
                     public void propertyChange(PropertyChangeEvent evt) {
-                        // Writing the properties back can trigger the first listener again, and it
-                        // sets the same domain.
-                        properties.setScaleAuto(unionRangeManager.isAutomatic());
-                        final DoubleRange d = unionRangeManager.getDomain();
-                        if (d != null) {
-                            properties.setScaleMin(d.start);
-                            properties.setScaleMax(d.end);
+                        // While the properties are written back, the first listener does not push
+                        // them to the manager.
+                        syncingFromManager = true;
+                        try {
+                            properties.setScaleAuto(unionRangeManager.isAutomatic());
+                            final DoubleRange d = unionRangeManager.getDomain();
+                            if (d != null) {
+                                properties.setScaleMin(d.start);
+                                properties.setScaleMax(d.end);
+                            }
+                        } finally {
+                            syncingFromManager = false;
                         }
                     }
                 },
@@ -489,6 +497,8 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
         }
 
         // calculate the order of the entries along the axis
+        vValues = Arrays.copyOf(vValues, n);
+        eValues = Arrays.copyOf(eValues, n);
         int[] ordering = JavaUtils.createSortingIndex(vValues, properties.isRadial() ? MultiAxisUtils.radialComparator : MultiAxisUtils.parallelComparator);
 
         // sort all the data
@@ -526,8 +536,9 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
         Assert.isNotNull(newContentProvider);
 
         final IContentProvider<I, E> oldContentProvider = contentProvider;
-        // Unlike the other provider setters there is no same-instance check: setting the current
-        // provider again detaches and disposes it first.
+        // Setting the current provider again does nothing, as in the other provider setters.
+        if (newContentProvider == oldContentProvider)
+            return;
         if (oldContentProvider != null) {
             oldContentProvider.inputChanged(input, null);
             if (oldContentProvider instanceof IDisposable) {
@@ -593,7 +604,7 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
             this.chain.addElementToDispose((IDisposable) graphProvider);
         }
 
-        if (input != null) {
+        if (input != null && newProvider != null) {
             newProvider.inputChanged(null, input);
             refresh();
         }
@@ -622,7 +633,7 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
             this.chain.addElementToDispose((IDisposable) selectionProvider);
         }
 
-        if (input != null) {
+        if (input != null && newProvider != null) {
             newProvider.inputChanged(null, input);
             refresh();
         }
@@ -650,10 +661,9 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
     public void layout(){
         final Rectangle c = getClientArea();
 
-        final Point orig = new Point(c.x,c.height);
+        final Point orig = new Point(c.x,c.y + c.height);
 
-        // The plot area has a 20 pixel margin on each side; the height is measured from the client
-        // area's height instead of its bottom edge.
+        // The plot area has a 20 pixel margin on each side.
         area.setBounds(new Rectangle(orig.x + 20, c.y + 20, c.right() - orig.x - 40, orig.y - c.y - 40));
     }
 
