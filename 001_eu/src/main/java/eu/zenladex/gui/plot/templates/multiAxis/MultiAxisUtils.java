@@ -111,9 +111,10 @@ public class MultiAxisUtils {
 			start = minTickOrder;
 		}
 
-		// Ticks are dom.start + i*step for start <= i < maxTickOrder. Example: domain 0..10, n =
+		// Ticks are dom.start + i*step for start <= i < maxTickOrder, or i < n when the end is
+		// added. Example: domain 0..10, n =
 		// 5, orders 0..5 give 0, 2, 4, 6, 8 and then 10 from the end check.
-		for (int i = start; i < maxTickOrder; i++)
+		for (int i = start; i < (maxTickOrder >= n - 1 ? n : maxTickOrder); i++)
 			ret.add(dom.start + i * step);
 
 		// The domain end is added only when the maximum order reaches the last step.
