@@ -147,9 +147,9 @@ class SingleAxisPlottable<I, E> {
       g.setLineWidth((float) 1.0);
       g.setFont(fontTicks);
       for (double d : getTicks()) {
-        // Tick positions go through the linear converter horizontally but through the axis
-        // converter vertically, so the axis scaling only bends the vertical placement.
-        int hPixel = (int) ConverterLinear.singleton.valueToPixel(domain, d, hRange);
+        // Tick positions go through the axis converter both horizontally and vertically, so they
+        // line up with the data points.
+        int hPixel = (int) converter.valueToPixel(domain, d, hRange);
         int vPixel = (int) converter.valueToPixel(domain, d, vRange);
         createMark(g, axis.format(d), hPixel, vPixel, cosAngle, sinAngle, fontTicks);
       }
