@@ -208,7 +208,7 @@ public class TernaryGraph extends AGraphWithSeriesFigure<ITernarySeries<?, ?, ?>
 		// Create area layout
 		// *******************************************************************************
 
-		Point center = new Point(c.x + c.width / 2 + offset/2,  c.height - x.height);
+		Point center = new Point(c.x + c.width / 2 + offset/2,  c.y + c.height - x.height);
 		Point orig = new Point(center.x - lenght / 2, center.y);
 
 		Rectangle areaBound = new Rectangle(orig.x, orig.y - height, lenght, height);
