@@ -121,16 +121,20 @@ public class TernaryPlotArea extends PlotAreaFigure<TernaryGraphProperties> {
         // px at the base corners and 2 px at the apex; it matches the triangle used for hit tests
         // in TernaryUtils.
         final Path clippingPath = new Path(SwtUtils.getDisplay());
-        clippingPath.moveTo(clientArea.x() + 1, clientArea.bottom());
-        clippingPath.lineTo(clientArea.right() - 1, clientArea.bottom());
-        clippingPath.lineTo(clientArea.x() + clientArea.width() / 2, clientArea.y() + 2);
-        clippingPath.close();
+        try {
+            clippingPath.moveTo(clientArea.x() + 1, clientArea.bottom());
+            clippingPath.lineTo(clientArea.right() - 1, clientArea.bottom());
+            clippingPath.lineTo(clientArea.x() + clientArea.width() / 2, clientArea.y() + 2);
+            clippingPath.close();
 
-        // Clipping comes before super.paintFigure so that everything painted afterwards stays
-        // inside the triangle.
-        g.clipPath(clippingPath);
+            // Clipping comes before super.paintFigure so that everything painted afterwards stays
+            // inside the triangle.
+            g.clipPath(clippingPath);
 
-        super.paintFigure(g);
+            super.paintFigure(g);
+        } finally {
+            clippingPath.dispose();
+        }
     }
 
     @Override
@@ -201,7 +205,7 @@ public class TernaryPlotArea extends PlotAreaFigure<TernaryGraphProperties> {
             ticksYPx[2 * i + 1] = (int) ConverterLinear.singleton.valueToPixel(this.yAxis.getDomain(), ticksY[i], yRange);
         }
 
-        final int[] ticksZPx = new int[2 * ticksY.length];
+        final int[] ticksZPx = new int[2 * ticksZ.length];
         // Z ticks lie on the left side, whose horizontal span runs from the middle to the left
         // edge.
         final IntRange hRange1 = new IntRange(xRange.end - xRange.width / 2, xRange.start);
@@ -215,13 +219,13 @@ public class TernaryPlotArea extends PlotAreaFigure<TernaryGraphProperties> {
         // Skips the first and last tick of each side, which sit on the triangle corners, and joins
         // tick i of one side to the mirrored tick of the next side. With 5 ticks per axis (10
         // entries), i = 2 pairs with index 6, i = 4 with 4, i = 6 with 2.
-        for (int i = 2; i < ticksXPx.length - 2; i += 2) {
+        for (int i = Math.max(2, ticksXPx.length - ticksYPx.length); i < ticksXPx.length - 2; i += 2) {
             g.drawLine(ticksXPx[i], ticksXPx[i + 1], ticksYPx[ticksXPx.length - i - 2], ticksYPx[ticksXPx.length - i - 2 + 1]);
         }
-        for (int i = 2; i < ticksYPx.length - 2; i += 2) {
+        for (int i = Math.max(2, ticksYPx.length - ticksZPx.length); i < ticksYPx.length - 2; i += 2) {
             g.drawLine(ticksYPx[i], ticksYPx[i + 1], ticksZPx[ticksYPx.length - i - 2], ticksZPx[ticksYPx.length - i - 2 + 1]);
         }
-        for (int i = 2; i < ticksZPx.length - 2; i += 2) {
+        for (int i = Math.max(2, ticksZPx.length - ticksXPx.length); i < ticksZPx.length - 2; i += 2) {
             g.drawLine(ticksZPx[i], ticksZPx[i + 1], ticksXPx[ticksZPx.length - i - 2], ticksXPx[ticksZPx.length - i - 2 + 1]);
         }
     }
