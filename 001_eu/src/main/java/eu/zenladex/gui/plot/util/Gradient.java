@@ -52,10 +52,14 @@ public enum Gradient {
 	}
 
 	public final RGB getGradientBegin() {
+		if (template == null)
+			return null;
 		return template.getBeginColor();
 	}
 
 	public final RGB getGradientEnd() {
+		if (template == null)
+			return null;
 		return template.getEndColor();
 	}
 
