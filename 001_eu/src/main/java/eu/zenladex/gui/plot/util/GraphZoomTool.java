@@ -251,14 +251,14 @@ public abstract class GraphZoomTool extends MouseSelectionTool {
         }
 
         if (zoomX) {
-            // Example: width 200 gives shrink 20, width 160; diff clamped to [0, 20] moves the
+            // Example: width 200 gives shrink 20, width 160; diff clamped to [0, 40] moves the
             // window toward p without going past the old edges.
             int shrink = (int) (r.width * ZOOM_FACTOR);
             int diff = p.x - c.x + shrink;
             if (diff < 0) {
                 diff = 0;
-            } else if (diff > shrink) {
-                diff = shrink;
+            } else if (diff > 2 * shrink) {
+                diff = 2 * shrink;
             }
             r.x += diff;
             r.width -= 2 * shrink;
@@ -269,8 +269,8 @@ public abstract class GraphZoomTool extends MouseSelectionTool {
             int diff = p.y - c.y + shrink;
             if (diff < 0) {
                 diff = 0;
-            } else if (diff > shrink) {
-                diff = shrink;
+            } else if (diff > 2 * shrink) {
+                diff = 2 * shrink;
             }
 
             r.y += diff;
