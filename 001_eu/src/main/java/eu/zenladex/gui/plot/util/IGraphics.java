@@ -403,7 +403,7 @@ public interface IGraphics {
 			if (pts == null || pts.length / 2 < 2) {
 				ErrorReport.report("Invalid Path specification.");
 			}
-			Graphics2D g = (Graphics2D) awt.create();
+			Graphics2D g = awt;
 			GeneralPath path = new GeneralPath();
 			// Points are x,y pairs. The k++ inside the loop consumes one pair per iteration.
 			path.moveTo(pts[0], pts[1]);
@@ -668,11 +668,12 @@ public interface IGraphics {
 
 		@Override
 		public void drawTranslateRotateText(String text, int drawX, int drawY, int translateX, int translateY, int angle) {
+			g.pushState();
 			g.translate(translateX, translateY);
 			// draw2d rotates in degrees.
 			g.rotate(angle);
 			g.drawString(text, drawX, drawY);
-			g.restoreState();
+			g.popState();
 		}
 
 		@Override
@@ -692,6 +693,7 @@ public interface IGraphics {
 			}
 			path.close();
 			g.clipPath(path);
+			path.dispose();
 
 		}
 
@@ -849,6 +851,7 @@ public interface IGraphics {
 			}
 			path.close();
 			g.setClipping(path);
+			path.dispose();
 
 		}
 
