@@ -38,7 +38,7 @@ public abstract class ASortedCategoryStrategy<E> implements ICategoryStrategy<E>
 				Object c2 = graphProvider.getCategory(e2);
 				if (Number.class.isAssignableFrom(c1.getClass()) && Number.class.isAssignableFrom(c2.getClass()))
 					return Double.compare(((Number)c1).doubleValue(), ((Number)c2).doubleValue());
-				return 1;
+				return Boolean.compare(Number.class.isAssignableFrom(c2.getClass()), Number.class.isAssignableFrom(c1.getClass()));
 			})
 			.forEachOrdered(e -> {
 				Object category = graphProvider.getCategory(e);
