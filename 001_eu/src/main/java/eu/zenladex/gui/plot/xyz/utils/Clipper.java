@@ -226,14 +226,15 @@ public class Clipper extends AbstractDrawable {
         // Plane z + 0.25 = 0, keeping points with z >= -0.25.
         float[] vect = {0.0f, 0.0f, 1.0f, 0.25f};
         FloatBuffer plane = FloatBuffer.allocate(4);
-        // The buffer position is left at 4 after put, so glUniform4fv reads from there.
+        // The buffer is rewound after put, so glUniform4fv reads from the start.
         plane.put(vect);
+        plane.rewind();
 
         if (programHandle < 0) {
             programHandle = gl.glCreateProgram();
             // Create the vertex shader.
             String[] sBuff = {vertexShader};
-            int[] htmp = new int[1];
+            int[] htmp = {vertexShader.length()};
 
             int hVertexShader = gl.glCreateShader(GL2.GL_VERTEX_SHADER);
             gl.glShaderSource(hVertexShader, 1, sBuff, IntBuffer.wrap(htmp));
