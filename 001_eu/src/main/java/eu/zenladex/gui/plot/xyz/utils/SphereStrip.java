@@ -69,17 +69,17 @@ public class SphereStrip extends PointStrip {
         // computes an axis lying in the plane perpendicular to the camera's
         // line of sight
         double x, y;
-        // When the view is almost along z, the formula below would divide by rotY, which may be
-        // near zero, so a fixed diagonal axis in the x/y plane is used instead.
+        // When the view is almost along z, the formula below would divide by the length of
+        // (rotX, rotY), which may be near zero, so a fixed diagonal axis in the x/y plane is used instead.
         if (Math.abs(rotZ) > 0.999) {
             x = 1 / Math.sqrt(2);
             y = 1 / Math.sqrt(2);
         } else {
             // The axis (x, y, 0) is chosen so that x*rotX + y*rotY = 0, making it perpendicular to
             // the line of sight; for example rotX = rotY gives x = 1/sqrt(2) and y = -1/sqrt(2).
-            double tmp = Math.sqrt((1 + rotX * rotX / rotY / rotY));
-            x = 1 / tmp;
-            y = -rotX / rotY / tmp;
+            double tmp = Math.sqrt(rotX * rotX + rotY * rotY);
+            x = Math.abs(rotY) / tmp;
+            y = (rotY < 0 ? rotX : -rotX) / tmp;
         }
 
         // computes a circle using this axis
