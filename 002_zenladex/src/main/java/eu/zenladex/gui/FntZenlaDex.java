@@ -26,7 +26,7 @@ public enum FntZenlaDex {
        * Created lazily, because the constant constructors call getFontRegistry() during class
        * initialisation.
        */
-      private static FontRegistry fontRegistry = null;
+      private static FontRegistry fontRegistry;
 
 	private FntZenlaDex(String font, int sz, int style) {
             getFontRegistry().put(name(), new FontData[] { new FontData(font, sz, style) });
