@@ -169,5 +169,8 @@ public abstract class DropDownToolItem implements IDisposable {
 	@Override
 	public void dispose() {
 		chain.dispose();
+		if(!toolItem.isDisposed()) {
+			toolItem.dispose();
+		}
 	}
 }
