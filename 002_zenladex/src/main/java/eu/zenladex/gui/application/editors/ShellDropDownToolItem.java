@@ -113,6 +113,10 @@ public abstract class ShellDropDownToolItem extends DropDownToolItem {
 
     @Override
     public void openShell() {
+        // A shell disposed from outside is cleaned up first, so a new one can be opened.
+        if (this.shell != null && this.shell.isDisposed()) {
+            closeShell();
+        }
         // Does nothing while a shell is already open, so a second click does not stack shells.
         if (this.shell == null) {
             this.shell = new Shell(getShell(), SWT.TOOL);
@@ -167,11 +171,13 @@ public abstract class ShellDropDownToolItem extends DropDownToolItem {
 
     protected final void closeShell() {
         if (this.shell != null) {
-            // The listener is removed first so that closing cannot fire Deactivate and call
-            // closeShell again.
-            this.shell.removeListener(SWT.Deactivate, this.shellDeactivateListener);
-            this.shell.close();
-            this.shell.dispose();
+            if (!this.shell.isDisposed()) {
+                // The listener is removed first so that closing cannot fire Deactivate and call
+                // closeShell again.
+                this.shell.removeListener(SWT.Deactivate, this.shellDeactivateListener);
+                this.shell.close();
+                this.shell.dispose();
+            }
             // Cleared before the callback, so afterShellDisposed can open a new shell.
             this.shell = null;
             afterShellDisposed();
