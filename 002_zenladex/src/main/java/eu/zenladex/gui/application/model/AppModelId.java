@@ -362,5 +362,5 @@ public class AppModelId {
    * inlined into their own class files and keep the old text until they are rebuilt after any edit
    * here.
    */
-  public static final String AREA_ORG_ECLIPSE_UI_EDITORS = "org.eclipse.ui.editors";
+  public static final String AREA_ORG_ECLIPSE_UI_EDITORS = "org.eclipse.ui.editorss";
 }
