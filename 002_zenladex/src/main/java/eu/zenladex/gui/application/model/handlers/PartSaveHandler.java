@@ -84,13 +84,13 @@ public class PartSaveHandler {
 		final IEclipseContext partContext = part.getContext();
 		EPartService partService = partContext.get(EPartService.class);
 		// Compatibility parts are saved by invoking their @Persist method directly, on the UI
-		// thread. Exceptions from that save are swallowed, so a failed save goes unreported. All
+		// thread. Exceptions from that save are reported. All
 		// other parts go through the part service without a confirmation prompt (false).
 		if (part.getObject() instanceof CompatibilityPart) {
 			try {
 				SwtUtils.syncExec(() -> ContextInjectionFactory.invoke(part.getObject(), Persist.class, partContext));
 			} catch (Exception ex) {
-				// ignore
+				ErrorReport.reportWithStack("Unable to save part '" + part.getElementId() + "': " + ex);
 			}
 		} else {
 			partService.savePart(part, false);
