@@ -72,8 +72,8 @@ public class ShowViewHandler {
 	@CanExecute
 	public boolean canExecute(MWindow window, EModelService modelService) {
 		// Disabled only in the welcome perspective. If the window has no active perspective, this
-		// throws NullPointerException.
+		// is enabled.
 		MPerspective activePersp = modelService.getActivePerspective(window);
-		return !"eu.zenladex.gui.perspective.welcome".equals(activePersp.getElementId());
+		return activePersp == null || !"eu.zenladex.gui.perspective.welcome".equals(activePersp.getElementId());
 	}
 }
