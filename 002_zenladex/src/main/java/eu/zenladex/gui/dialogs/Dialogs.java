@@ -49,9 +49,11 @@ public class Dialogs
   public static void setSizeAndCenter(Shell shell, Point size)
   {
     shell.setSize(size);
-    // Centers on the display's active shell, not on the shell's parent; this throws
-    // NullPointerException when no shell is active.
-    Rectangle area = shell.getDisplay().getActiveShell().getBounds();
+    // Centers on the display's active shell, not on the shell's parent; when no shell is active,
+    // it centers on the primary monitor instead.
+    Shell active = shell.getDisplay().getActiveShell();
+    Rectangle area = active != null ? active.getBounds()
+        : shell.getDisplay().getPrimaryMonitor().getClientArea();
     // The offset goes negative when the dialog is larger than the active shell, which places it up
     // and to the left of that shell.
     int x = area.x + (area.width - size.x) / 2;
