@@ -437,6 +437,8 @@ public class WelcomeView {
         // Splitting an empty preference string yields one empty element, so that case is treated
         // as having no recent projects.
         String[] projects = recents.length == 1 && Strings.isNullOrEmpty(recents[0]) ? new String[] {} : recents;
+        // The widget arrays keep the size they were built with, so the count never exceeds them.
+        maxAllowedRecentsProjects = Math.min(maxAllowedRecentsProjects, Math.min(recentProjectLinks.length, recentProjectNames.length));
         // Only the first maxAllowedRecentsProjects entries are shown; further entries are ignored.
         for (int i = 0; i < Math.min(projects.length, maxAllowedRecentsProjects); i++) {
 
