@@ -32,8 +32,8 @@ public class SaveAsImagePreferenceInitializer extends AbstractPreferenceInitiali
 	public static File getBaseDirectory() {
 		if (PluginConstants.PREFERENCE_STORE.getBoolean(PREF_CUSTOM_IMAGE_DIR)) {
 			String fileName = PluginConstants.PREFERENCE_STORE.getString(PREF_IMAGE_DIR);
-			// A custom directory is used only when the flag is set and a path string is stored.
-			if (fileName != null) {
+			// A custom directory is used only when the flag is set and a non-empty path string is stored.
+			if (fileName != null && !fileName.isEmpty()) {
 				return new File(fileName);
 			}
 		}
