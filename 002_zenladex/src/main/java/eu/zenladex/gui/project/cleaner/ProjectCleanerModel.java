@@ -45,6 +45,7 @@ public class ProjectCleanerModel extends ModelObject {
 		this.threshold = thresholdBytes;
 		containers.stream()
 			.flatMap(c -> c.getDirs().stream())
+			.distinct()
 			.forEach(d -> {
 				// Every directory is measured once here, and all later sizes come from dirSize.
 				// Totals therefore reflect the disk at the moment the wizard opened.
@@ -113,8 +114,9 @@ public class ProjectCleanerModel extends ModelObject {
 			.flatMap(c -> c.getDirs().stream())
 			.forEach(d -> {
 				final long size = dirSize.get(d);
-				toDelete.addAndGet(-size);
-				selectedDirs.add(d);
+				if(selectedDirs.add(d)) {
+					toDelete.addAndGet(-size);
+				}
 			});
 		
 		// If there is still to delete, fall back to non-preferred folders
@@ -126,9 +128,8 @@ public class ProjectCleanerModel extends ModelObject {
 				final long size = dirSize.get(d);
 				// The check comes before each addition, so the last directory added may overshoot
 				// the remaining amount.
-				if(toDelete.get() > 0) {
+				if(toDelete.get() > 0 && selectedDirs.add(d)) {
 					toDelete.addAndGet(-size);
-					selectedDirs.add(d);
 				}
 			});
 		}
