@@ -191,8 +191,8 @@ public class ExportPage extends CommonWizardPage<ExportModel>
 			return;
 		}
 		
-		// listFiles() returns null if the directory cannot be read, which would throw here.
-		if(getModel().getDestination().exists() && getModel().getDestination().listFiles().length > 0) {
+		// listFiles() returns null if the directory cannot be read, so such a directory is rejected too.
+		if(getModel().getDestination().exists() && (getModel().getDestination().listFiles() == null || getModel().getDestination().listFiles().length > 0)) {
 			setErrorMessage("The choosen destination is not empty and cannot be overwritten");
 			this.setPageComplete(false);
 			return;
