@@ -14,7 +14,10 @@ public class FormatConverterDoubleToString extends FormatConverter {
 
 	@Override
 	public final Object convert(Object fromObject) {
-		// Unboxing cast; a null input throws NullPointerException before the try block.
+		if (fromObject == null) {
+			return "";
+		}
+		// Unboxing cast; a null input is handled above as empty text.
 		var value = (double) fromObject;
 		try {
 			return super.format.format(value);
