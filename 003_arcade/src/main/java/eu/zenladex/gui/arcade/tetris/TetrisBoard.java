@@ -195,6 +195,9 @@ public class TetrisBoard implements Board
 						blocks[(k * nCols) + j] = getShapeAt(k-1, j);
 					}
 				}
+				for (int j = 0; j < nCols; j++) {
+					blocks[j] = new Shape();
+				}
 				fullLines++;
 				// Re-checks the same row, since the row above has just moved into it.
 				i++;
