@@ -236,8 +236,7 @@ public final class AxisRangeOverlayShell extends OverlayShell {
 				rangeSelector.getComposite().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
 				for (ColumnContribution c : contributions) {
-					// Only numeric columns get a refresh listener. The merged stub, however, takes
-					// every contribution.
+					// Only numeric columns get a refresh listener; the merged stub skips the others too.
 					if (!Number.class.isAssignableFrom(c.getColumn().getKind())) {
 						continue;
 					}
@@ -300,7 +299,8 @@ public final class AxisRangeOverlayShell extends OverlayShell {
 
 	private static RangeObject createAxisRangeStub(IDisposableChain chain, List<ColumnContribution> colViews) {
 		// The set already drops duplicates, so distinct() adds nothing.
-		Set<IColumn<?>> cols = colViews.stream().map(ColumnContribution::getColumn).distinct()
+		Set<IColumn<?>> cols = colViews.stream().map(ColumnContribution::getColumn)
+				.filter(c -> Number.class.isAssignableFrom(c.getKind())).distinct()
 				.collect(Collectors.toSet());
 
 		RangeObject range = new RangeObject() {
@@ -321,7 +321,8 @@ public final class AxisRangeOverlayShell extends OverlayShell {
 		};
 
 		// Contributions sharing one range predicate are updated only once.
-		Set<RangePredicate> ranges = colViews.stream().map(c -> c.getView().getMask().getRange(c.getColumn())).distinct()
+		Set<RangePredicate> ranges = colViews.stream().filter(c -> Number.class.isAssignableFrom(c.getColumn().getKind()))
+				.map(c -> c.getView().getMask().getRange(c.getColumn())).distinct()
 				.collect(Collectors.toSet());
 		SimpleLock updatingLock = new SimpleLock();
 		// A single lock is shared by all four listeners. A change pushed from the stub to the
