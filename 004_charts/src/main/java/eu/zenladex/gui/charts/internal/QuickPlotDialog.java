@@ -269,7 +269,7 @@ public class QuickPlotDialog extends CommonTitleAreaDialog {
 							setPageComplete(false);
 						} else {
 							setErrorMessage(null);
-							setPageComplete(true);
+							setPageComplete(validate());
 						}
 					}
 				}
@@ -558,6 +558,10 @@ public class QuickPlotDialog extends CommonTitleAreaDialog {
 	 */
 	private boolean validate() {
 		setMessage(WELCOME_MSG);
+		if (name.isEmpty() || !JavaUtils.nameValidator.matcher(name).matches()
+				|| cManager.getChartNames().contains(name)) {
+			return false;
+		}
 		if (y.isEmpty() || !z.isEmpty()) {
 			if (z.isEmpty()) {
 				return false;
