@@ -517,6 +517,8 @@ public class DataEditor {
 			final Button btn = new Button(composite, SWT.PUSH);
 			btn.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 			btn.setImage(ImgIChart.REMOVE.getImage());
+			btn.setEnabled(enabled);
+			viewer.getControl().setEnabled(enabled);
 			btn.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
