@@ -128,10 +128,12 @@ public class AreaTableGraphProvider <T> extends ATooltipTableSeriesGraphProvider
 		@SuppressWarnings("null")
 		private void columnRename(IColumn<?> eCol, String newName) {
 			if (eCol != null) {
-				if (categoryCol != null && categoryCol.equals(eCol)) {
+				boolean renameCategory = categoryCol != null && categoryCol.equals(eCol);
+				boolean renameValue = valueCol != null && valueCol.equals(eCol);
+				if (renameCategory) {
 					source.setCategory(newName);
 				}
-				if (valueCol != null && valueCol.equals(eCol)) {
+				if (renameValue) {
 					source.setValues(newName);
 				}
 				updateToolTips(currentInput);
@@ -277,6 +279,9 @@ public class AreaTableGraphProvider <T> extends ATooltipTableSeriesGraphProvider
 	
 		// Build standard tooltip using the names of the columns
 		ImmutableList.Builder<String> builder = ImmutableList.builder();
+		if (!isEnabled() || currentInput == null) {
+			return TooltipUtils.encodeTooltip(builder.build().toArray(new String[0]));
+		}
 		ITable table = currentInput.getTable();
 
 		for (String column : columns) {
