@@ -167,6 +167,9 @@ public class ClusterTableSeriesEditor extends AToolTipSeriesReferenceEditor impl
 		binding1.getTarget().addChangeListener(new IChangeListener() {
 			public void handleChange(final ChangeEvent event) {
 				IView v = (IView) view.getValue();
+				if (v == null) {
+					return;
+				}
 				String colName = (String) ((IObservableValue) event.getObservable()).getValue();
 				IColumn<?> col = v.getTable().getColumn(colName);
 				// An empty selection or an unknown name leaves the decoration as it was.
@@ -270,8 +273,9 @@ public class ClusterTableSeriesEditor extends AToolTipSeriesReferenceEditor impl
 				}
 			}
 		});
-		// Enabled at the start, before any view change event has run.
-		btn.setEnabled(true);
+		// Set at the start from the current view, before any view change event has run.
+		IView initialView = (IView) view.getValue();
+		btn.setEnabled(initialView != null && initialView.getTable() instanceof ITableDynamic);
 
 	}
 }
