@@ -245,8 +245,9 @@ public class RegressionTableSeriesEditor extends AToolTipSeriesReferenceEditor i
 		
 		
 		
-		// Starts enabled even before the first view change event arrives.
-		btn.setEnabled(true); // TODO should depend on table
+		// Initial state follows the current view, before the first view change event arrives.
+		IView initialView = view.getValue();
+		btn.setEnabled(initialView != null && initialView.getTable() instanceof ITableDynamic);
 		return observeValue;
 	}
 	
