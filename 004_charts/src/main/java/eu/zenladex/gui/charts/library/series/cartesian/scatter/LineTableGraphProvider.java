@@ -145,7 +145,7 @@ public class LineTableGraphProvider extends ATooltipTableSeriesGraphProvider imp
 		for (String column : columns) {
 			StringBuilder innerBuilder = new StringBuilder("");
 			// Only the Y column gets a role marker; every other column has an empty reference.
-			if (yCol.getName().equals(column)) innerBuilder.append("Y");
+			if (yCol != null && yCol.getName().equals(column)) innerBuilder.append("Y");
 			String references = innerBuilder.toString();
 			
 			IColumn<?> curr = table.getColumn(column);
