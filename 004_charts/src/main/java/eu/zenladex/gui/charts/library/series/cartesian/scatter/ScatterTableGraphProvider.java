@@ -102,10 +102,12 @@ public class ScatterTableGraphProvider extends ATooltipTableSeriesGraphProvider
 			if (eCol != null) {
 				// The new name is written into the series so the next lookup by name still finds
 				// the same column.
-				if (xCol != null && xCol.equals(eCol)) {
+				boolean renameX = xCol != null && xCol.equals(eCol);
+				boolean renameY = yCol != null && yCol.equals(eCol);
+				if (renameX) {
 					series.setX(newName);
 				}
-				if (yCol != null && yCol.equals(eCol)) {
+				if (renameY) {
 					series.setY(newName);
 				}
 				updateToolTips(currentInput);
@@ -238,10 +240,10 @@ public class ScatterTableGraphProvider extends ATooltipTableSeriesGraphProvider
 		ImmutableList.Builder<String> builder = ImmutableList.builder();
 		for (String column : columns) {
 			StringBuilder innerBuilder = new StringBuilder("");
-			if (xCol.getName().equals(column)) {
+			if (xCol != null && xCol.getName().equals(column)) {
 				innerBuilder.append("X ");
 			}
-			if (yCol.getName().equals(column)) {
+			if (yCol != null && yCol.getName().equals(column)) {
 				innerBuilder.append("Y ");
 			}
 			String references = innerBuilder.toString().trim().replace(" ", ",");
