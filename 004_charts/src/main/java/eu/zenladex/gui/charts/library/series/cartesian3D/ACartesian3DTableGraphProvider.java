@@ -124,13 +124,16 @@ public abstract class ACartesian3DTableGraphProvider extends ATooltipTableSeries
 		// actual name. Otherwise the next lookup by name would miss.
 		private void columnRename(final IColumn<?> eCol, final String newName) {
 			if (eCol != null) {
-				if ((xCol != null) && xCol.equals(eCol)) {
+				boolean renameX = (xCol != null) && xCol.equals(eCol);
+				boolean renameY = (yCol != null) && yCol.equals(eCol);
+				boolean renameZ = (zCol != null) && zCol.equals(eCol);
+				if (renameX) {
 					source.setX(newName);
 				}
-				if ((yCol != null) && yCol.equals(eCol)) {
+				if (renameY) {
 					source.setY(newName);
 				}
-				if ((zCol != null) && zCol.equals(eCol)) {
+				if (renameZ) {
 					source.setZ(newName);
 				}
 				updateToolTips(currentInput);
@@ -284,14 +287,14 @@ public abstract class ACartesian3DTableGraphProvider extends ATooltipTableSeries
 				final StringBuilder innerBuilder = new StringBuilder("");
 				// Each column's label lists which axes it feeds. For example, a column used for
 				// both X and Z gives "X Z", which becomes "X,Z" after the spaces are replaced.
-				// This step dereferences xCol, yCol and zCol, so all three must be resolved.
-				if (xCol.getName().equals(column)) {
+				// An axis whose column is unset or missing adds no label.
+				if ((xCol != null) && xCol.getName().equals(column)) {
 					innerBuilder.append("X ");
 				}
-				if (yCol.getName().equals(column)) {
+				if ((yCol != null) && yCol.getName().equals(column)) {
 					innerBuilder.append("Y ");
 				}
-				if (zCol.getName().equals(column)) {
+				if ((zCol != null) && zCol.getName().equals(column)) {
 					innerBuilder.append("Z ");
 				}
 				final String references = innerBuilder.toString().trim().replace(" ", ",");
@@ -331,7 +334,7 @@ public abstract class ACartesian3DTableGraphProvider extends ATooltipTableSeries
 				formatAxis(yCol, yAxis);
 
 				final IColumn<?> zCol = table.getColumn(source.getZ());
-				final AxisProperties zAxis = ((Cartesian3DGraphProperties) g.getProperties()).getAxisY();
+				final AxisProperties zAxis = ((Cartesian3DGraphProperties) g.getProperties()).getAxisZ();
 				formatAxis(zCol, zAxis);
 			}
 		});
