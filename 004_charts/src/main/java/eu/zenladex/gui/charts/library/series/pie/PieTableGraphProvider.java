@@ -44,6 +44,10 @@ public class PieTableGraphProvider<T> extends
      * Holds the value column after conversion to double, not the raw table column.
      */
     private IColumn<? extends Number> valueCol;
+    /**
+     * The raw table column the value column was converted from.
+     */
+    private IColumn<?> rawValueCol;
 
     /**
      * The current view used as input.
@@ -109,7 +113,7 @@ public class PieTableGraphProvider<T> extends
                     // notifies repaint listeners.
                     source.setCategory(null);
                 }
-                if (valueCol != null && valueCol.equals(changedCol)) {
+                if (rawValueCol != null && rawValueCol.equals(changedCol)) {
                     source.setValues(null);
                 }
                 updateToolTips(currentInput);
@@ -118,12 +122,14 @@ public class PieTableGraphProvider<T> extends
 
         private void columnRename(final IColumn<?> changedCol, final String newName) {
             if (changedCol != null) {
-                if (categoryCol != null && categoryCol.equals(changedCol)) {
+                boolean renameCategory = categoryCol != null && categoryCol.equals(changedCol);
+                boolean renameValue = rawValueCol != null && rawValueCol.equals(changedCol);
+                if (renameCategory) {
                     // Re-pointing the property to the new name keeps the series bound to the same
                     // column.
                     source.setCategory(newName);
                 }
-                if (valueCol != null && valueCol.equals(changedCol)) {
+                if (renameValue) {
                     source.setValues(newName);
                 }
                 updateToolTips(currentInput);
@@ -133,7 +139,7 @@ public class PieTableGraphProvider<T> extends
         private void dataChange(final IColumn<?> changedCol) {
             // if data change in monitored columns, update graph columns
             if (changedCol != null && ((categoryCol != null && categoryCol.equals(changedCol))
-                    || (valueCol != null && valueCol.equals(changedCol)))) {
+                    || (rawValueCol != null && rawValueCol.equals(changedCol)))) {
                 // The columns are looked up again so that a converted value column picks up the
                 // new data.
                 updateColumns();
@@ -196,11 +202,13 @@ public class PieTableGraphProvider<T> extends
             // The value column is converted to doubles once here rather than on every paint; a
             // missing column gives null, which disables the provider.
             this.valueCol = TableUtils.convertToDouble(valueCol);
+            this.rawValueCol = valueCol;
         } else {
             // With no input both columns are cleared, so isEnabled returns false and getValue
             // returns NaN.
             categoryCol = null;
             valueCol = null;
+            rawValueCol = null;
         }
         // Notify the manager that the table reference has changed (to trigger repaint)
         seriesChangeManager.notifyTableReferenceListeners();
@@ -267,16 +275,15 @@ public class PieTableGraphProvider<T> extends
      * @return the tooltip to be displayed
      */
     private String buildTooltip(final List<String> columns, final Row row) {
-        // This assumes an input and both columns are set; it is called only while hovering a drawn
-        // pie.
+        // This assumes an input is set; an unset category or values column adds no role marker.
         ITable table = currentInput.getTable();
         ImmutableList.Builder<String> builder = ImmutableList.builder();
         for (String column : columns) {
             StringBuilder innerBuilder = new StringBuilder("");
-            if (categoryCol.getName().equals(column)) {
+            if (categoryCol != null && categoryCol.getName().equals(column)) {
                 innerBuilder.append("C ");
             }
-            if (valueCol.getName().equals(column)) {
+            if (valueCol != null && valueCol.getName().equals(column)) {
                 innerBuilder.append("V ");
             }
             // Marks the column's role: "C", "V", "C,V" when one column is both, or empty.
