@@ -267,13 +267,13 @@ public class TernaryBubbleTableGraphProvider extends ATooltipTableSeriesGraphPro
 		ImmutableList.Builder<String> builder = ImmutableList.builder();
 		for (String column : columns) {
 			StringBuilder innerBuilder = new StringBuilder("");
-			if (xCol.getName().equals(column)) {
+			if (xCol != null && xCol.getName().equals(column)) {
 				innerBuilder.append("X ");
 			}
-			if (yCol.getName().equals(column)) {
+			if (yCol != null && yCol.getName().equals(column)) {
 				innerBuilder.append("Y ");
 			}
-			if (zCol.getName().equals(column)) {
+			if (zCol != null && zCol.getName().equals(column)) {
 				innerBuilder.append("Z ");
 			}
 			if (isAreaEnabled() && areaCol.getName().equals(column)) {
@@ -311,7 +311,7 @@ public class TernaryBubbleTableGraphProvider extends ATooltipTableSeriesGraphPro
 				formatAxis(yCol, yAxis);
 
 				IColumn<?> zCol = table.getColumn(series.getZ());
-				AxisProperties zAxis = ((TernaryGraphProperties) g.getProperties()).getAxisY();
+				AxisProperties zAxis = ((TernaryGraphProperties) g.getProperties()).getAxisZ();
 				formatAxis(zCol, zAxis);
 			}
 		});
@@ -387,19 +387,24 @@ public class TernaryBubbleTableGraphProvider extends ATooltipTableSeriesGraphPro
 
 		private void columnRename(IColumn<?> eCol, String newName) {
 			if (eCol != null) {
-				if (xCol != null && xCol.equals(eCol)) {
+				boolean renameX = xCol != null && xCol.equals(eCol);
+				boolean renameY = yCol != null && yCol.equals(eCol);
+				boolean renameZ = zCol != null && zCol.equals(eCol);
+				boolean renameArea = areaCol != null && areaCol.equals(eCol);
+				boolean renameIntensity = intensityCol != null && intensityCol.equals(eCol);
+				if (renameX) {
 					series.setX(newName);
 				}
-				if (yCol != null && yCol.equals(eCol)) {
+				if (renameY) {
 					series.setY(newName);
 				}
-				if (zCol != null && zCol.equals(eCol)) {
+				if (renameZ) {
 					series.setZ(newName);
 				}
-				if (areaCol != null && areaCol.equals(eCol)) {
+				if (renameArea) {
 					series.setArea(newName);
 				}
-				if (intensityCol != null && intensityCol.equals(eCol)) {
+				if (renameIntensity) {
 					series.setIntensity(newName);
 				}
 				updateToolTips(currentInput);
