@@ -119,13 +119,16 @@ implements ITernaryScatterGraphProvider<IView, Row>, ITableReferenceObservable, 
         private void columnRename(IColumn<?> column, String newName) {
             if (column != null) {
                 // A column used for several axes is renamed in each of them.
-                if (xCol != null && xCol.equals(column)) {
+                boolean renameX = xCol != null && xCol.equals(column);
+                boolean renameY = yCol != null && yCol.equals(column);
+                boolean renameZ = zCol != null && zCol.equals(column);
+                if (renameX) {
                     series.setX(newName);
                 }
-                if (yCol != null && yCol.equals(column)) {
+                if (renameY) {
                     series.setY(newName);
                 }
-                if (zCol != null && zCol.equals(column)) {
+                if (renameZ) {
                     series.setZ(newName);
                 }
                 // Update tooltips to be accurate
@@ -301,8 +304,7 @@ implements ITernaryScatterGraphProvider<IView, Row>, ITableReferenceObservable, 
      */
     @SuppressWarnings({ "rawtypes", "unchecked" })
     private String buildTooltip(List<String> columns, Row row) {
-        // Assumes an input is set and all three columns are resolved; otherwise these dereferences
-        // fail.
+        // Assumes an input is set; an axis whose column is unset adds no letter.
         ITable table = currentInput.getTable();
 
         // Mapping to name + format
@@ -313,13 +315,13 @@ implements ITernaryScatterGraphProvider<IView, Row>, ITableReferenceObservable, 
             StringBuilder innerBuilder = new StringBuilder("");
             // A column bound to several axes gets every matching letter, for example "X Y"
             // becoming "X,Y".
-            if(xCol.getName().equals(column)) {
+            if(xCol != null && xCol.getName().equals(column)) {
                 innerBuilder.append("X ");
             }
-            if(yCol.getName().equals(column)) {
+            if(yCol != null && yCol.getName().equals(column)) {
                 innerBuilder.append("Y ");
             }
-            if(zCol.getName().equals(column)) {
+            if(zCol != null && zCol.getName().equals(column)) {
                 innerBuilder.append("Z ");
             }
             String references = innerBuilder.toString().trim().replace(" ", ",");
@@ -360,8 +362,8 @@ implements ITernaryScatterGraphProvider<IView, Row>, ITableReferenceObservable, 
                 AxisProperties yAxis = ((TernaryGraphProperties) g.getProperties()).getAxisY();
                 formatAxis(yCol, yAxis);
                 IColumn<?> zCol = table.getColumn(this.series.getZ());
-                // The Z column is formatted against the Y axis properties.
-                AxisProperties zAxis = ((TernaryGraphProperties) g.getProperties()).getAxisY();
+                // The Z column is formatted against the Z axis properties.
+                AxisProperties zAxis = ((TernaryGraphProperties) g.getProperties()).getAxisZ();
                 formatAxis(zCol, zAxis);
             }
         });
