@@ -255,8 +255,9 @@ public abstract class AChartWithSeriesPropertyEditor extends AChartPropertyEdito
 				// A null selection also takes this branch. Index -1 then disables Move Up but
 				// leaves Move Down enabled when the list is not empty.
 				if( !( treeSelection.getValue() instanceof ITableSubSeries ) ) {
-					manager.add( createDynamicCloneAction( tree, treeSelection ) );
-					if( chart instanceof IChartWithSubSeries ) {
+					if( treeSelection.getValue() != null )
+						manager.add( createDynamicCloneAction( tree, treeSelection ) );
+					if( chart instanceof IChartWithSubSeries && treeSelection.getValue() instanceof ITableSeriesWithSeries ) {
 						manager.add( actions.get( ACTION_ADDSUB ) );
 					}
 					manager.add( new Separator() );
@@ -984,7 +985,7 @@ public abstract class AChartWithSeriesPropertyEditor extends AChartPropertyEdito
 		} );
 
 		// Same logic as the add-sub button, for the context menu. The menu only offers it for
-		// non-sub-series selections on charts with sub-series.
+		// selections that can own sub-series on charts with sub-series.
 		actions.put( ACTION_ADDSUB, new MenuDropDownAction( "Add New SubSeries",
 				ImgIChart.SERIES_ADDSUB.getImageDescriptor() ) {
 			private final SelectionListener selectionListener = new SelectionAdapter() {
