@@ -322,7 +322,7 @@ public class MultiAxisUtils {
 											axis.getProperties().setScaleAuto(false);
 										}
 									} else {
-										properties.setScaleAuto(true);
+										properties.setScaleAuto(false);
 									}
 								}
 								setChecked(isScaleRangeAuto(properties, chart.getAxis()));
@@ -357,7 +357,13 @@ public class MultiAxisUtils {
 						}
 						// The axis set changed, so the combined auto-scale state is recomputed
 						// over the new axes.
-						setChecked(isScaleRangeAuto(properties, chart.getAxis()));
+						if (!selfUpdating.getAndSet(true)) {
+							try {
+								setChecked(isScaleRangeAuto(properties, chart.getAxis()));
+							} finally {
+								selfUpdating.set(false);
+							}
+						}
 					}
 				}, graph, "axis").subscribe(chart);
 			}
