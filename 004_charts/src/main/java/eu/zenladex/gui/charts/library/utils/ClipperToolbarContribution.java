@@ -83,9 +83,10 @@ public class ClipperToolbarContribution extends ToolbarContributionItem
 					// update min range
 					float[] c = chart.getClipping();
 					float clipMinNorm = c[index * 2];
+					float clipMaxNorm = c[index * 2 + 1];
 					// A min clip of exactly 0 means "not clipped", so it stays pinned to the new
 					// range start instead of being remapped.
-					if (clipMinNorm == 0)
+					if (clipMinNorm == 0 && clipMaxNorm == 1)
 					{
 						return;
 					}
@@ -97,9 +98,17 @@ public class ClipperToolbarContribution extends ToolbarContributionItem
 					// Re-express the clip bound in the new range so the plane stays at the same
 					// data value. Example: old range [0,10], clip 0.5 is value 5; new min 4 gives
 					// (5-4)/(10-4) ≈ 0.167.
-					double clipMinValue = oldMin + clipMinNorm * (max - oldMin);
-					float normMin = (float) ((clipMinValue - newMin) / (max - newMin));
-					c[index * 2] = normMin;
+					if (clipMinNorm != 0)
+					{
+						double clipMinValue = oldMin + clipMinNorm * (max - oldMin);
+						float normMin = (float) ((clipMinValue - newMin) / (max - newMin));
+						c[index * 2] = normMin;
+					}
+					if (clipMaxNorm != 1)
+					{
+						double clipMaxValue = oldMin + clipMaxNorm * (max - oldMin);
+						c[index * 2 + 1] = (float) ((clipMaxValue - newMin) / (max - newMin));
+					}
 					chart.setClipping(c[0], c[1], c[2], c[3], c[4], c[5]);
 				}, chain, "scaleMin").subscribe(axis);
 				
@@ -109,9 +118,10 @@ public class ClipperToolbarContribution extends ToolbarContributionItem
 					// update max range
 					float[] c = chart.getClipping();
 					float clipMaxNorm = c[index * 2 + 1];
+					float clipMinNorm = c[index * 2];
 					// A max clip of exactly 1 means "not clipped" and keeps following the range
 					// end when the max changes.
-					if (clipMaxNorm == 1)
+					if (clipMaxNorm == 1 && clipMinNorm == 0)
 					{
 						return;
 					}
@@ -122,9 +132,17 @@ public class ClipperToolbarContribution extends ToolbarContributionItem
 					
 					// Same mapping for the max bound. Example: range [0,10], clip 0.8 is value 8;
 					// new max 20 gives (8-0)/(20-0) = 0.4.
-					double clipMaxValue = min + clipMaxNorm * (oldMax - min);
-					float normMax = (float) ((clipMaxValue - min) / (newMax - min));
-					c[index * 2 + 1] = normMax;
+					if (clipMaxNorm != 1)
+					{
+						double clipMaxValue = min + clipMaxNorm * (oldMax - min);
+						float normMax = (float) ((clipMaxValue - min) / (newMax - min));
+						c[index * 2 + 1] = normMax;
+					}
+					if (clipMinNorm != 0)
+					{
+						double clipMinValue = min + clipMinNorm * (oldMax - min);
+						c[index * 2] = (float) ((clipMinValue - min) / (newMax - min));
+					}
 					chart.setClipping(c[0], c[1], c[2], c[3], c[4], c[5]);
 				}, chain, "scaleMax").subscribe(axis);
 			}
