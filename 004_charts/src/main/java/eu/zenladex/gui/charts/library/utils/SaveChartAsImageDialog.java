@@ -315,6 +315,8 @@ public class SaveChartAsImageDialog extends CommonTitleAreaDialog {
         } catch (InterruptedException e) {
         } catch (InvocationTargetException e) {
             ErrorReport.report(e);
+            MessageDialog.openError(getShell(), "Error while saving the chart",
+                    "The chart cannot be saved:\n" + e.getCause().getMessage());
         } finally {
             FontUtils.applyFontProperties(this.fonts);
         }
