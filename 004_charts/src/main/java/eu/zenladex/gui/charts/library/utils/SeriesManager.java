@@ -195,7 +195,9 @@ implements IDisposable, PropertyChangeListener {
             Iterable<TS> newTopLevelSeries = this.chart.getSeries();
             List<TS> newSeries = Lists.newLinkedList();
             for (TS s : newTopLevelSeries) {
-                newSeries.addAll((Collection<? extends TS>) ((ITableSeriesWithSeries<?>) s).getSeries());
+                if (s instanceof ITableSeriesWithSeries<?>) {
+                    newSeries.addAll((Collection<? extends TS>) ((ITableSeriesWithSeries<?>) s).getSeries());
+                }
                 newSeries.add(s);
             }
 
