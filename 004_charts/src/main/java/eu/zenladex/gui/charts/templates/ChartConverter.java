@@ -198,7 +198,7 @@ public class ChartConverter {
 						}
 					}
 				}
-				if(!assigned) break;
+				if(!assigned && getPropertyValue(t, prop) == null) break;
 			}
 			t.getProperties().setName("series_1");
 			((IChartWithSeries<?>) target).addSeries(t);
