@@ -153,8 +153,9 @@ public class SeriesManager<C extends IChartWithSeries<CS>, CS extends ATableSeri
 			public static <C extends IChartWithSeries<CS> & IChartWithSubSeries<? extends CS, ? extends ITableSeriesWithSeries<? extends CS>>,
 										CS extends ATableSeries & IWithProperties<? extends ASeriesProperties>,
 										V extends IGraphWithSeries<VS>, VS extends ISeriesViewer<?, ?, ?>> void setupWithSubSeries(final ITableManager mgr, final C chart, final V graph, final SeriesManager.Configure<CS, VS> config) {
-				// Unlike setup, this does not register the manager for disposal with the graph.
-				new SeriesManager.WithSubSeries<>(mgr, chart, graph, config);
+				// The graph owns this manager and disposes it, which detaches its listeners.
+				IDisposable d = new SeriesManager.WithSubSeries<>(mgr, chart, graph, config);
+				graph.addElementToDispose(d);
 			}
 			
 			public WithSubSeries(final ITableManager mgr, final C chart, final V graph, final Configure<CS, VS> config) {
@@ -170,7 +171,8 @@ public class SeriesManager<C extends IChartWithSeries<CS>, CS extends ATableSeri
 				Iterable<CS> newTopLevelSeries = chart.getSeries();
 				List<CS> newSeries = Lists.newLinkedList();
 				for (CS s : newTopLevelSeries) {
-					newSeries.addAll(((ITableSeriesWithSeries) s).getSeries());
+					if (s instanceof ITableSeriesWithSeries)
+							newSeries.addAll(((ITableSeriesWithSeries) s).getSeries());
 					newSeries.add(s);
 				}
 				for (CS s : newSeries) {
