@@ -211,6 +211,9 @@ public class AreaTableGraphProvider<T> extends ATooltipTableGraphProvider implem
 
 	@Override
 	public void dispose() {
+		if (currentInput != null) {
+			currentInput.getTable().removeListener(viewListener);
+		}
 		chain.dispose();
 	}
 
