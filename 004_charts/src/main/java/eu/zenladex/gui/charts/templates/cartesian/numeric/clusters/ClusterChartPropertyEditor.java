@@ -224,6 +224,7 @@ public class ClusterChartPropertyEditor extends ANumericChartPropertyEditor {
 		clusterBinding.getTarget().addChangeListener(new IChangeListener() { 
 			@Override public void handleChange(ChangeEvent event) {
 				IView v = (IView) view.getValue();
+				if(v == null) return;
 				String colName = (String) ((IObservableValue)event.getObservable()).getValue(); 
 				IColumn<?> col = v.getTable().getColumn(colName);
 				// The warning appears when the selected column holds non-numeric values; an
@@ -303,8 +304,9 @@ public class ClusterChartPropertyEditor extends ANumericChartPropertyEditor {
 				else btn.setEnabled(false);				
 			}
 		});
-		// The button starts enabled, before any view change has been seen; it is disabled only
-		// after the first change to a view whose table is not dynamic.
-		btn.setEnabled(true);
+		// The button starts enabled only when the initial view's table is dynamic; later view
+		// changes update it.
+		IView initialView = (IView) view.getValue();
+		btn.setEnabled(initialView != null && initialView.getTable() instanceof ITableDynamic);
 	}
 }
