@@ -54,6 +54,9 @@ public class ClusterTableGraphProvider extends ATooltipTableGraphProvider implem
 	private IColumn<? extends Number> xCol;
 	private IColumn<? extends Number> yCol;
 	private IColumn<? extends Number> clusterCol;
+	private IColumn<?> xSourceCol;
+	private IColumn<?> ySourceCol;
+	private IColumn<?> clusterSourceCol;
 	private IView currentInput;
 
 	protected final ITableReferenceObservable.ManagerImpl seriesChangeManager = new ITableReferenceObservable.ManagerImpl();
@@ -107,13 +110,13 @@ public class ClusterTableGraphProvider extends ATooltipTableGraphProvider implem
 
 		private void columnDelete(IColumn<?> eCol) {
 			if (eCol != null) {
-				if (eCol == xCol) {
+				if (eCol == xSourceCol) {
 					source.setX(null);
 				}
-				if (eCol == yCol) {
+				if (eCol == ySourceCol) {
 					source.setY(null);
 				}
-				if (eCol == clusterCol) {
+				if (eCol == clusterSourceCol) {
 					source.setCluster(null);
 				}
 			}
@@ -121,13 +124,13 @@ public class ClusterTableGraphProvider extends ATooltipTableGraphProvider implem
 
 		private void columnRename(IColumn<?> eCol, String newName) {
 			if (eCol != null) {
-				if (eCol == xCol) {
+				if (eCol == xSourceCol) {
 					source.setX(newName);
 				}
-				if (eCol == yCol) {
+				if (eCol == ySourceCol) {
 					source.setY(newName);
 				}
-				if (eCol == clusterCol) {
+				if (eCol == clusterSourceCol) {
 					source.setCluster(newName);
 				}
 			}
@@ -136,9 +139,8 @@ public class ClusterTableGraphProvider extends ATooltipTableGraphProvider implem
 		private void dataChange(IColumn<?> eCol) {
 
 			if (eCol != null) {
-				// Compares the held columns by identity; when convertToDouble hands back a
-				// different object, data changes on the source column do not match here.
-				if (eCol == xCol || eCol == yCol || eCol == clusterCol) {
+				// Compares the table's own columns by identity, so converted columns match too.
+				if (eCol == xSourceCol || eCol == ySourceCol || eCol == clusterSourceCol) {
 					updateColumns();
 				}
 			}
@@ -216,14 +218,20 @@ public class ClusterTableGraphProvider extends ATooltipTableGraphProvider implem
 			ITable table = currentInput.getTable();
 
 			IColumn<?> xCol = table.getColumn(source.getX());
+			this.xSourceCol = xCol;
 			this.xCol = TableUtils.convertToDouble(xCol);
 
 			IColumn<?> yCol = table.getColumn(source.getY());
+			this.ySourceCol = yCol;
 			this.yCol = TableUtils.convertToDouble(yCol);
 
 			IColumn<?> clusterCol = table.getColumn(source.getCluster());
+			this.clusterSourceCol = clusterCol;
 			this.clusterCol = TableUtils.convertToDouble(clusterCol);
 		} else {
+			this.xSourceCol = null;
+			this.ySourceCol = null;
+			this.clusterSourceCol = null;
 			this.xCol = null;
 			this.yCol = null;
 			this.clusterCol = null;
@@ -479,6 +487,9 @@ public class ClusterTableGraphProvider extends ATooltipTableGraphProvider implem
 
 	@Override
 	public void dispose() {
+		if (currentInput != null) {
+			currentInput.getTable().removeListener(viewListener);
+		}
 		chain.dispose();
 	}
 
