@@ -44,6 +44,7 @@ public class TernaryBubbleTableGraphProvider extends ATooltipTableGraphProvider 
 	private IColumn<? extends Number> zCol;
 	private IColumn<? extends Number> areaCol;
 	private IColumn<? extends Number> intensityCol;
+	private IColumn<?> xRawCol, yRawCol, zRawCol, areaRawCol, intensityRawCol;
 	private IView currentInput;
 
 	private final ManagerImpl seriesChangeManager = new ManagerImpl();
@@ -106,19 +107,19 @@ public class TernaryBubbleTableGraphProvider extends ATooltipTableGraphProvider 
 		if (currentInput != null) {
 			ITable table = currentInput.getTable();
 
-			IColumn<?> aCol = table.getColumn(series.getX());
+			IColumn<?> aCol = xRawCol = table.getColumn(series.getX());
 			xCol = TableUtils.convertToDouble(aCol);
 
-			IColumn<?> bCol = table.getColumn(series.getY());
+			IColumn<?> bCol = yRawCol = table.getColumn(series.getY());
 			yCol = TableUtils.convertToDouble(bCol);
 
-			IColumn<?> cCol = table.getColumn(series.getZ());
+			IColumn<?> cCol = zRawCol = table.getColumn(series.getZ());
 			zCol = TableUtils.convertToDouble(cCol);
 
-			IColumn<?> arCol = table.getColumn(series.getArea());
+			IColumn<?> arCol = areaRawCol = table.getColumn(series.getArea());
 			areaCol = TableUtils.convertToDouble(arCol);
 
-			IColumn<?> inCol = table.getColumn(series.getIntensity());
+			IColumn<?> inCol = intensityRawCol = table.getColumn(series.getIntensity());
 			intensityCol = TableUtils.convertToDouble(inCol);
 		} else {
 			xCol = null;
@@ -126,6 +127,7 @@ public class TernaryBubbleTableGraphProvider extends ATooltipTableGraphProvider 
 			zCol = null;
 			areaCol = null;
 			intensityCol = null;
+			xRawCol = yRawCol = zRawCol = areaRawCol = intensityRawCol = null;
 		}
 	}
 
@@ -362,10 +364,10 @@ public class TernaryBubbleTableGraphProvider extends ATooltipTableGraphProvider 
 		private void dataChange(IColumn<?> eCol) {
 			// Minimize the update
 			if (eCol != null) {
-				// Identity comparison: only a change to one of the bound converted columns
+				// Identity comparison: only a change to one of the bound table columns
 				// triggers a refresh.
-				if ((eCol == xCol) || (eCol == yCol) || (eCol == zCol) || (eCol == areaCol)
-						|| (eCol == intensityCol)) {
+				if ((eCol == xRawCol) || (eCol == yRawCol) || (eCol == zRawCol) || (eCol == areaRawCol)
+						|| (eCol == intensityRawCol)) {
 					updateColumns();
 				}
 			}
@@ -374,21 +376,21 @@ public class TernaryBubbleTableGraphProvider extends ATooltipTableGraphProvider 
 		@SuppressWarnings("unused")
 		private void columnRename(IColumn<?> eCol, String newName) {
 			if (eCol != null) {
-				if (eCol == xCol) {
+				if (eCol == xRawCol) {
 					// Writing the new name into the series fires its property change, which
 					// rebinds the columns through the listener in the constructor.
 					series.setX(newName);
 				}
-				if (eCol == yCol) {
+				if (eCol == yRawCol) {
 					series.setY(newName);
 				}
-				if (eCol == zCol) {
+				if (eCol == zRawCol) {
 					series.setZ(newName);
 				}
-				if (eCol == areaCol) {
+				if (eCol == areaRawCol) {
 					series.setArea(newName);
 				}
-				if (eCol == intensityCol) {
+				if (eCol == intensityRawCol) {
 					series.setIntensity(newName);
 				}
 			}
@@ -397,21 +399,21 @@ public class TernaryBubbleTableGraphProvider extends ATooltipTableGraphProvider 
 		@SuppressWarnings("unused")
 		private void columnDelete(IColumn<?> eCol) {
 			if (eCol != null) {
-				if (eCol == xCol) {
+				if (eCol == xRawCol) {
 					// Clearing the name leaves that column unresolved; for x, y or z this disables
 					// the provider.
 					series.setX(null);
 				}
-				if (eCol == yCol) {
+				if (eCol == yRawCol) {
 					series.setY(null);
 				}
-				if (eCol == zCol) {
+				if (eCol == zRawCol) {
 					series.setZ(null);
 				}
-				if (eCol == areaCol) {
+				if (eCol == areaRawCol) {
 					series.setArea(null);
 				}
-				if (eCol == intensityCol) {
+				if (eCol == intensityRawCol) {
 					series.setIntensity(null);
 				}
 			}
