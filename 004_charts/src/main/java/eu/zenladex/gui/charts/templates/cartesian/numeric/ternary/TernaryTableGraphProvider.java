@@ -35,6 +35,9 @@ public class TernaryTableGraphProvider extends ATooltipTableGraphProvider
 	private IColumn<? extends Number> xCol;
 	private IColumn<? extends Number> yCol;
 	private IColumn<? extends Number> zCol;
+	private IColumn<?> xSource;
+	private IColumn<?> ySource;
+	private IColumn<?> zSource;
 	private IView currentInput;
 	/**
 	 * Notifies table-reference listeners after each change of the series x, y or z property.
@@ -87,13 +90,16 @@ public class TernaryTableGraphProvider extends ATooltipTableGraphProvider
 
 			private void columnDelete(IColumn<?> eCol) {
 				if (eCol != null) {
-					if (eCol == xCol) {
+					boolean isX = eCol == xSource;
+					boolean isY = eCol == ySource;
+					boolean isZ = eCol == zSource;
+					if (isX) {
 						series.setX(null);
 					}
-					if (eCol == yCol) {
+					if (isY) {
 						series.setY(null);
 					}
-					if (eCol == zCol) {
+					if (isZ) {
 						series.setZ(null);
 					}
 				}
@@ -101,20 +107,23 @@ public class TernaryTableGraphProvider extends ATooltipTableGraphProvider
 
 			private void columnRename(IColumn<?> eCol, String newName) {
 				if (eCol != null) {
-					if (eCol == xCol) {
+					boolean isX = eCol == xSource;
+					boolean isY = eCol == ySource;
+					boolean isZ = eCol == zSource;
+					if (isX) {
 						series.setX(newName);
 					}
-					if (eCol == yCol) {
+					if (isY) {
 						series.setY(newName);
 					}
-					if (eCol == zCol) {
+					if (isZ) {
 						series.setZ(newName);
 					}
 				}
 			}
 
 			private void dataChange(IColumn<?> eCol) {
-				if (eCol != null && (eCol == xCol || eCol == yCol || eCol == zCol)) {
+				if (eCol != null && (eCol == xSource || eCol == ySource || eCol == zSource)) {
 					updateColumns();
 				}
 			}
@@ -170,21 +179,27 @@ public class TernaryTableGraphProvider extends ATooltipTableGraphProvider
 			{
 				// The columns are stored as double conversions, not as the table's own instances.
 				IColumn<?> aCol = table.getColumn(series.getX());
+				xSource = aCol;
 				xCol = TableUtils.convertToDouble(aCol);
 			}
 
 			{
 				IColumn<?> bCol = table.getColumn(series.getY());
+				ySource = bCol;
 				yCol = TableUtils.convertToDouble(bCol);
 			}
 			{
 				IColumn<?> cCol = table.getColumn(series.getZ());
+				zSource = cCol;
 				zCol = TableUtils.convertToDouble(cCol);
 			}
 		} else {
 			xCol = null;
 			yCol = null;
 			zCol = null;
+			xSource = null;
+			ySource = null;
+			zSource = null;
 		}
 	}
 
