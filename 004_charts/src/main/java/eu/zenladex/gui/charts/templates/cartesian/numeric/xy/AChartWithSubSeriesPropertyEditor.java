@@ -498,9 +498,8 @@ public abstract class AChartWithSubSeriesPropertyEditor extends ANumericChartPro
 				if (selection.isEmpty()) {
 					//create regression column
 					IView v = (IView) view.getValue();
-					// The cast assumes a dynamic table. The button is enabled for other tables
-					// until the view first changes, because the enabling code below sets it to
-					// true without checking.
+					// The cast assumes a dynamic table. The enabling code below enables the
+					// button only for dynamic tables.
 					ITableDynamic dynamicTable = (ITableDynamic) v.getTable();
 					// create a new column with the regression worker
 					String colName = JavaUtils.getUniqueProgressiveString("column", dynamicTable.getColumnNames());
@@ -597,9 +596,10 @@ public abstract class AChartWithSubSeriesPropertyEditor extends ANumericChartPro
 					btn.setEnabled(false);
 			}
 		});
-		// This is the initial state before any view change. The listener above applies the
-		// dynamic-table rule from then on.
-		btn.setEnabled(true);
+		// This is the initial state before any view change. It uses the same dynamic-table rule
+		// that the listener above applies from then on.
+		IView initialView = (IView) view.getValue();
+		btn.setEnabled(initialView != null && initialView.getTable() instanceof ITableDynamic);
 		return observeValue;
 	}
 	
