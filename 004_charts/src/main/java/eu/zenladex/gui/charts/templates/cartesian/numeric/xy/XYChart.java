@@ -87,11 +87,10 @@ public class XYChart extends AXYChart<XYTableSeries>
 
     @Override
     public void addSubSeries(final XYRegressionTableSeries series, final XYTableStandardSeries s) {
-        // The sub-series is added inside s, not to this list, so the event compares top-level
-        // snapshots that may look equal.
-        final ImmutableList<XYTableSeries> before = ImmutableList.copyOf(getSeries());
+        // The sub-series is added inside s, not to this list, so top-level snapshots would look
+        // equal; no old value is passed so the event is always delivered.
         s.addSeries(series);
-        firePropertyChange("series", before, getSeries());
+        firePropertyChange("series", null, getSeries());
     }
 
     @Override
