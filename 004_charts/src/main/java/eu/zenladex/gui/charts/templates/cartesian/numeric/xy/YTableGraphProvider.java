@@ -34,6 +34,7 @@ public class YTableGraphProvider extends ATooltipTableGraphProvider implements
 
 	private final YTableSeries source;
 	private IColumn<? extends Number> yCol;
+	private IColumn<?> rawYCol;
 	private IView currentInput;
 
 	private final ITableReferenceObservable.ManagerImpl seriesChangeManager = new ITableReferenceObservable.ManagerImpl();
@@ -88,7 +89,7 @@ public class YTableGraphProvider extends ATooltipTableGraphProvider implements
 		}
 
 		private void columnDelete(IColumn<?> eCol) {
-			if (eCol != null && eCol == yCol) {
+			if (eCol != null && (eCol == yCol || eCol == rawYCol)) {
 				// Clearing y fires a property change, which resolves the column again to null and
 				// so disables the series.
 				source.setY(null);
@@ -96,13 +97,13 @@ public class YTableGraphProvider extends ATooltipTableGraphProvider implements
 		}
 
 		private void columnRename(IColumn<?> eCol, String newName) {
-			if (eCol != null && eCol == yCol) {
+			if (eCol != null && (eCol == yCol || eCol == rawYCol)) {
 				source.setY(newName);
 			}
 		}
 
 		private void dataChange(final IColumn<?> eCol) {
-			if (eCol != null && eCol == yCol) {
+			if (eCol != null && (eCol == yCol || eCol == rawYCol)) {
 				// recompute stats
 				updateColumns();
 			}
@@ -138,8 +139,10 @@ public class YTableGraphProvider extends ATooltipTableGraphProvider implements
 			IColumn<?> yCol = table.getColumn(source.getY());
 			// The column is stored converted to double so getY can read every value as a Number;
 			// the axis, in contrast, is formatted from the raw column.
+			this.rawYCol = yCol;
 			this.yCol = TableUtils.convertToDouble(yCol);
 		} else {
+			this.rawYCol = null;
 			this.yCol = null;
 		}
 		// Listeners are notified on every call, including when the resolved column has not
