@@ -16,6 +16,7 @@ import eu.zenladex.utils.ObjectReferenceNullable;
 import eu.zenladex.utils.SimpleLock;
 import eu.zenladex.utils.model.IModelObject;
 
+import java.util.Objects;
 import java.util.Optional;
 
 import org.eclipse.core.databinding.DataBindingContext;
@@ -165,7 +166,8 @@ public abstract class FormatEditor {
 				var factory = IFormat.is(pattern);
 				
 				factory.ifPresent(f -> {
-					if (f != currentFactory.getOrElse(null)) {
+					if (f != currentFactory.getOrElse(null)
+							|| !Objects.equals(format.getOptional().map(cur -> cur.getPattern()).orElse(null), pattern)) {
 						createFormatDetail(detailsContainer, formatDetail, format, formatListenerManager, f, pattern);
 						currentFactory.setValue(f);
 					}
