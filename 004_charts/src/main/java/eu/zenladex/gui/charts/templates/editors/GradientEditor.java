@@ -67,10 +67,10 @@ public class GradientEditor {
         comboViewer.addSelectionChangedListener(new ISelectionChangedListener() {
             public void selectionChanged(final SelectionChangedEvent event) {
                 // getFirstElement returns null on an empty selection, so gradient is null and the
-                // color branch reads its colors from null.
+                // color branch is skipped.
                 Gradient gradient = (Gradient) ((IStructuredSelection) comboViewer.getSelection()).getFirstElement();
                 customEnabled.setValue(gradient == Gradient.NONE);
-                if (gradient != Gradient.NONE) {
+                if (gradient != null && gradient != Gradient.NONE) {
                     colorStartRGB.setValue(gradient.getGradientBegin());
                     colorEndRGB.setValue(gradient.getGradientEnd());
                 }
