@@ -114,10 +114,10 @@ public class AxisEditorWizard extends Wizard {
 		@SuppressWarnings("unchecked")
 		final IChartWithAxis<A, ?> chartWithAxis = (IChartWithAxis<A, ?>)chart;
 		final List<A> axis = chartWithAxis.getAxis();
-		// Surplus axes are removed from the front of the list, so the remaining axes keep later
+		// Surplus axes are removed from the end of the list, so the remaining axes keep their
 		// positions; the live list shrinks with every removal.
 		while (axis.size() > initialStatus.size()) {
-			chartWithAxis.removeAxis(axis.get(0));
+			chartWithAxis.removeAxis(axis.get(axis.size() - 1));
 		}
 		while (axis.size() < initialStatus.size()) {
 			// Missing axes are created fresh and get their values from the saved maps in
