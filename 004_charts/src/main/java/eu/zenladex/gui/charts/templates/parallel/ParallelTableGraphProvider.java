@@ -242,6 +242,9 @@ public class ParallelTableGraphProvider extends ATooltipTableGraphProvider imple
 
 	@Override
 	public void dispose() {
+		if (currentInput != null) {
+			currentInput.getTable().removeListener(viewListener);
+		}
 		chain.dispose();
 	}
 
