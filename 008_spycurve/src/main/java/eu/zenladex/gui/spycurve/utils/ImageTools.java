@@ -110,9 +110,9 @@ public class ImageTools
 		int new_width = (int) Math.ceil (img.width * abs_cos + img.height * abs_sin);
 		int new_height = (int) Math.ceil(img.height * abs_cos + img.width * abs_sin);
 		// Offsets shift the rotated coordinates so that negative results start at 0.
-		int x_offset = (int) (-sin * img.height);
+		int x_offset = (int) (Math.min(0.0, cos * img.width) + Math.min(0.0, -sin * img.height));
 		x_offset = x_offset < 0 ? -x_offset : 0;
-		int y_offset = (int) (sin * img.width);
+		int y_offset = (int) (Math.min(0.0, sin * img.width) + Math.min(0.0, cos * img.height));
 		y_offset = y_offset < 0 ? -y_offset : 0;
 		
 		ImageData new_image = new ImageData(new_width, new_height, img.depth, img.palette);
