@@ -313,9 +313,9 @@ public class SpyCurveModel extends ModelObject {
 		}
 		
 		int color = ImageTools.getAverageColor(currentImage, colorX, colorY, COLOR_DAIMETER);	
-		// Uses the constant threshold, not the colorThreshold set through
+		// Uses the colorThreshold set through
 		// setTrackingColorThreshold.
-		ImageTools.maskByColor(currentImage, color, 0, COLOR_THRESHOLD);
+		ImageTools.maskByColor(currentImage, color, 0, colorThreshold);
 	
 		
 		// get all the pixels with alpha != 0
