@@ -155,11 +155,12 @@ public class LoadImagePage extends CommonWizardPage<SpyCurveModel> {
 		if (f.exists() && f.isFile()) {
 
 			// An existing file is not enough to complete the page; the model must also report
-			// images. Otherwise nothing here resets completion, so a page marked complete earlier
-			// stays complete.
+			// images. Otherwise the page is marked incomplete.
 			if (getModel().hasImages()) {
 				setMessage("Press Next to calibrate image and extract points");
 				setPageComplete(true);
+			} else {
+				setPageComplete(false);
 			}
 
 			return true;
