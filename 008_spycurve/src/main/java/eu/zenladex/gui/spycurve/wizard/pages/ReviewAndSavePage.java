@@ -343,13 +343,14 @@ public class ReviewAndSavePage extends CommonWizardPage<SpyCurveModel> {
 		setErrorMessage(null);
 		setMessage("");
 
-		// File mode: the error set below is then overwritten, the page ends complete for any text,
-		// and the absolute path is stored.
+		// File mode: the destination must be named and must not be a directory (a new file is
+		// created on Finish), and the absolute path is stored.
 		if (tableManager == null) {
 			final File f = new File(fileText.getText());
-			if (!f.isFile()) {
+			if (fileText.getText().isEmpty() || f.isDirectory()) {
 				setErrorMessage("Name of destination file is empty or badly formatted.");
 				setPageComplete(false);
+				return;
 			}
 			getModel().setDestinationName(f.getAbsolutePath());
 			setMessage("Press Finish to save retrieved data on File");
