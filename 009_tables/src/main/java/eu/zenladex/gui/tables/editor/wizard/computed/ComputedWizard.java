@@ -105,6 +105,7 @@ public abstract class ComputedWizard extends CommonWizard<ComputedModel> {
 
         @Override
         public boolean performCancel() {
+            super.performCancel();
             try {
                 // Restores the worker's values and properties to those captured when the model was
                 // built; errors are reported and the dialog still closes.
@@ -147,6 +148,7 @@ public abstract class ComputedWizard extends CommonWizard<ComputedModel> {
 
         @Override
         public boolean performCancel() {
+            super.performCancel();
             try {
                 // Restores the worker's properties captured when the model was built; errors are
                 // reported and the dialog still closes.
