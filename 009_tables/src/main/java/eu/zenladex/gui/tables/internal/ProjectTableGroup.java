@@ -324,6 +324,9 @@ public class ProjectTableGroup extends ModelObject implements IGuiGroup, IRename
 				// The prefix changes before the group is detached and re-parented, while
 				// group.fullName still holds the old prefix.
 				group.changePrefix(group.fullName, fullName + objName + IGuiTable.SEPARATOR_STRING);
+				String name_ = group.name;
+				group.name = objName;
+				group.firePropertyChange("name", name_, objName);
 				group.parent.removeChild(group);
 				group.parent = this;
 				allGroups.add(group);
