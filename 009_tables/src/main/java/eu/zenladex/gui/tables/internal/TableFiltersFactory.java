@@ -10,8 +10,10 @@ import eu.zenladex.utils.IDisposableChain;
 import eu.zenladex.utils.tabdata.TableFilter;
 import eu.zenladex.utils.tabdata.TableFilter.Factory;
 
+import java.util.HashSet;
 import java.util.Map.Entry;
 import java.util.Optional;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
@@ -31,6 +33,8 @@ public class TableFiltersFactory implements IDisposable {
 	TableFiltersFactory() {
 		final ImmutableMap.Builder<String, Factory> factoriesBuilder = ImmutableMap.builder();
 		final ImmutableMap.Builder<String, Factory> factoriesByIdBuilder = ImmutableMap.builder();
+		final Set<String> seenNames = new HashSet<>();
+		final Set<String> seenIds = new HashSet<>();
 		// A contribution that fails to load is reported and skipped, so one bad plugin does not
 		// block the others.
 		for (final IConfigurationElement provider : Platform.getExtensionRegistry().getConfigurationElementsFor(TABLE_FILTER_EXTENSION_POINT)) {
@@ -38,10 +42,16 @@ public class TableFiltersFactory implements IDisposable {
 				final TableFilter.Factory factory = (TableFilter.Factory) provider.createExecutableExtension("factory");
 				final String id = provider.getAttribute("id");
 				final String name = provider.getAttribute("name");
+				// ImmutableMap.Builder.build throws on duplicate keys, so a contribution
+				// sharing a name or an id with an earlier one is reported and skipped.
+				if (seenNames.contains(name) || seenIds.contains(id)) {
+					ErrorReport.report("Duplicate table filter contribution, name: " + name + ", ID: " + id);
+					continue;
+				}
 				factoriesBuilder.put(name, factory);
-				// ImmutableMap.Builder.build throws on duplicate keys, so two contributions
-				// sharing a name or an id fail construction.
 				factoriesByIdBuilder.put(id, factory);
+				seenNames.add(name);
+				seenIds.add(id);
 			} catch (final Exception e) {
 				ErrorReport.report(e);
 			}
