@@ -113,6 +113,9 @@ public class AnimatorTool {
 				}
 			}
 		}, chain, "value").subscribe(play);
+		// Disposed after the widget listeners added later (the chain runs backwards), so stopping
+		// play here only cancels the timer.
+		chain.addElementToDispose(() -> play.setValue(false));
 
 	}
 
