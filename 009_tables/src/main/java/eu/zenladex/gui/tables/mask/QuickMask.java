@@ -116,9 +116,9 @@ public class QuickMask extends ModelObject implements IDisposable {
 			}));
 		});
 
-		// Mask listeners are attached to the outer chain, not groupsChain, so they live until this
-		// QuickMask is disposed rather than until the next rebuild.
-		setGroups(this.mergeMode.getValue().group(views, this.tableManager, this.chain));
+		// Mask listeners are attached to groupsChain, so they live until the next rebuild or until
+		// this QuickMask is disposed.
+		setGroups(this.mergeMode.getValue().group(views, this.tableManager, this.groupsChain));
 	}
 
 	private void setGroups(final ImmutableList<MaskTable> groups) {
