@@ -164,7 +164,7 @@ public class TableSelector extends Composite {
 
 					// Listeners receive null when nothing is selected.
 					final IGuiTable table = selection.isEmpty() ? null : (IGuiTable) selection.getFirstElement();
-					for (final TableSelectionListener l : listeners) {
+					for (final TableSelectionListener l : ImmutableList.copyOf(listeners)) {
 						// Each listener is isolated so one failure does not keep the others from
 						// being notified.
 						try {
@@ -207,7 +207,7 @@ public class TableSelector extends Composite {
 						selection = ImmutableList.of();
 					}
 
-					for (final TableSelectionListener l : listeners) {
+					for (final TableSelectionListener l : ImmutableList.copyOf(listeners)) {
 						try {
 							l.selectionChanged(selection);
 						} catch (final Exception e) {
