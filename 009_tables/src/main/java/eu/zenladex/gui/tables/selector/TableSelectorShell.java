@@ -72,7 +72,8 @@ public class TableSelectorShell {
 		shell.setSize(size);
 
 		// center
-		final Rectangle area = display.getActiveShell().getBounds();
+		final Shell activeShell = display.getActiveShell();
+		final Rectangle area = activeShell != null ? activeShell.getBounds() : display.getPrimaryMonitor().getBounds();
 		final int x = area.x + (area.width - size.x) / 2;
 		final int y = area.y + (area.height - size.y) / 2;
 		shell.setLocation(x, y);
