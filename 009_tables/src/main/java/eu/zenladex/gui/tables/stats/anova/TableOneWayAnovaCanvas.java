@@ -263,7 +263,12 @@ public class TableOneWayAnovaCanvas {
 			public void modifyText(ModifyEvent e) {
 				// The displayed text can use a locale decimal comma; it is turned into a dot so
 				// that Double.valueOf can parse it.
-				Double val = Double.valueOf(spinner.getText().replace(',', '.'));
+				Double val;
+				try {
+					val = Double.valueOf(spinner.getText().replace(',', '.'));
+				} catch (NumberFormatException ex) {
+					return;
+				}
 				if (val < 0 || val > 1) {
 					// An out-of-range value falls back to 0.05 and resets the spinner to match
 					// (raw 50).
@@ -330,9 +335,9 @@ public class TableOneWayAnovaCanvas {
 
 	private void updateReportTable() {
 		double ftest = Double.NaN, freal = Double.NaN;
-		// With fewer than two groups there are no between-group degrees of freedom to build the
-		// distribution, so both cells show NaN.
-		if (model.activeGroups > 1) {
+		// With fewer than two groups, or no more values than groups, there are not enough degrees
+		// of freedom to build the distribution, so both cells show NaN.
+		if (model.activeGroups > 1 && model.totContributors > model.activeGroups) {
 			FDistribution Fdistribution = new FDistribution(
 					model.activeGroups - 1, model.totContributors - model.activeGroups);
 			ftest = Fdistribution.inverseCumulativeProbability(1 - model.getAlfa());
@@ -409,13 +414,13 @@ public class TableOneWayAnovaCanvas {
 				final ValueAnalysis data = analysisVals.get(column);
 
 				activeGroups++;
-				totMean += data.mean;
+				totMean += data.mean * data.numValues;
 				totWithinSquared += data.sumOfSquares;
 				totContributors += data.numValues;
 			}
-			// This is the plain average of the group means, not weighted by group size. With no
+			// This is the average of the group means, weighted by group size. With no
 			// selected groups it becomes 0.0 / 0, which is NaN.
-			totMean /= activeGroups;
+			totMean /= totContributors;
 
 			for (IColumn<?> column : selectedColumns) {
 				final ValueAnalysis data = analysisVals.get(column);
