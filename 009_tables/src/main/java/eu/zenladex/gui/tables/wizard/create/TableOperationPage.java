@@ -176,10 +176,17 @@ public abstract class TableOperationPage extends CommonWizardPage<TableCreateMod
 
 			@Override
 			protected CellEditor getCellEditor(Object element) {
-				// Marks an edit in progress so refresh() leaves the table alone until setValue
-				// runs.
+				final CellEditor editor = new TextCellEditor(columnViewer.getTable()) {
+					@Override
+					public void deactivate() {
+						isEditing = false;
+						super.deactivate();
+					}
+				};
+				// Marks an edit in progress so refresh() leaves the table alone until the editor
+				// closes; set after the constructor, whose create() already calls deactivate().
 				isEditing = true;
-				return new TextCellEditor(columnViewer.getTable());
+				return editor;
 			}
 
 			@Override
@@ -470,7 +477,7 @@ public abstract class TableOperationPage extends CommonWizardPage<TableCreateMod
 	 */
 	public void refresh() {
 		// While a cell editor is open, a full refresh would rebuild the rows and drop the edit;
-		// isEditing is set when the editor is created and cleared once the value is stored.
+		// isEditing is set when the editor is created and cleared once the editor closes.
 		if (!isEditing) {
 			columnViewer.refresh();
 		}
