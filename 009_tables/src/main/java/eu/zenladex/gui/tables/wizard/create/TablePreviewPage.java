@@ -140,13 +140,17 @@ public class TablePreviewPage extends CommonWizardPage<TableCreateModel> {
 				// set only when all three pass, so an invalid entry keeps the last valid name.
 				if (name.isEmpty()) {
 					setErrorMessage("Set a name for the table");
+					setPageComplete(false);
 				} else if (!JavaUtils.nameValidator.matcher(name).matches()) {
 					setErrorMessage("Invalid name: must start with a character and can contain only characters, digits and underscore");
+					setPageComplete(false);
 				} else if (Iterables.contains(usedNames, name)) {
 					setErrorMessage("Name already exixts");
+					setPageComplete(false);
 				} else {
 					getModel().setName(name);
 					setErrorMessage(null);
+					setPageComplete(tableViewer.getTable().isEnabled());
 				}
 			}
 		});
@@ -219,13 +223,14 @@ public class TablePreviewPage extends CommonWizardPage<TableCreateModel> {
 						// marked complete, so the wizard cannot finish on a partial result. The
 						// name field is enabled here and preselected so the default name can be
 						// typed over.
+						final boolean ok = event.getResult() != null && event.getResult().isOK();
 						getShell().getDisplay().asyncExec(new Runnable() {
 							@Override
 							public void run() {
-								table.setEnabled(true);
+								table.setEnabled(ok);
 								tableViewer.refresh();
 								refreshView();
-								setPageComplete(true);
+								setPageComplete(ok);
 								btnCheckPartial.setEnabled(true);
 								btnCheckDuplicated.setEnabled(true);
 								btnCompute.setEnabled(true);
