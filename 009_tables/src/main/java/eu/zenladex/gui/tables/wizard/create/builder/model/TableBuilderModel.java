@@ -75,15 +75,22 @@ public class TableBuilderModel extends TableCreateModel {
 	}
 
 	/**
-	 * Ignored for tables never added. Every operator that reads a column absent from the new view
-	 * loses its entry before the view is replaced.
+	 * Ignored for tables never added. Every operator that reads a column of this table absent from
+	 * the new view loses its entry before the view is replaced.
 	 */
 	public void setView(IGuiTable table, IView view) {
 		if (!viewMap.containsKey(table)) {
 			return;
 		}
-		for (Map.Entry<ColumnEntry<?>, IColumnOperator<?>> operator : operatorMap.entrySet()) {
+		for (Iterator<Map.Entry<ColumnEntry<?>, IColumnOperator<?>>> it = operatorMap.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<ColumnEntry<?>, IColumnOperator<?>> operator = it.next();
+			if (operator.getValue() == null) {
+				continue;
+			}
 			for (IColumn<?> col1 : ((ITableBuilderOperator) operator.getValue()).getInputColumns()) {
+				if (col1.getTable() != table.getTableData()) {
+					continue;
+				}
 				boolean found = false;
 				for (IColumn<?> col2 : view.getColumns()) {
 					if (col2 == col1) {
@@ -92,7 +99,8 @@ public class TableBuilderModel extends TableCreateModel {
 					}
 				}
 				if (!found) {
-					operatorMap.remove(operator.getKey());
+					it.remove();
+					break;
 				}
 			}
 		}
