@@ -279,8 +279,9 @@ public class FullJoinOperator extends TableBuilderOperator {
 				currRow=targetIt.next();
 				for (Condition condition:conditions) {
 					// A row matches only if every condition value is equal; a null target value
-					// throws here rather than failing the match.
-					if (!tView.get(currRow, conditionMap.get(condition)).equals(sView.getTable().get(sRow, condition.viewMap.get(sView)))) {
+					// fails the match, as a null source value does.
+					Object tValue = tView.get(currRow, conditionMap.get(condition));
+					if (tValue == null || !tValue.equals(sView.getTable().get(sRow, condition.viewMap.get(sView)))) {
 						match=false;
 						break;
 					}
