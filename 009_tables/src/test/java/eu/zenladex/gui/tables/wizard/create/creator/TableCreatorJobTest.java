@@ -86,8 +86,8 @@ class TableCreatorJobTest {
 		int i = 0;
 		double sumSquares = 0;
 		for (final Row row : table.getRows()) {
-			// spaced: [0, 1) in 4 steps; progression: 0, 1, 2, ...
-			assertEquals(i * 0.25, table.get(row, spaced), 1e-12);
+			// spaced: [0, 1] in 4 rows; progression: 0, 1, 2, ...
+			assertEquals(i / 3.0, table.get(row, spaced), 1e-12);
 			assertEquals(i, table.get(row, step), 1e-12);
 			final double r = table.get(row, random);
 			assertTrue(r >= 0 && r < 1, "random " + r);

@@ -122,10 +122,10 @@ public class SpacedColumnCreate extends ColumnCreator {
 			resultName = name;
 			minValue = min;
 			size = sz;
-			// Dividing by the row count means max itself is never reached; e.g. min 0, max 1, 4
-			// rows gives step 0.25 and values 0, 0.25, 0.5, 0.75. A row count of zero makes step
-			// infinite, but then no value is written.
-			step = (max - min) / (double) (sz);
+			// Dividing by one less than the row count makes the last value equal max; e.g. min 0,
+			// max 1, 4 rows gives step 1/3 and values 0, 1/3, 2/3, 1. With one row or none the
+			// divisor is kept at 1, so a single row gets min and an empty table gets no value.
+			step = (max - min) / (double) Math.max(sz - 1, 1);
 		}
 
 		@Override
