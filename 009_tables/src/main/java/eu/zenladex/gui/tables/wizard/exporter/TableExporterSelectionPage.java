@@ -41,6 +41,7 @@ public class TableExporterSelectionPage extends CommonWizardPage<TableExporterMo
 	private TableSelector tableSelector;
 	private TableViewer viewViewer;
 	ComboViewer comboViewer;
+	private boolean preselectingView;
 
 	/**
 	 * Constructor
@@ -80,7 +81,8 @@ public class TableExporterSelectionPage extends CommonWizardPage<TableExporterMo
 					comboViewer.setInput(table.getTableData().getViews());
 					// Preselects the table's current view, so choosing a table always yields a
 					// view and a complete page.
-					comboViewer.setSelection(new StructuredSelection(ViewUtils.getView(table.getTableData())));
+					if (!preselectingView)
+						comboViewer.setSelection(new StructuredSelection(ViewUtils.getView(table.getTableData())));
 				} else {
 					comboViewer.setInput(null);
 					comboViewer.setSelection(StructuredSelection.EMPTY);
@@ -183,7 +185,9 @@ public class TableExporterSelectionPage extends CommonWizardPage<TableExporterMo
 		// can then be found in it.
 		if (getModel().getView() != null) {
 			IView initialView = getModel().getView();
+			preselectingView = true;
 			tableSelector.setSelection(getModel().getView());
+			preselectingView = false;
 			comboViewer.setSelection(new StructuredSelection(initialView));
 		}
 	}
