@@ -189,21 +189,20 @@ public class TabAsciiNumReader extends ModelObject implements ITableReader{
 			ArrayList<String> values = new ArrayList<String>();
 			String tmpStr = "";
 			int b;
-			// Each character of lineSeparator ends a line on its own, so a separator of "\r\n"
-			// splits at both characters and leaves an empty line between rows.
+			// A line ends where the whole lineSeparator string appears, so a separator of "\r\n"
+			// splits once between rows.
 			while((b=sce.read())!=-1){
+				// ADD CHAR TO LINE STRING
+				tmpStr+=(char)b;
 				// LOOK FOR LINE SEPARATOR
-				if(lineSeparator.indexOf(b)!=-1) {
+				if(!lineSeparator.isEmpty() && tmpStr.endsWith(lineSeparator)) {
 					// ADD LINE TO BUILDER
-					values.add(tmpStr);
+					values.add(tmpStr.substring(0, tmpStr.length()-lineSeparator.length()));
 					tmpStr = "";
-				} else {
-					// ADD CHAR TO LINE STRING
-					tmpStr+=(char)b;
 				}
 			}
-			// Text after the last separator is never added, so a file without a trailing separator
-			// loses its final line.
+			// Text after the last separator is added as the final line.
+			if(!tmpStr.isEmpty()) values.add(tmpStr);
 			sce.close();
 			finp.close();
 
