@@ -118,16 +118,18 @@ public class TabAsciiTxtReader extends ModelObject implements ITableReader {
 			String tmpStr = "";
 			int b;
 			while((b=sce.read())!=-1){
-				// LOOK FOR LINE SEPARATOR
-				if(lineSeparator.indexOf(b)!=-1) {
+				// A carriage return that is not part of the separator is dropped
+				if(b == '\r' && lineSeparator.indexOf(b) == -1) continue;
+				// ADD CHAR TO LINE STRING
+				tmpStr+=(char)b;
+				// LOOK FOR LINE SEPARATOR (the whole string, so "\r\n" splits once between rows)
+				if(!lineSeparator.isEmpty() && tmpStr.endsWith(lineSeparator)) {
 					// ADD LINE TO BUILDER
-					lines.add(tmpStr);
+					lines.add(tmpStr.substring(0, tmpStr.length()-lineSeparator.length()));
 					tmpStr = "";
-				} else if(b != '\r') {
-					// ADD CHAR TO LINE STRING
-					tmpStr+=(char)b;
 				}
 			}
+			if(!tmpStr.isEmpty()) lines.add(tmpStr);
 			sce.close();
 			finp.close();
 
