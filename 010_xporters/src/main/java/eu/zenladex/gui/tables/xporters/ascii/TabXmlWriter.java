@@ -55,9 +55,9 @@ public class TabXmlWriter implements ITableWriter {
                 dos.write("</DIV>");
 
                 dos.write("\n<DIV TAB_BODY>");
-                // The body opens a row before the loop, and every data row then opens its own, so
-                // the body starts with one unclosed row.
-                dos.write("<TABLE><TR>");
+                // The body opens the table before the loop, and every data row then opens and
+                // closes its own row.
+                dos.write("<TABLE>");
                 for (final Row row : tableView.getRows()) {
 
                     dos.write("<TR>");
