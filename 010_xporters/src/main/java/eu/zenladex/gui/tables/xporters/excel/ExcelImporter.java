@@ -166,10 +166,9 @@ public class ExcelImporter extends TableImporter.TabBinaryImporter {
             public void selectionChanged(SelectionChangedEvent event) {
                 // Store the name of the selected sheet in the model
                 IStructuredSelection sel = (IStructuredSelection) event.getSelection();
-                // A read-only combo always has a selection here, because it changes only when the
-                // user picks an entry.
+                // The selection is empty when the combo input is replaced, e.g. by a new workbook.
                 ExcelSheet sheetElement = (ExcelSheet) sel.getFirstElement();
-                reader.setSheet(sheetElement.getName());
+                reader.setSheet(sheetElement == null ? null : sheetElement.getName());
             }
         });
 
