@@ -123,8 +123,8 @@ public class ExcelReader extends ModelObject implements ITableReader, IValidatio
         // sheet was found.
         return JavaUtils.notNull(ValidationStatus.createError(source == null, this, "Select an Excel File"),
                 ValidationStatus.createError(sheet == null, this, "Select a sheet"),
-                ValidationStatus.createWarning(sheet != null && sheetObj.getNumCols() <= 0, this, "The sheet seems empty"),
-                ValidationStatus.createWarning(sheet != null && readFrom >= sheetObj.getNumRows(), this, "No valid row selected"));
+                ValidationStatus.createWarning(sheet != null && sheetObj != null && sheetObj.getNumCols() <= 0, this, "The sheet seems empty"),
+                ValidationStatus.createWarning(sheet != null && sheetObj != null && readFrom >= sheetObj.getNumRows(), this, "No valid row selected"));
     }
 
     @Override
