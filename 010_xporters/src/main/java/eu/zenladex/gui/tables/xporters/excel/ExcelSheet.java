@@ -83,9 +83,8 @@ public class ExcelSheet {
         for (int r = startRow; r < lastRow; r++) {
             Row row = sheet.getRow(r);
             if (row != null) {
-                // Column indexes are relative to the first cell of each row, so rows that start at
-                // different columns are read with different offsets.
-                int c = row.getFirstCellNum() + colNumber;
+                // Column indexes are absolute, so every row is read at the same column.
+                int c = colNumber;
                 Cell cell = row.getCell(c);
                 ColumnType cellType = ExcelUtils.getCellType(evaluator, cell);
                 ret = ret.commonType(cellType);
@@ -114,9 +113,9 @@ public class ExcelSheet {
         if (row == null) {
             return Optional.empty();
         }
-        // Uses the same offset from the first cell of the row as getColumnType, so the types and
+        // Uses the same absolute column index as getColumnType, so the types and
         // values stay aligned.
-        Cell cell = row.getCell(row.getFirstCellNum() + c);
+        Cell cell = row.getCell(c);
         if (cell == null) {
             return Optional.empty();
         }
@@ -158,7 +157,7 @@ public class ExcelSheet {
             }
             if (type == Time.class) {
                 SimpleDateFormat formatter = new SimpleDateFormat(Time.defaultTimeFormatString());
-                return Optional.ofNullable(date).map(d -> (T) eu.zenladex.gui.types.Date.valueOf(formatter.format(d),
+                return Optional.ofNullable(date).map(d -> (T) Time.valueOf(formatter.format(d),
                         Time.defaultTimeFormatString()));
             }
         }
@@ -206,7 +205,7 @@ public class ExcelSheet {
                 @Override
                 public String getText(Object element) {
                     if (element instanceof Row) {
-                        // Unlike getCell, the column index here is absolute and not offset by the
+                        // As in getCell, the column index here is absolute and not offset by the
                         // first cell of the row; a missing cell is read as blank.
                         Cell cell = ((Row) element).getCell(colNumber, Row.CREATE_NULL_AS_BLANK);
                         CellValue value = evaluator.evaluate(cell);
