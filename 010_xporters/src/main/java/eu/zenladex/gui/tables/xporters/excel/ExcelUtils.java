@@ -29,12 +29,12 @@ class ExcelUtils {
 			int min    = row.getFirstCellNum();
 			int last   = row.getLastCellNum();
 			int width  = last - min;
-			if(max > width) continue; // this row cannot extend the current maximum
+			if(max > min + width) continue; // this row cannot extend the current maximum
 			
 			// Scans from the right so the first non-empty cell found is the row's rightmost; cells
-			// at offset max or less are not checked, since they cannot raise the result.
-			for(int i = width; i > max; --i) {
-				Cell cell = row.getCell(i + min);
+			// at column index max or less are not checked, since they cannot raise the result.
+			for(int i = min + width; i > max; --i) {
+				Cell cell = row.getCell(i);
 				ColumnType type = getCellType(evaluator, cell);
 				if(type != ColumnType.Empty) {
 					max = i; break;
