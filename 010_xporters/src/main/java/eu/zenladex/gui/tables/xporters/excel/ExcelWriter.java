@@ -78,21 +78,24 @@ class ExcelWriter implements ITableWriter {
 				if(tKind == Boolean.class || tKind == boolean.class) {
 					@SuppressWarnings("unchecked")
 					IColumn<Boolean> bCol = (IColumn<Boolean>)tCol;
-					eCell.setCellValue(bCol.get(tRow));
+					Boolean bVal = bCol.get(tRow);
+					if(bVal != null) eCell.setCellValue(bVal);
 				}
 				else
 				if(tKind == Integer.class || tKind == int.class) {
 					@SuppressWarnings("unchecked")
 					IColumn<Integer> iCol = (IColumn<Integer>)tCol;
-					// Unboxing here throws on a null Integer, Double or Boolean value; a null
-					// String leaves the cell blank.
-					eCell.setCellValue(iCol.get(tRow));
+					// A null Integer, Double or Boolean value leaves the cell blank, as does a null
+					// String.
+					Integer iVal = iCol.get(tRow);
+					if(iVal != null) eCell.setCellValue(iVal);
 				}
 				else
 				if(tKind == Double.class || tKind == double.class) {
 					@SuppressWarnings("unchecked")
 					IColumn<Double> dCol = (IColumn<Double>)tCol;
-					eCell.setCellValue(dCol.get(tRow));
+					Double dVal = dCol.get(tRow);
+					if(dVal != null) eCell.setCellValue(dVal);
 				}
 				else
 				if(tKind == String.class) {
