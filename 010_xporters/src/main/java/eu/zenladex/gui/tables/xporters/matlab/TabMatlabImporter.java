@@ -368,9 +368,8 @@ public class TabMatlabImporter extends TableImporter.TabBinaryImporter {
 			
 			item = new TableItem(rightTable, SWT.NONE);
 			for (int j = 0; j < nCols; j++ ) {
-				// The cast assumes the array holds Double values; another element type would throw
-				// ClassCastException.
-				Double val = (Double) matrix.get(i, j);
+				// Read as a plain object so that integer and byte arrays show as well as doubles.
+				Object val = matrix.get(i, j);
 				item.setText(j, val.toString());
 			}
 		}
