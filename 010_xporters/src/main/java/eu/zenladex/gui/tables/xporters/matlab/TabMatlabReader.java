@@ -133,7 +133,7 @@ public class TabMatlabReader extends ModelObject implements ITableReader {
 
 					myRow = myData.addRow();
 					for( IColumn<?> myCol: myCols ) {
-						myData.put(myRow, myCol, (Double) matrixObject.get( l, c++));
+						myData.put(myRow, myCol, Double.valueOf(((Number) matrixObject.get( l, c++)).doubleValue()));
 					}
 					c=0;
 				}
