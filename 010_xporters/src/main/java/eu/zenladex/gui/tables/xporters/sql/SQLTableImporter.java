@@ -64,6 +64,7 @@ public abstract class SQLTableImporter extends TableImporter.TabDatabaseImporter
 	private Composite compExtPreview;
 	
 	private boolean tablesLoaded = false;
+	private boolean previewFailed = false;
 	
 	protected SQLUtils sqlUtils;
 	
@@ -300,6 +301,7 @@ public abstract class SQLTableImporter extends TableImporter.TabDatabaseImporter
 				// A null result is reported as a connection problem. A thrown SQLException is
 				// reported with its own message instead.
 				if (previewData == null) {
+					previewFailed = true;
 					page.setErrorMessage("Some error occurred while connecting to the database");
 					page.setPageComplete(false);
 				} else {
@@ -320,11 +322,13 @@ public abstract class SQLTableImporter extends TableImporter.TabDatabaseImporter
 						page.setMessage(null, IMessageProvider.WARNING);
 					}
 					buildPreview(previewData.getData());
+					previewFailed = false;
 					validateSettings();
 				}
 			} catch (SQLException exc) {
 				page.setErrorMessage(exc.getMessage());
 				page.setPageComplete(false);
+				previewFailed = true;
 				buildPreview(null);
 			}
 		});
@@ -556,6 +560,12 @@ public abstract class SQLTableImporter extends TableImporter.TabDatabaseImporter
 		if (!validateColumns(columnsText.getText())) {
 			String error = "Please select a valid column set";
 			page.setErrorMessage(error);
+			page.setPageComplete(false);
+			return;
+		}
+
+		// The error message set by the failed preview is kept.
+		if (previewFailed) {
 			page.setPageComplete(false);
 			return;
 		}
