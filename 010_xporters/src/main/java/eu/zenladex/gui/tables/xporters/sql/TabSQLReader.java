@@ -149,7 +149,7 @@ public class TabSQLReader implements ITableReader {
 	
 	@SuppressWarnings("unchecked")
 	private static <T> T convertSqlColumnValue(Object sqlVal, Class<?> tableColumnType) {
-		if (Timestamp.class.isAssignableFrom(tableColumnType)) {
+		if (sqlVal != null && Timestamp.class.isAssignableFrom(tableColumnType)) {
 			java.util.Date date = (java.util.Date) sqlVal;
 			if (tableColumnType == eu.zenladex.gui.types.Date.class) {
 				SimpleDateFormat formatter = new SimpleDateFormat(eu.zenladex.gui.types.Date.defaultDatetimeFormatString());
