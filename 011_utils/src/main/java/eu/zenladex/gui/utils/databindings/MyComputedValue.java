@@ -91,11 +91,11 @@ abstract class MyComputedValue extends ComputedValue implements IDisposable {
   }
 
   protected boolean isDisposed(final IObservable...observables) {
-    // Starts false and is combined with &=, so the result is always false; each observable is
+    // Starts false and is combined with |=, so the result is true if any is disposed; each observable is
     // still checked and reported.
     boolean disposed = false;
     for (final IObservable o : observables) {
-      disposed &= isDisposed(o);
+      disposed |= isDisposed(o);
     }
     return disposed;
   }
