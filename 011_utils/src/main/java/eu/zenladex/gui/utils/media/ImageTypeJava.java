@@ -18,7 +18,9 @@ class ImageTypeJava extends ImageType {
 
 	@Override
 	public void saveToFile(BufferedImage img, File dest) throws Exception {
-		ImageIO.write(img, format, dest);
+		if (!ImageIO.write(img, format, dest)) {
+			throw new Exception("No suitable writer for format " + format);
+		}
 	}
 
 }
