@@ -54,7 +54,8 @@ public class ExpressionWorker implements IDerivedColumn.Worker<Double>, ISeriali
 			.put("abs", Math::abs).put("sqrt", Math::sqrt).put("exp", Math::exp).put("ln", Math::log).put("log", Math::log)
 			.put("log10", Math::log10).put("sin", Math::sin).put("cos", Math::cos).put("tan", Math::tan).put("asin", Math::asin)
 			.put("acos", Math::acos).put("atan", Math::atan).put("sinh", Math::sinh).put("cosh", Math::cosh).put("tanh", Math::tanh)
-			.put("floor", Math::floor).put("ceil", Math::ceil).put("round", x -> (double) Math.round(x)).put("sign", Math::signum).build();
+			.put("floor", Math::floor).put("ceil", Math::ceil).put("round", x -> Double.isNaN(x) ? x : (double) Math.round(x))
+			.put("sign", Math::signum).build();
 	private static final Map<String, DoubleBinaryOperator> FUNCTIONS2 = ImmutableMap.of("atan2", Math::atan2, "pow", Math::pow, "hypot",
 			Math::hypot);
 
