@@ -734,7 +734,14 @@ public class Table extends ModelObject implements ITableDynamic, ISerializableGr
 		for (final ICmdUnpacker section : reader.getSections("column")) {
 			final String name = section.getPrimitive("name", String.class);
 			final String kindName = section.getPrimitive("kind", String.class);
-			final Class<?> kind = KINDS.get(kindName);
+			Class<?> kind = KINDS.get(kindName);
+			if (kind == null && kindName != null) {
+				try {
+					kind = Class.forName(kindName, false, Table.class.getClassLoader());
+				} catch (final ClassNotFoundException e) {
+					kind = null;
+				}
+			}
 			if (kind == null) {
 				throw new SerializeException("Unknown column kind: " + kindName);
 			}
