@@ -127,6 +127,9 @@ public class RecursiveChangeListenerManager implements IListenerManager, IDispos
 					}
 					sourceChildren.clear();
 					sourceChildren.putAll(readChildren((IModelObject) source));
+					for (final List<IModelObject> added : sourceChildren.values()) {
+						added.forEach(this::attach);
+					}
 				} else {
 					final List<IModelObject> old = sourceChildren.remove(property);
 					if (old != null) {
