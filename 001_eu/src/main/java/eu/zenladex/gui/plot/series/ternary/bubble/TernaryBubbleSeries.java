@@ -161,7 +161,7 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 			}
 			// Skips points whose components do not all share a sign (zeros aside); for example
 			// x=1, y=2, z=-1 is dropped.
-			if (x * y > 0 && x * z < 0 || x * y < 0 && x * z > 0) continue;
+			if (x * y > 0 && x * z < 0 || x * y < 0 && x * z > 0 || x * y < 0 && x * z < 0) continue;
 
 			final double a = graphProvider.getArea(e);
 			final double i = graphProvider.getIntensity(e);
@@ -229,7 +229,7 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 				y = Math.abs(y);
 				z = Math.abs(z);
 			}
-			if (x * y > 0 && x * z < 0 || x * y < 0 && x * z > 0) continue;
+			if (x * y > 0 && x * z < 0 || x * y < 0 && x * z > 0 || x * y < 0 && x * z < 0) continue;
 
 			// Colors can only be computed after the whole intensity range is known, which is why a
 			// second pass is needed.
@@ -386,9 +386,8 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 		// compute request coordinates
 		final double realX = xConv.pixelToValue(xDom, x, hRange); // real x value
 		final double realY = yConv.pixelToValue(yDom, y, vRange); // real y value
-		// The search radius is turned into an area, so it is compared with the squared distance
-		// further down.
-		final double area = Math.PI * r * r; // pixel area (circle)
+		// The search radius is squared, so it is compared with the squared distance further down.
+		final double area = r * r;
 
 		final List<E> elems = Lists.newLinkedList();
 
@@ -421,8 +420,7 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 			// --> eventually compute bubble form different as well
 			final int dpx = dx2 + dy2;
 
-			// Squared pixel distance is compared with PI*r*r, so the effective radius is about
-			// 1.77*r.
+			// Squared pixel distance is compared with r*r, so the hit radius is r.
 			if (dpx < area) elems.add(eVal);
 		}
 
