@@ -406,7 +406,7 @@ public class CartesianGraph extends AGraphWithSeriesFigure<ICartesianSeries<?, ?
 		// orig is the bottom-left corner of the plot area. The −1 and +1 make the area overlap
 		// each axis by one pixel so the lines meet. For example, with a y axis 50 wide, an x axis
 		// 40 tall and a client area at 0,0 of height 300, orig is (49, 261).
-		Point orig = new Point(c.x + y.width - 1, c.height - x.height + 1);
+		Point orig = new Point(c.x + y.width - 1, c.y + c.height - x.height + 1);
 
 		// 20 px of padding is kept around the plot area for the tick labels
 		final Rectangle areaBound = new Rectangle(orig.x, c.y + 20 - 1,
