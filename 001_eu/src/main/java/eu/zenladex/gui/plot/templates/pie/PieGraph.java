@@ -126,8 +126,7 @@ public class PieGraph<T>
 	@Override
 	public void layout() {
 		Rectangle c = getClientArea();
-		// c.height is used as a y coordinate, which is the bottom edge only when c.y is 0.
-		Point bottomLeft = new Point(c.x, c.height);
+		Point bottomLeft = new Point(c.x, c.y + c.height);
 
 		Rectangle areaBound = new Rectangle(
 				bottomLeft.x,
