@@ -311,6 +311,7 @@ public class SequenceGraphFocusTool extends GraphFigureTool<SequenceGraph<?, ?>>
 
 	protected final void disableMouseListeners() {
 		graph.removeMouseMotionListener(listener);
+		graph.removeMouseMotionListener(mouseMotionListener);
 	}
 
 	protected void disableCursor() {
