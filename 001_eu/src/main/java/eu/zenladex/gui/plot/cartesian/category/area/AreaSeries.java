@@ -116,7 +116,7 @@ public class AreaSeries<I, E, T> extends ASeriesViewerFigure<I, E, IAreaGraphPro
 				// The category domain is rebuilt from the categories of this computation only, so
 				// categories no longer present drop out of the axis.
 				this.categoryInputDomainManager.setInputDomain(ImmutableSet
-						.copyOf(catValues));
+						.<T>copyOf((T[]) catValues));
 			}
 			// Propagate event
 			this.doRefreshInner();
