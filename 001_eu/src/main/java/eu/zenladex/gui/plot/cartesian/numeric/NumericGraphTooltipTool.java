@@ -48,12 +48,11 @@ public class NumericGraphTooltipTool extends GraphToolTipTool {
 					radius));
 
 			// Basic and advanced texts are paired by index; on a size mismatch the error is
-			// reported but the loop still runs over the basic list, so a shorter advanced list
-			// ends in an index exception.
+			// reported and only the entries present in both lists are paired.
 			if (basicContents.size() != advancedContents.size())
 				ErrorReport.report("Diffent points obtained by inspection in basic and advanced modality");
 
-			for (int i = 0; i < basicContents.size(); i++) {
+			for (int i = 0; i < Math.min(basicContents.size(), advancedContents.size()); i++) {
 				String basicContent = basicContents.get(i);
 				String advancedContent = advancedContents.get(i);
 				// Each series here is cast to ITooltipReference, so every series in the graph must
