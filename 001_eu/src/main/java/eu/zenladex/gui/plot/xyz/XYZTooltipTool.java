@@ -510,12 +510,12 @@ public class XYZTooltipTool extends GraphTool<AXYZGraph<?>> {
 			List<String> basicContents = ImmutableList.copyOf(s.getTooltipForPosition(x, y, radius, start, end));
 			List<String> advancedContents = ImmutableList.copyOf(s.getActivatedTooltipForPosition(x, y, radius, start, end));
 
-			// Basic and advanced lists are paired by index; a longer advanced list is reported and
-			// its extra entries dropped, a shorter one fails in the loop below.
+			// Basic and advanced lists are paired by index; a mismatch is reported and only the
+			// entries present in both lists are paired.
 			if(basicContents.size() != advancedContents.size()) {
 				ErrorReport.report("Diffent points obtained by inspection in basic and advanced modality");
 			}
-			for(int i = 0; i < basicContents.size(); i++) {
+			for(int i = 0; i < Math.min(basicContents.size(), advancedContents.size()); i++) {
 				String basicContent = basicContents.get(i);
 				String advancedContent = advancedContents.get(i);
 
