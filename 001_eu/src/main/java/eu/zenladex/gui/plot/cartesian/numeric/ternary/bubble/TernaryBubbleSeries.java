@@ -242,8 +242,8 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
         g.setForegroundColor(RGBA.fromRGB(RGB.gray(), 0.2f));
         g.setBackgroundColor(RGBA.fromRGB(RGB.gray(), 0.2f));
         for (int i = 0; i < nValues; i++) {
-            double xVal = xValues[i];
-            double yVal = yValues[i];
+            double xVal = TernaryUtils.getScaledX(xValues[i], yValues[i]);
+            double yVal = TernaryUtils.getScaledY(yValues[i]);
             double areaVal = aValues[i];
             E eVal = (E)eValues[i];
             if (! xDom.isContained(xVal) || ! yDom.isContained(yVal) || selectionProvider.isHighlighted(eVal) || selectionProvider.isSelected(eVal)) {
@@ -258,8 +258,8 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
         }
         g.setForegroundColor(getProperties().getBorderColor());
         for (int i = 0; i < nValues; i++) {
-            double xVal = xValues[i];
-            double yVal = yValues[i];
+            double xVal = TernaryUtils.getScaledX(xValues[i], yValues[i]);
+            double yVal = TernaryUtils.getScaledY(yValues[i]);
             double areaVal = aValues[i];
             RGBA colorVal = rgbaValues[i];
             E eVal = (E)eValues[i];
@@ -274,8 +274,8 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
             bubbleShape.draw(g, xPx, yPx, area);
         }
         for (int i = 0; i < nValues; i++) {
-            double xVal = xValues[i];
-            double yVal = yValues[i];
+            double xVal = TernaryUtils.getScaledX(xValues[i], yValues[i]);
+            double yVal = TernaryUtils.getScaledY(yValues[i]);
             double areaVal = aValues[i];
             RGBA colorVal = rgbaValues[i];
             E eVal = (E)eValues[i];
@@ -402,8 +402,8 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
                 bubbleShape.computeArea(graphProperties.isBubbleSizeScaleUniform() ? graphProperties.getBubbleSizeMax() : getProperties().getBubbleSizeMax()));
         List<E> elems = Lists.newLinkedList();
         for (int i = 0; i < nValues; i++) {
-            double xVal = xValues[i];
-            double yVal = yValues[i];
+            double xVal = TernaryUtils.getScaledX(xValues[i], yValues[i]);
+            double yVal = TernaryUtils.getScaledY(yValues[i]);
             double aVal = aValues[i];
             E eVal = (E)eValues[i];
             double areaPx = !Utils.isNotValid(aVal) ? ConverterSimple.valueToValue(aDom, aVal, areaRange) : areaRange.getStart();
