@@ -214,8 +214,7 @@ public final class AxisRangeOverlayShell extends OverlayShell {
 				rangeSelector.setForeground(ranges.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
 				rangeSelector.getComposite().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 				for (ColumnContribution c : contributions)  {
-					// Non-numeric columns get no listener, but in merged mode their mask is still
-					// driven by the stub above.
+					// Non-numeric columns get no listener; the merged stub above skips them too.
 					if (!Number.class.isAssignableFrom(c.getColumn().getKind())) continue;
 					final var range = c.getView().getMask().getRange(c.column);
 					// Each mask change refreshes the merged selector under its updating lock. An
@@ -278,6 +277,7 @@ public final class AxisRangeOverlayShell extends OverlayShell {
 	private static RangeSelector.RangeObject createAxisRangeStub(IDisposableChain chain, List<ColumnContribution> colViews) {
         Set<IColumn<?>> cols = colViews.stream()
                 .map(ColumnContribution::getColumn)
+                .filter(c -> Number.class.isAssignableFrom(c.getKind()))
                 .distinct()
                 .collect(Collectors.toSet());
 
@@ -310,6 +310,7 @@ public final class AxisRangeOverlayShell extends OverlayShell {
         // Distinct masks drive the merged selector; two contributions sharing one view and column
         // resolve to the same predicate and are written once.
         Set<RangePredicate> ranges = colViews.stream()
+                .filter(c -> Number.class.isAssignableFrom(c.getColumn().getKind()))
                 .map(c -> c.getView().getMask().getRange(c.getColumn()))
                 .distinct()
                 .collect(Collectors.toSet());
