@@ -130,10 +130,10 @@ public class SeriesEditorWizard extends Wizard {
 		@SuppressWarnings("unchecked")
 		IChartWithSeries<S> chartWithSeries = (IChartWithSeries<S>) chart;
 		List<S> series = chartWithSeries.getSeries();
-		// Surplus series are removed from the head of the list, so restored state is matched by
-		// position and not by identity. With 5 series and 3 snapshots, the first two are dropped.
+		// Surplus series are removed from the end of the list, so the series that were there
+		// keep their positions. With 5 series and 3 snapshots, the last two are dropped.
 		while (series.size() > initialStatus.size()) {
-			chartWithSeries.removeSeries(series.get(0));
+			chartWithSeries.removeSeries(series.get(series.size() - 1));
 		}
 		// Missing series are appended as fresh ones and then overwritten by their snapshots in
 		// performCancel.
