@@ -478,12 +478,14 @@ public abstract class OverlayShell implements IDisposable {
      */
     protected final void closeShell() {
         if (shell != null) {
-            // Listeners are removed before closing so the deactivate raised while closing does not
-            // call back into closeShell.
-            shell.removeListener(SWT.Deactivate, shellDeactivateListener);
-            shell.removeListener(SWT.Activate, shellActivateListener);
-            shell.close();
-            shell.dispose();
+            if (!shell.isDisposed()) {
+                // Listeners are removed before closing so the deactivate raised while closing does not
+                // call back into closeShell.
+                shell.removeListener(SWT.Deactivate, shellDeactivateListener);
+                shell.removeListener(SWT.Activate, shellActivateListener);
+                shell.close();
+                shell.dispose();
+            }
             shell = null;
             // Clears a pending drag so the next shell does not start in a dragging state.
             originalPosition = null;
