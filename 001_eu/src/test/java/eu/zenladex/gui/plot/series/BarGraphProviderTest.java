@@ -3,16 +3,27 @@ package eu.zenladex.gui.plot.series;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.google.common.collect.ImmutableList;
+
+import eu.zenladex.gui.plot.IContentProvider;
+import eu.zenladex.gui.plot.ISelectionProvider;
 import eu.zenladex.gui.plot.series.bar.Bar2D;
 import eu.zenladex.gui.plot.series.bar.Bar2DGraphProvider;
+import eu.zenladex.gui.plot.series.bar.VerticalBarSeries;
+import eu.zenladex.gui.plot.templates.cartesian.CartesianGraph;
+import eu.zenladex.gui.plot.templates.cartesian.ICartesianRangeManager.ICartesianConverter;
 import eu.zenladex.gui.plot.util.modality.CategoryComputationResult;
 import eu.zenladex.gui.plot.util.modality.CategoryModality;
+import eu.zenladex.utils.range.IntRange;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -50,5 +61,50 @@ class BarGraphProviderTest {
 		assertEquals(2, lastBars.size());
 		assertEquals(15, lastBars.get(1));
 		assertEquals(20, lastBars.get(2));
+	}
+
+	@Test
+	void numericCategoriesComeFirstAndTheOthersKeepTheirOrder() {
+		final Bar2DGraphProvider<List<Bar2D<Object>>, Object> provider = new Bar2DGraphProvider<>();
+		final List<Bar2D<Object>> elements = new ArrayList<>();
+		// every third category is a text, the others are the numbers 13 * i mod 32
+		for (int i = 0; i < 32; i++) {
+			elements.add(new Bar2D<>(i % 3 == 0 ? (Object) ("s" + i) : (Object) (13 * i % 32), i));
+		}
+
+		final Object[] categories = CategoryModality.computeValues(provider, elements, CategoryModality.FIRST).getCatValues();
+		// 21 numbers 1 ... 30 ascending, then the 11 texts in input order
+		assertEquals(1, categories[0]);
+		assertEquals(30, categories[20]);
+		assertEquals("s0", categories[21]);
+		assertEquals("s30", categories[31]);
+	}
+
+	@Test
+	void clickOnTheBarOfTheThirdSeriesPicksIt() {
+		final Shell shell = new Shell(Display.getDefault());
+		try {
+			final CartesianGraph graph = new CartesianGraph(shell);
+			final VerticalBarSeries<List<Bar2D<String>>, Bar2D<String>> series = new VerticalBarSeries<>(graph);
+			series.setContentProvider(new IContentProvider.DefaultContentProvider<>());
+			series.setSelectionProvider(new ISelectionProvider.ImmutableSelectionProvider<>());
+			series.setGraphProvider(new Bar2DGraphProvider<>());
+			graph.add(series);
+			final Bar2D<String> bar = new Bar2D<>("Mon", 10);
+			series.setInput(List.of(bar));
+
+			final IntRange hRange = new IntRange(0, 400);
+			final IntRange vRange = new IntRange(200, 0);
+			final ICartesianConverter xConv = (ICartesianConverter) series.getRangeManagerX().getConverter();
+			final int categoryPx = (int) xConv.valueToPixel(series.getRangeManagerX().getDomain(), xConv.getCategoryAsNumber("Mon"), hRange);
+			// three series of 12 px bars with 2 px padding: the third is drawn from offset 8, so its
+			// bar spans categoryPx + 10 .. categoryPx + 22
+			final int offset = 8;
+			final int barCentre = categoryPx + offset + 2 + 12 / 2;
+			final int barMiddleY = (int) series.getRangeManagerY().getConverter().valueToPixel(series.getRangeManagerY().getDomain(), 5, vRange);
+			assertEquals(List.of(bar), ImmutableList.copyOf(series.getElementsForPosition(barCentre, barMiddleY, hRange, vRange, offset)));
+		} finally {
+			shell.dispose();
+		}
 	}
 }

@@ -93,4 +93,18 @@ class TernaryScatterSeriesTest {
 			shell.dispose();
 		}
 	}
+
+	@Test
+	void pointWithMixedSignsIsLeftOut() {
+		final Shell shell = new Shell(Display.getDefault());
+		try {
+			final TernaryGraph graph = new TernaryGraph(shell);
+			// x negative, y and z positive: it has no place in the triangle
+			final TernaryScatterSeries<List<TernaryScatter2D>, TernaryScatter2D, Ternary2DGraphProvider<List<TernaryScatter2D>>> series = scatter(graph, new TernaryScatter2D(-1, 6, 3));
+
+			assertEquals(new DoubleRange(0, 1), series.getRangeManagerX().getDomain());
+		} finally {
+			shell.dispose();
+		}
+	}
 }
