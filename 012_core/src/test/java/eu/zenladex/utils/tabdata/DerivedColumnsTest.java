@@ -83,6 +83,20 @@ public class DerivedColumnsTest {
 	}
 
 	@Test
+	public void roundOfAMissingValueIsNoValue() {
+		final ITableDynamic table = table(new double[] { 1.4, 2.6 }, new double[] { 0, 0 });
+		table.put(table.getRows().first(), table.<Double> getColumn("x"), null);
+		final IDerivedColumn<Double> derived = table.addDerivedColumn(Double.class, "r");
+		final ExpressionWorker worker = new ExpressionWorker();
+		derived.setWorker(worker);
+		worker.setExpression("round(x)");
+		derived.updateWorker();
+		derived.recompute();
+		assertNull(derived.get(table.getRows().first()));
+		assertEquals(3.0, derived.get(table.getRows().last()));
+	}
+
+	@Test
 	public void linearRegressionColumn() {
 		// y = 3x + 2 exactly, except the last row, left without y
 		final ITableDynamic table = table(new double[] { 0, 1, 2, 3, 10 }, new double[] { 2, 5, 8, 11, 0 });

@@ -133,6 +133,19 @@ public class TableViewTest {
 		assertEquals(20.0, rtwice.get(rows.get(2)));
 	}
 
+	@Test
+	public void columnOfAnotherKindReadsBackFromItsSavedForm() throws Exception {
+		final ITableDynamic table = Tables.createDynamic();
+		final IColumn<Long> n = table.addColumn(Long.class, "n");
+		table.put(table.addRow(), n, 12345678901L);
+
+		final ITable read = ISerializer.singleton.deserialize(ISerializer.singleton.serialize(table));
+
+		final IColumn<Long> rn = read.getColumn("n");
+		assertEquals(Long.class, rn.getKind());
+		assertEquals(12345678901L, rn.get(read.getRows().first()));
+	}
+
 	/** The views of a table: a live set (a combo given it as input sees views added later), found by name. */
 	@Test
 	public void viewsSetFollowsAddedAndDeletedViews() {

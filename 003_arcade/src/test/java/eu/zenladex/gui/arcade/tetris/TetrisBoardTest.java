@@ -119,6 +119,26 @@ public class TetrisBoardTest {
 		assertEquals(Shapes.NoShape, board.getShapeAt(18, 9).getShape());
 	}
 
+	@Test
+	void clearedRowEmptiesTheTopRow() throws Exception {
+		TetrisBoard board = new TetrisBoard();
+		board.begin();
+		Field field = TetrisBoard.class.getDeclaredField("blocks");
+		field.setAccessible(true);
+		Shape[] blocks = (Shape[]) field.get(board);
+		// the bottom row is full but for column 9, and the top row holds a block in column 0
+		for (int c = 0; c < 9; c++) {
+			blocks[21 * TetrisBoard.nCols + c] = new Shape(Shapes.SquareShape);
+		}
+		blocks[0] = new Shape(Shapes.TShape);
+		assertTrue(board.offsetTo(4, 0, 0));
+		board.dropDown();
+		assertEquals(1, ((TetrisStatus) board.getStatus()).getFilledLines());
+		// the top block moved down one row and left the top row empty
+		assertEquals(Shapes.TShape, board.getShapeAt(1, 0).getShape());
+		assertEquals(Shapes.NoShape, board.getShapeAt(0, 0).getShape());
+	}
+
 	private static void setShapeRandom(Random random) throws Exception {
 		Field field = Shape.class.getDeclaredField("rndGen");
 		field.setAccessible(true);

@@ -39,6 +39,10 @@ class RecursiveChangeListenerManagerTest {
 			nameReads++;
 			return "holder";
 		}
+
+		void changeAll() {
+			firePropertyChange(null, null, null);
+		}
 	}
 
 	@Test
@@ -53,5 +57,18 @@ class RecursiveChangeListenerManagerTest {
 		manager.dispose();
 		holder.getPart().setSize(4);
 		assertEquals(1, changes.get(), "no action after dispose");
+	}
+
+	@Test
+	void followsChildrenAfterAChangeWithoutPropertyName() {
+		final AtomicInteger changes = new AtomicInteger();
+		final RecursiveChangeListenerManager manager = new RecursiveChangeListenerManager(changes::incrementAndGet, "test");
+		final Holder holder = new Holder();
+		manager.subscribe(holder);
+		holder.changeAll();
+		assertEquals(1, changes.get());
+		holder.getPart().setSize(3);
+		assertEquals(2, changes.get(), "a held model object is still followed after a change of any property");
+		manager.dispose();
 	}
 }
