@@ -50,6 +50,28 @@ class TableOneWayAnovaCanvasTest {
 		});
 	}
 
+	@Test
+	void oneValuePerGroupLeavesTheFTestEmpty() throws Exception {
+		// two groups of one value each: no within degrees of freedom (N - k = 0), so no F test
+		final ITableDynamic data = Tables.createDynamic();
+		final IColumn<Double> a = data.addColumn(Double.class, "a");
+		final IColumn<Double> b = data.addColumn(Double.class, "b");
+		final Row row = data.addRow();
+		data.put(row, a, 1.0);
+		data.put(row, b, 3.0);
+		TablesProject.inRealm(() -> {
+			final Shell shell = new Shell(Display.getDefault());
+			try {
+				final TableOneWayAnovaCanvas canvas = new TableOneWayAnovaCanvas(shell, ViewUtils.getView(data));
+				assertEquals(2.0, value(canvas.resultsTable.getItem(0).getText(1)), 1e-9);
+				assertEquals(Double.NaN, value(canvas.reportTable.getItem(0).getText(1)));
+				assertEquals(Double.NaN, value(canvas.reportTable.getItem(1).getText(1)));
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
 	private static double value(String text) {
 		return Double.parseDouble(text);
 	}
