@@ -78,6 +78,20 @@ class TabAsciiReadersTest {
 	}
 
 	@Test
+	void lastLineWithoutSeparatorIsRead() throws IOException {
+		final String file = write("last.csv", "x;y\n1;Rome\n3;Oslo");
+		assertEquals(3.0, cell(new TabAsciiNumReader(file, "\n", ";", true, 1, false).read(), 1, "x"));
+		assertEquals("Oslo", cell(new TabAsciiTxtReader(file, "\n", ";", true, 1).read(), 1, "y"));
+	}
+
+	@Test
+	void multiCharacterLineSeparatorSplitsOnce() throws IOException {
+		final String file = write("pipes.txt", "x;y||1;2||3;4||");
+		assertEquals(2, rows(new TabAsciiNumReader(file, "||", ";", true, 1, false).read()));
+		assertEquals(2, rows(new TabAsciiTxtReader(file, "||", ";", true, 1).read()));
+	}
+
+	@Test
 	void emptyOrMissingFileGivesNoTable() throws IOException {
 		final String empty = write("empty.csv", "");
 		assertNull(new TabAsciiNumReader(empty, "\n", ",", true, 1, false).read());

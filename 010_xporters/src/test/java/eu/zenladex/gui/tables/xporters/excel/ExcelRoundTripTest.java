@@ -5,6 +5,7 @@ import static eu.zenladex.gui.tables.xporters.TableInfos.kind;
 import static eu.zenladex.gui.tables.xporters.TableInfos.names;
 import static eu.zenladex.gui.tables.xporters.TableInfos.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,11 +18,15 @@ import eu.zenladex.utils.tabdata.Row;
 import eu.zenladex.utils.tabdata.Tables;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.BeforeAll;
@@ -88,6 +93,46 @@ class ExcelRoundTripTest {
 		final ITableInfo t = reader.read();
 		assertEquals(Double.class, kind(t, "y"));
 		assertEquals(4.5, cell(t, 1, "y"));
+	}
+
+	@Test
+	void nullNumbersAreWrittenAsBlankCells() {
+		final ITableDynamic data = Tables.createDynamic();
+		final IColumn<Double> x = data.addColumn(Double.class, "x");
+		final IColumn<Integer> n = data.addColumn(Integer.class, "n");
+		data.put(data.addRow(), x, 1.5);
+		data.put(data.addRow(), n, 2);
+		final File file = new File(dir.toFile(), "nulls.xlsx");
+		assertTrue(new ExcelWriter(file).write(GuiTables.createTableInfo(data.addView("View"), "S", null)));
+
+		final ExcelReader reader = new ExcelReader();
+		reader.setSource(file.getPath());
+		reader.setSheet("S");
+		reader.setHeaders(true);
+		final ITableInfo t = reader.read();
+		assertEquals(1.5, cell(t, 0, "x"));
+		assertNull(cell(t, 1, "x"));
+		assertEquals(2, cell(t, 1, "n"));
+	}
+
+	@Test
+	void rowStartingLaterKeepsItsColumn() throws IOException {
+		final File file = new File(dir.toFile(), "ragged.xlsx");
+		try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+			final Sheet s = wb.createSheet("S");
+			final org.apache.poi.ss.usermodel.Row r0 = s.createRow(0);
+			r0.createCell(0).setCellValue(1);
+			r0.createCell(1).setCellValue(2);
+			s.createRow(1).createCell(2).setCellValue(3);
+			wb.write(out);
+		}
+		final ExcelReader reader = new ExcelReader();
+		reader.setSource(file.getPath());
+		reader.setSheet("S");
+		final ITableInfo t = reader.read();
+		assertEquals(List.of("A", "B", "C"), names(t));
+		assertNull(cell(t, 1, "A"));
+		assertEquals(3, cell(t, 1, "C"));
 	}
 
 	@Test

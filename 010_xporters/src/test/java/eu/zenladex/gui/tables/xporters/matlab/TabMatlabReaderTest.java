@@ -19,6 +19,7 @@ import com.jmatio.io.MatFileWriter;
 import com.jmatio.types.MLArray;
 import com.jmatio.types.MLChar;
 import com.jmatio.types.MLDouble;
+import com.jmatio.types.MLUInt8;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,6 +77,15 @@ class TabMatlabReaderTest {
 		assertEquals(3, rows(t));
 		assertEquals(3.0, cell(t, 1, "column_1"));
 		assertEquals(6.5, cell(t, 2, "column_2"));
+	}
+
+	@Test
+	void byteMatrixBecomesDoubleColumns() throws IOException {
+		final File bytes = new File(dir.toFile(), "bytes.mat");
+		new MatFileWriter(bytes, List.<MLArray> of(new MLUInt8("k", new byte[][] { { 1, 2 }, { 3, 4 } })));
+		final ITableInfo t = new TabMatlabReader(bytes.getPath(), "k").read();
+		assertNotNull(t);
+		assertEquals(4.0, cell(t, 1, "column_2"));
 	}
 
 	@Test

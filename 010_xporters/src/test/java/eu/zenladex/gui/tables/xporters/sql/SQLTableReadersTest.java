@@ -172,6 +172,23 @@ class SQLTableReadersTest {
 	}
 
 	@Test
+	void nullDateIsImportedAsEmptyCell() throws SQLException {
+		final String file = new File(dir.toFile(), "dates.sqlite").getPath();
+		final String url = SQLUtils.SQLite.getConnectionUrl(file, null, null);
+		final SQLDatabaseReader db = new SQLDatabaseReader("setup", url, "", "", SQLUtils.SQLite);
+		try (Statement st = db.getConnection().createStatement()) {
+			st.executeUpdate("CREATE TABLE xp_dates (id INTEGER, d DATE)");
+			st.executeUpdate("INSERT INTO xp_dates (id, d) VALUES (1, NULL)");
+		} finally {
+			db.dispose();
+		}
+		final ITableInfo t = read(SQLUtils.SQLite, file, url, "*", "xp_dates", "", "");
+		assertNotNull(t);
+		assertEquals(1, rows(t));
+		assertNull(cell(t, 0, "d"));
+	}
+
+	@Test
 	void postgreSQL() throws SQLException {
 		checkServer(new Server(SQLUtils.PostgreSQL, "pg", "5432", "xporters"), "DOUBLE PRECISION");
 	}
