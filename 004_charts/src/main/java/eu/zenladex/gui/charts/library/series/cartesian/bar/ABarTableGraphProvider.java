@@ -128,10 +128,12 @@ public abstract class ABarTableGraphProvider extends ATooltipTableSeriesGraphPro
             if (eCol != null) {
                 // The series stores column names, not columns, so a rename must be written back or
                 // the next lookup by name would miss it.
-                if (categoryCol != null && categoryCol.equals(eCol)) {
+                boolean renameCategory = categoryCol != null && categoryCol.equals(eCol);
+                boolean renameValue = valueCol != null && valueCol.equals(eCol);
+                if (renameCategory) {
                     source.setCategory(newName);
                 }
-                if (valueCol != null && valueCol.equals(eCol)) {
+                if (renameValue) {
                     source.setValues(newName);
                 }
                 updateToolTips(currentInput);
@@ -292,8 +294,7 @@ public abstract class ABarTableGraphProvider extends ATooltipTableSeriesGraphPro
      * @return the tooltip depending on the column to display
      */
     private String buildTooltip(final List<String> columns, final Row e) {
-        // Needs a current input and both resolved columns; with either column null, getName()
-        // throws.
+        // Needs a current input; a column that is unset or missing adds no role marker.
         final ITable table = this.currentInput.getTable();
 
         final ImmutableList.Builder<String> builder = ImmutableList.builder();
@@ -301,10 +302,10 @@ public abstract class ABarTableGraphProvider extends ATooltipTableSeriesGraphPro
             final StringBuilder innerBuilder = new StringBuilder("");
             // A column that is both category and values gets both markers; for example "C V "
             // becomes "C,V" after trim and replace.
-            if (this.categoryCol.getName().equals(column)) {
+            if (this.categoryCol != null && this.categoryCol.getName().equals(column)) {
                 innerBuilder.append("C ");
             }
-            if (this.valueCol.getName().equals(column)) {
+            if (this.valueCol != null && this.valueCol.getName().equals(column)) {
                 innerBuilder.append("V ");
             }
             final String references = innerBuilder.toString().trim().replace(" ", ",");
