@@ -120,15 +120,20 @@ public abstract class ABubble3DTableGraphProvider extends ATooltipTableSeriesGra
 			if (eCol != null) {
 				// The series stores column names, so a renamed column must be renamed here too or
 				// the next lookup by name would not find it.
-				if (xCol != null && xCol.equals(eCol))
+				boolean renameX = xCol != null && xCol.equals(eCol);
+				boolean renameY = yCol != null && yCol.equals(eCol);
+				boolean renameZ = zCol != null && zCol.equals(eCol);
+				boolean renameArea = areaCol != null && areaCol.equals(eCol);
+				boolean renameIntensity = intensityCol != null && intensityCol.equals(eCol);
+				if (renameX)
 					source.setX(newName);
-				if (yCol != null && yCol.equals(eCol))
+				if (renameY)
 					source.setY(newName);
-				if (zCol != null && zCol.equals(eCol))
+				if (renameZ)
 					source.setZ(newName);
-				if (areaCol != null && areaCol.equals(eCol))
+				if (renameArea)
 					source.setArea(newName);
-				if (intensityCol != null && intensityCol.equals(eCol))
+				if (renameIntensity)
 					source.setIntensity(newName);
 				updateToolTips(currentInput);
 			}
@@ -345,15 +350,14 @@ public abstract class ABubble3DTableGraphProvider extends ATooltipTableSeriesGra
 		// column bound to X and Z gets "X,Z", and an unused column gets an empty role.
 		for (String column : columns) {
 			final StringBuilder innerBuilder = new StringBuilder("");
-			// The x, y and z columns are read without null checks, so tooltips may only be built
-			// while isEnabled holds and an input is set.
-			if (xCol.getName().equals(column)) {
+			// An axis whose column is unset or missing adds no label; an input must be set.
+			if (xCol != null && xCol.getName().equals(column)) {
 				innerBuilder.append("X ");
 			}
-			if (yCol.getName().equals(column)) {
+			if (yCol != null && yCol.getName().equals(column)) {
 				innerBuilder.append("Y ");
 			}
-			if (zCol.getName().equals(column)) {
+			if (zCol != null && zCol.getName().equals(column)) {
 				innerBuilder.append("Z ");
 			}
 			if (isAreaEnabled() && areaCol.getName().equals(column)) {
