@@ -235,8 +235,8 @@ public abstract class ABubbleTableGraphProvider extends ATooltipTableSeriesGraph
 	}
 
 	private String buildTooltip(List<String> columns, Row e) {
-		// currentInput, xCol and yCol are read without null checks, so this must only be called
-		// while an input with X and Y columns is set.
+		// currentInput is read without a null check, so this must only be called while an input
+		// is set; an unset X or Y column adds no role marker.
 		ITable table = currentInput.getTable();
 		// create an array for tool tip
 		ImmutableList.Builder<String> builder = ImmutableList.builder();
@@ -244,10 +244,10 @@ public abstract class ABubbleTableGraphProvider extends ATooltipTableSeriesGraph
 		for (String column : columns) {
 			// build the appropriate present tag
 			StringBuilder innerBuilder = new StringBuilder("");
-			if (xCol.getName().equals(column)) {
+			if (xCol != null && xCol.getName().equals(column)) {
 				innerBuilder.append("X ");
 			}
-			if (yCol.getName().equals(column)) {
+			if (yCol != null && yCol.getName().equals(column)) {
 				innerBuilder.append("Y ");
 			}
 			if (isAreaEnabled() && areaCol.getName().equals(column)) {
@@ -367,16 +367,20 @@ public abstract class ABubbleTableGraphProvider extends ATooltipTableSeriesGraph
 			if (eCol != null) {
 				// A rename writes the new name back into the series, so the column stays bound
 				// under its new name.
-				if (xCol != null && xCol.equals(eCol)) {
+				boolean renameX = xCol != null && xCol.equals(eCol);
+				boolean renameY = yCol != null && yCol.equals(eCol);
+				boolean renameArea = areaCol != null && areaCol.equals(eCol);
+				boolean renameIntensity = intensityCol != null && intensityCol.equals(eCol);
+				if (renameX) {
 					source.setX(newName);
 				}
-				if (yCol != null && yCol.equals(eCol)) {
+				if (renameY) {
 					source.setY(newName);
 				}
-				if (areaCol != null && areaCol.equals(eCol)) {
+				if (renameArea) {
 					source.setArea(newName);
 				}
-				if (intensityCol != null && intensityCol.equals(eCol)) {
+				if (renameIntensity) {
 					source.setIntensity(newName);
 				}
 				updateToolTips(currentInput);
