@@ -207,8 +207,7 @@ public class CandleTableGraphProvider extends ATooltipTableSeriesGraphProvider i
     }
 
     /**
-     * Assumes a current view and non-null x, open and close columns; called without them it throws
-     * NullPointerException.
+     * Assumes a current view; an unset x, open or close column adds no role marker.
      */
     private String buildTooltip(List<String> columns, Row e) {
         ITable table = currentInput.getTable();
@@ -219,13 +218,13 @@ public class CandleTableGraphProvider extends ATooltipTableSeriesGraphProvider i
         for (String column : columns) {
             StringBuilder innerBuilder = new StringBuilder("");
             // Add references
-            if (xCol.getName().equals(column)) {
+            if (xCol != null && xCol.getName().equals(column)) {
                 innerBuilder.append("X ");
             }
-            if (openYCol.getName().equals(column)) {
+            if (openYCol != null && openYCol.getName().equals(column)) {
                 innerBuilder.append("Open ");
             }
-            if (closeYCol.getName().equals(column)) {
+            if (closeYCol != null && closeYCol.getName().equals(column)) {
                 innerBuilder.append("Close ");
             }
             if (highYCol != null && highYCol.getName().equals(column)) {
@@ -342,19 +341,24 @@ public class CandleTableGraphProvider extends ATooltipTableSeriesGraphProvider i
         // read from the event column itself.
         private void columnRename(IColumn<?> eCol, String newName) {
             if (eCol != null) {
-                if (xCol != null && xCol.equals(eCol)) {
+                boolean renameX = xCol != null && xCol.equals(eCol);
+                boolean renameOpenY = openYCol != null && openYCol.equals(eCol);
+                boolean renameCloseY = closeYCol != null && closeYCol.equals(eCol);
+                boolean renameHighY = highYCol != null && highYCol.equals(eCol);
+                boolean renameLowY = lowYCol != null && lowYCol.equals(eCol);
+                if (renameX) {
                     series.setX(newName);
                 }
-                if (openYCol != null && openYCol.equals(eCol)) {
+                if (renameOpenY) {
                     series.setOpenY(newName);
                 }
-                if (closeYCol != null && closeYCol.equals(eCol)) {
+                if (renameCloseY) {
                     series.setCloseY(newName);
                 }
-                if (highYCol != null && highYCol.equals(eCol)) {
+                if (renameHighY) {
                     series.setHighY(newName);
                 }
-                if (lowYCol != null && lowYCol.equals(eCol)) {
+                if (renameLowY) {
                     series.setLowY(newName);
                 }
                 updateToolTips(currentInput);
