@@ -122,13 +122,16 @@ public class ClusterTableGraphProvider extends ATooltipTableSeriesGraphProvider
 
 		private void columnRename(IColumn<?> eCol, String newName) {
 			if (eCol != null) {
-				if (xCol != null && xCol.equals(eCol)) {
+				boolean renameX = xCol != null && xCol.equals(eCol);
+				boolean renameY = yCol != null && yCol.equals(eCol);
+				boolean renameCluster = clusterCol != null && clusterCol.equals(eCol);
+				if (renameX) {
 					source.setX(newName);
 				}
-				if (yCol != null && yCol.equals(eCol)) {
+				if (renameY) {
 					source.setY(newName);
 				}
-				if (clusterCol != null && clusterCol.equals(eCol)) {
+				if (renameCluster) {
 					source.setCluster(newName);
 				}
 				updateToolTips(currentInput);
@@ -375,17 +378,17 @@ public class ClusterTableGraphProvider extends ATooltipTableSeriesGraphProvider
 	}
 
 	private String buildTooltip(List<String> columns, Row e) {
-		// Reads xCol and yCol without a null check, so a tooltip needs an input and both axes set.
+		// A tooltip needs an input; an unset X or Y column adds no role marker.
 		ITable table = currentInput.getTable();
 
 		ImmutableList.Builder<String> builder = ImmutableList.builder();
 
 		for (String column : columns) {
 			StringBuilder innerBuilder = new StringBuilder("");
-			if (xCol.getName().equals(column)) {
+			if (xCol != null && xCol.getName().equals(column)) {
 				innerBuilder.append("X ");
 			}
-			if (yCol.getName().equals(column)) {
+			if (yCol != null && yCol.getName().equals(column)) {
 				innerBuilder.append("Y ");
 			}
 			if (isClusterEnabled() && clusterCol.getName().equals(column)) {
