@@ -251,16 +251,15 @@ public class RegressionTableGraphProvider extends ATooltipTableSeriesGraphProvid
 	 * @return a encoded tool-tip string
 	 */
 	private String buildTooltip(final List<String> columns, final Row e) {
-		// Assumes an input and both columns are set; with none of them this throws a
-		// NullPointerException.
+		// Assumes an input is set; an unset X or Y column adds no role marker.
 		ITable table = currentInput.getTable();
 		ImmutableList.Builder<String> builder = ImmutableList.builder();
 		for (final String column : columns) {
 			StringBuilder innerBuilder = new StringBuilder("");
-			if (xCol.getName().equals(column)) {
+			if (xCol != null && xCol.getName().equals(column)) {
 				innerBuilder.append("X "); //$NON-NLS-1$
 			}
-			if (yCol.getName().equals(column)) {
+			if (yCol != null && yCol.getName().equals(column)) {
 				innerBuilder.append("Y "); //$NON-NLS-1$
 			}
 			// Marks the column's role: "X", "Y", or "X,Y" when the same column is used for both
