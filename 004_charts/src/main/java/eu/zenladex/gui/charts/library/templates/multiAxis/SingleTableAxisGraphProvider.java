@@ -130,7 +130,8 @@ public class SingleTableAxisGraphProvider implements ISingleAxisGraphProvider<IV
     /**
      * Each shown column adds three entries to the tooltip: the axis marker ("Axis" or an empty
      * string), the column name, and the formatted value. Columns missing from the table are
-     * skipped, and a null value is shown as "-". This needs a current input and a resolved column.
+     * skipped, and a null value is shown as "-". This needs a current input; an unset axis
+     * column adds no marker.
      */
     private String buildTooltip(List<String> columns, Row e) {
         ITable table = currentInput.getTable();
@@ -140,7 +141,7 @@ public class SingleTableAxisGraphProvider implements ISingleAxisGraphProvider<IV
         for(String column : columns) {
             // compute Ref to axis
             StringBuilder innerBuilder = new StringBuilder("");
-            if(col.getName().equals(column)) {
+            if(col != null && col.getName().equals(column)) {
                 innerBuilder.append("Axis");
             }
             String references = innerBuilder.toString();
