@@ -287,5 +287,19 @@ public final class TableUtils {
 		public String toString() {
 			return source.toString();
 		}
+
+		/** Equal to its source column (and to a reading of an equal one): the providers compare it with the table's columns. */
+		@Override
+		public boolean equals(final Object obj) {
+			if (obj instanceof DoubleReadingColumn) {
+				return source.equals(((DoubleReadingColumn<?>) obj).source);
+			}
+			return source.equals(obj);
+		}
+
+		@Override
+		public int hashCode() {
+			return source.hashCode();
+		}
 	}
 }
