@@ -3,7 +3,10 @@ package eu.zenladex.gui.charts.library.series.cartesian.scatter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import eu.zenladex.gui.charts.AChartsProjectTest;
+import eu.zenladex.gui.charts.library.series.cartesian.bubble.UniformBubbleTableGraphProvider;
+import eu.zenladex.gui.charts.library.series.cartesian.bubble.UniformBubbleTableSeries;
 import eu.zenladex.gui.charts.library.utils.TableContentProvider;
+import eu.zenladex.utils.IDisposableChain;
 import eu.zenladex.utils.tabdata.IColumn;
 import eu.zenladex.utils.tabdata.ITableDynamic;
 import eu.zenladex.utils.tabdata.IView;
@@ -56,5 +59,60 @@ class ScatterTableSeriesTest extends AChartsProjectTest {
 		Row added = table.addRow();
 		table.put(added, age, 4);
 		assertEquals(List.of(1.0, 1.0, 2.0, 2.0, 3.0, 3.0, 4.0, 4.0), points(provider, view));
+	}
+
+	@Test
+	void renamingAColumnPlottedOnXAndYRenamesBoth() throws Exception {
+		ITableDynamic table = Tables.createDynamic();
+		IColumn<Integer> age = table.addColumn(Integer.class, "age");
+		table.put(table.addRow(), age, 1);
+		IView view = table.addView("View");
+
+		ScatterTableSeries series = new ScatterTableSeries();
+		series.setX("age");
+		series.setY("age");
+		ScatterTableGraphProvider provider = (ScatterTableGraphProvider) series.getTableGraphProvider();
+		provider.inputChanged(null, view);
+
+		table.renameColumn(age, "years");
+		assertEquals(List.of("years", "years"), List.of(series.getX(), series.getY()));
+		assertEquals(List.of(1.0, 1.0), points(provider, view));
+	}
+
+	@Test
+	void renamingATextColumnPlottedOnYRenamesY() throws Exception {
+		ITableDynamic table = Tables.createDynamic();
+		IColumn<Integer> age = table.addColumn(Integer.class, "age");
+		IColumn<String> size = table.addColumn(String.class, "size");
+		Row row = table.addRow();
+		table.put(row, age, 1);
+		table.put(row, size, "2.5");
+		IView view = table.addView("View");
+
+		ScatterTableSeries series = new ScatterTableSeries();
+		series.setX("age");
+		series.setY("size");
+		ScatterTableGraphProvider provider = (ScatterTableGraphProvider) series.getTableGraphProvider();
+		provider.inputChanged(null, view);
+
+		table.renameColumn(size, "length");
+		assertEquals("length", series.getY());
+		assertEquals(List.of(1.0, 2.5), points(provider, view));
+	}
+
+	@Test
+	void renamingABubbleAreaAndIntensityColumnRenamesBoth() throws Exception {
+		ITableDynamic table = Tables.createDynamic();
+		IColumn<Integer> pop = table.addColumn(Integer.class, "pop");
+		table.put(table.addRow(), pop, 1);
+		IView view = table.addView("View");
+
+		UniformBubbleTableSeries series = new UniformBubbleTableSeries();
+		series.setArea("pop");
+		series.setIntensity("pop");
+		new UniformBubbleTableGraphProvider(series, new IDisposableChain.Impl()).inputChanged(null, view);
+
+		table.renameColumn(pop, "people");
+		assertEquals(List.of("people", "people"), List.of(series.getArea(), series.getIntensity()));
 	}
 }
