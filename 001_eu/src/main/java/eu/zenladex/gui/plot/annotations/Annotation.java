@@ -234,7 +234,7 @@ public class Annotation<E,P extends AnnotationProperties> implements IDisposable
 		}
 		
 		float titleBaseLine = titleLayout.getAscent();
-		int titleHeightInt = (int) Math.ceil(titleBaseLine + titleLayout.getDescent() + (float) titleLayout.getLeading());
+		int titleHeightInt = (int) Math.ceil(titleBaseLine + titleLayout.getDescent() + titleLayout.getLeading());
 		
 		// content painter part
 		Dimension contentSize = contentPainter.computeSize(this, widthHint);

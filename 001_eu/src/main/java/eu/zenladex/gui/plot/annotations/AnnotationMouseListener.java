@@ -303,7 +303,7 @@ public class AnnotationMouseListener
       final IDisposableChain chain= SwtUtils.createDisposableChain( container );
       // The resource manager and binding context are disposed with the container, releasing
       // colours and bindings when the shell closes.
-      final ResourceManager resourceManager= (ResourceManager) chain.addElementToDispose( new ResourceManager( parent.getDisplay() ) );
+      final ResourceManager resourceManager= chain.addElementToDispose( new ResourceManager( parent.getDisplay() ) );
       final DataBindingContext dbc= new DataBindingContext();
       chain.addElementToDispose( SwtUtils.makeDisposable( dbc ) );
 

@@ -18,7 +18,7 @@ public class ConverterLinear implements ConverterCont {
 	@Override
 	public double valueToPixel(DoubleRange dom, double v, IntRange p) {
 		// Example: domain 0..10, pixels 100..300, value 5 gives 100 + 5 * 200 / 10 = 200.
-		return p.start + (double)(v - dom.start) * p.width / dom.width;
+		return p.start + (v - dom.start) * p.width / dom.width;
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class RangeStatus<R extends Range<?>> {
 	}
 
 	public RangeStatus(IRangeManager<R, ?> manager) {
-		// Unchecked cast of the manager's current manual domain to the range type.
-		this(manager, (R)manager.getManualDomain());
+		this(manager, manager.getManualDomain());
 	}
 
 	public void apply() {

@@ -258,11 +258,11 @@ public class BubbleSeries<I, E, G extends IBubbleGraphProvider<I, E>> extends AX
   public Iterable<E> getElements(IntRange hRange, IntRange vRange, int x, int y, int radius) {
     if (nValues <= 0) return ImmutableSet.of();
 
-    DoubleRange xDom = (DoubleRange) getRangeManagerX().getDomain();
-    DoubleRange yDom = (DoubleRange) getRangeManagerY().getDomain();
+    DoubleRange xDom = getRangeManagerX().getDomain();
+    DoubleRange yDom = getRangeManagerY().getDomain();
     DoubleRange aDom = areaRange;
-    ConverterCont xConv = (ConverterCont) getRangeManagerX().getConverter();
-    ConverterCont yConv = (ConverterCont) getRangeManagerY().getConverter();
+    ConverterCont xConv = getRangeManagerX().getConverter();
+    ConverterCont yConv = getRangeManagerY().getConverter();
     final BubbleShape bubbleShape = getProperties().getBubbleShape();
 
     // do nothing if shape is invalid
@@ -316,11 +316,11 @@ public class BubbleSeries<I, E, G extends IBubbleGraphProvider<I, E>> extends AX
   public Iterable<E> getElementsForPosition(int x, int y, IntRange hRange, IntRange vRange) {
     if (nValues <= 0) return ImmutableSet.of();
 
-    DoubleRange xDom = (DoubleRange) getRangeManagerX().getDomain();
-    DoubleRange yDom = (DoubleRange) getRangeManagerY().getDomain();
+    DoubleRange xDom = getRangeManagerX().getDomain();
+    DoubleRange yDom = getRangeManagerY().getDomain();
     DoubleRange aDom = areaRange;
-    ConverterCont xConv = (ConverterCont) getRangeManagerX().getConverter();
-    ConverterCont yConv = (ConverterCont) getRangeManagerY().getConverter();
+    ConverterCont xConv = getRangeManagerX().getConverter();
+    ConverterCont yConv = getRangeManagerY().getConverter();
     final BubbleShape bubbleShape = getProperties().getBubbleShape();
 
     // do nothing if shape is invalid
@@ -358,11 +358,11 @@ public class BubbleSeries<I, E, G extends IBubbleGraphProvider<I, E>> extends AX
   public Iterable<E> getElementsForArea(IntRange hArea, IntRange vArea, IntRange hRange, IntRange vRange) {
     if (nValues <= 0) return ImmutableSet.of();
 
-    DoubleRange xDom = (DoubleRange) getRangeManagerX().getDomain();
-    DoubleRange yDom = (DoubleRange) getRangeManagerY().getDomain();
+    DoubleRange xDom = getRangeManagerX().getDomain();
+    DoubleRange yDom = getRangeManagerY().getDomain();
     DoubleRange aDom = areaRange;
-    ConverterCont xConv = (ConverterCont) getRangeManagerX().getConverter();
-    ConverterCont yConv = (ConverterCont) getRangeManagerY().getConverter();
+    ConverterCont xConv = getRangeManagerX().getConverter();
+    ConverterCont yConv = getRangeManagerY().getConverter();
     final BubbleShape bubbleShape = getProperties().getBubbleShape();
 
     // do nothing if shape is invalid

@@ -555,8 +555,8 @@ public class PieSeries<I, E, C>
 		int yExplosion = (int) Math
 				.round(radiusExplosion * (sector.sinBisect * cosRot + sector.cosBisect * sinRot));
 		Rectangle circleBounds = new Rectangle(
-				xCenter - (radiusExternal - radiusExplosion) + (int) xExplosion,
-				yCenter - (radiusExternal - radiusExplosion) - (int) yExplosion,
+				xCenter - (radiusExternal - radiusExplosion) + xExplosion,
+				yCenter - (radiusExternal - radiusExplosion) - yExplosion,
 				2 * (radiusExternal - radiusExplosion),
 				2 * (radiusExternal - radiusExplosion));
 

@@ -255,13 +255,13 @@ public class CartesianGraph extends AGraphWithSeriesFigure<ICartesianSeries<?, ?
 							// becomes 12. oldMin is read from the domain, which still holds the
 							// previous value.
 							case "scaleMin": {
-								final Double oldMin = (Double) rangeManagerSlave.getDomain().getMin();
+								final Double oldMin = rangeManagerSlave.getDomain().getMin();
 								scaledMin = axis.getScaleMin();
 								scaledMax = axis.getScaleMax() + (axis.getScaleMin() - oldMin);
 								break;
 							}
 							case "scaleMax": {
-								final Double oldMax = (Double) rangeManagerSlave.getDomain().getMax();
+								final Double oldMax = rangeManagerSlave.getDomain().getMax();
 								scaledMin = axis.getScaleMin() + (axis.getScaleMax() - oldMax);
 								scaledMax = axis.getScaleMax();
 								break;

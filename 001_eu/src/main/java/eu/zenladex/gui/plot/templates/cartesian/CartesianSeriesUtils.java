@@ -153,7 +153,7 @@ public class CartesianSeriesUtils {
 			final CartesianGraph requestee, final C requestor,
 			final Class<C> kind) {
 		final List<? extends ICartesianSeries<?, ?, ?>> series = requestee.getSeries();
-		final ICartesianRangeManager<DoubleRange> rangeManager = (ICartesianRangeManager<DoubleRange>) requestor.getCategoryRangeManager();
+		final ICartesianRangeManager<DoubleRange> rangeManager = requestor.getCategoryRangeManager();
 		final ICartesianConverter conv = (ICartesianConverter) rangeManager.getConverter();
 
 		final Map<Double, Double> positiveOffset = Maps.newHashMap();
@@ -212,7 +212,7 @@ public class CartesianSeriesUtils {
 			final CartesianGraph requestee,
 			final N requestor, final Class<N> kind) {
 		final List<? extends ICartesianSeries<?, ?, ?>> series = requestee.getSeries();
-		final ICartesianRangeManager<DoubleRange> rangeManager = (ICartesianRangeManager<DoubleRange>) requestor.getCategoryRangeManager();
+		final ICartesianRangeManager<DoubleRange> rangeManager = requestor.getCategoryRangeManager();
 		final ICartesianConverter conv = (ICartesianConverter) rangeManager.getConverter();
 
 		final Map<Double, Double> upperBound = Maps.newHashMap();

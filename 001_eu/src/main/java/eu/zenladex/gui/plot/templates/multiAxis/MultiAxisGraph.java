@@ -503,7 +503,7 @@ public class MultiAxisGraph<I,E> extends GraphFigure implements
 
         // sort all the data
         this.eValues = JavaUtils.sortUsingIndex(eValues, ordering);
-        this.vValues = (double[][]) JavaUtils.sortUsingIndex(vValues, ordering);
+        this.vValues = JavaUtils.sortUsingIndex(vValues, ordering);
         nValues = n;
 
         // create the most efficient global data structure

@@ -35,8 +35,8 @@ public class MultiAxisSelectionTool<E> extends GraphSelectionTool {
 	protected void selectAreaReplacing(Rectangle selection, Rectangle clientArea) {
 		// The vertical range runs from bottom to top, so pixel growth downward maps to decreasing
 		// values; keep this order in every tool.
-		IntRange hRange = new IntRange(clientArea.x, (int) clientArea.right());
-		IntRange vRange = new IntRange((int) clientArea.bottom(), clientArea.y);
+		IntRange hRange = new IntRange(clientArea.x, clientArea.right());
+		IntRange vRange = new IntRange(clientArea.bottom(), clientArea.y);
 
 		// Selection coordinates are shifted into the plot area's own space, the same space the
 		// axis ranges are tested in.
@@ -60,8 +60,8 @@ public class MultiAxisSelectionTool<E> extends GraphSelectionTool {
 
 	@Override
 	protected void selectAreaAdding(Rectangle selection, Rectangle clientArea) {
-		IntRange hRange = new IntRange(clientArea.x, (int) clientArea.right());
-		IntRange vRange = new IntRange((int) clientArea.bottom(), clientArea.y);
+		IntRange hRange = new IntRange(clientArea.x, clientArea.right());
+		IntRange vRange = new IntRange(clientArea.bottom(), clientArea.y);
 
 		IntRange hArea = new IntRange(selection.x - area.getClientArea().x, selection.right() - area.getClientArea().x);
 		IntRange vArea = new IntRange(selection.bottom() - area.getClientArea().y,
@@ -81,8 +81,8 @@ public class MultiAxisSelectionTool<E> extends GraphSelectionTool {
 
 	@Override
 	protected void selectPointReplacing(Point location, Rectangle clientArea) {
-		IntRange hRange = new IntRange(clientArea.x, (int) clientArea.right());
-		IntRange vRange = new IntRange((int) clientArea.bottom(), clientArea.y);
+		IntRange hRange = new IntRange(clientArea.x, clientArea.right());
+		IntRange vRange = new IntRange(clientArea.bottom(), clientArea.y);
 
 		int x = location.x - area.getClientArea().x;
 		int y = location.y - area.getClientArea().y;
@@ -103,8 +103,8 @@ public class MultiAxisSelectionTool<E> extends GraphSelectionTool {
 
 	@Override
 	protected void selectPointAdding(Point location, Rectangle clientArea) {
-		IntRange hRange = new IntRange(clientArea.x, (int) clientArea.right());
-		IntRange vRange = new IntRange((int) clientArea.bottom(), clientArea.y);
+		IntRange hRange = new IntRange(clientArea.x, clientArea.right());
+		IntRange vRange = new IntRange(clientArea.bottom(), clientArea.y);
 
 		int x = location.x - area.getClientArea().x;
 		int y = location.y - area.getClientArea().y;

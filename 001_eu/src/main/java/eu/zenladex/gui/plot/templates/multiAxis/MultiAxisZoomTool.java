@@ -40,10 +40,10 @@ public class MultiAxisZoomTool extends GraphZoomTool {
 
 	@Override
 	protected void zoom(Rectangle selection, Rectangle clientArea) {
-		IntRange hRange = new IntRange(clientArea.x, (int) clientArea.right());
+		IntRange hRange = new IntRange(clientArea.x, clientArea.right());
 		// The vertical range goes from bottom to top, matching the selection bounds passed below
 		// as bottom then top.
-		IntRange vRange = new IntRange((int) clientArea.bottom(), clientArea.y);
+		IntRange vRange = new IntRange(clientArea.bottom(), clientArea.y);
 
 		RangeStatus.Builder builder = new RangeStatus.Builder();
 		saveRangeStatus(builder, ((MultiAxisGraph<?, ?>) graph).getXZoomManager(), hRange, selection.x,

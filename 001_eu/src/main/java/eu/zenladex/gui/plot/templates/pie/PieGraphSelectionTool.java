@@ -4,7 +4,6 @@ import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 
 import eu.zenladex.gui.plot.series.pie.PieSeries;
-import eu.zenladex.gui.plot.templates.GraphFigure;
 import eu.zenladex.gui.plot.util.GraphSelectionTool;
 import eu.zenladex.utils.range.IntRange;
 
@@ -24,15 +23,15 @@ public class PieGraphSelectionTool<T, E> extends GraphSelectionTool {
 
 	@Override
 	public void enabled() {
-		((GraphFigure) graph).addKeyListener(keyListener);
-		((GraphFigure) graph).addMouseListener(mouseListener);
+		graph.addKeyListener(keyListener);
+		graph.addMouseListener(mouseListener);
 		enableCursor();
 	}
 
 	@Override
 	public void disabled() {
-		((GraphFigure) graph).removeKeyListener(keyListener);
-		((GraphFigure) graph).removeMouseListener(mouseListener);
+		graph.removeKeyListener(keyListener);
+		graph.removeMouseListener(mouseListener);
 		disableCursor();
 	}
 

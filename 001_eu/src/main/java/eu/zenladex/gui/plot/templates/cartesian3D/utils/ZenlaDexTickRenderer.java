@@ -21,7 +21,7 @@ public class ZenlaDexTickRenderer implements ITickRenderer {
     public void setFormatString(String formatString) {
         // Throws IllegalStateException when IFormat does not recognise the string, so a bad format
         // fails at configuration time rather than while rendering.
-        format = (IFormat<Double>) IFormat.is(formatString).
+        format = IFormat.is(formatString).
                 map(f -> f.create(Double.class, formatString)).
                 orElseThrow(IllegalStateException::new);
     }
