@@ -420,7 +420,7 @@ public abstract class ComposedEditor {
 	 * controls in the parent grid.
 	 */
 	private static Composite createCommonLayout(Composite parent, int numComponents) {
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		// Columns are not of equal width, letting each widget take only the space it needs.
 		GridLayout layout = new GridLayout(numComponents, false);

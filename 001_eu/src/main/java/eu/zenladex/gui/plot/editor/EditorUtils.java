@@ -24,7 +24,7 @@ public class EditorUtils {
 	}
 
 	public static Composite getHorizontalSpacedComposite(Composite parent) {
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		GridLayout layout = new GridLayout();
 		composite.setLayout(layout);
@@ -36,7 +36,7 @@ public class EditorUtils {
 	}
 
 	public static Composite getNoSpacedComposite(Composite parent) {
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		GridLayout layout = new GridLayout();
 		layout.marginTop = -5;

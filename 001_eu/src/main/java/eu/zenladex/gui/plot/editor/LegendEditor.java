@@ -45,8 +45,8 @@ public class LegendEditor {
 
 		scrollLegend.setContent(cpstLegend);
 		// The minimum height is taken after all children exist; with a smaller viewport the
-		// vertical scrollbar appears. A width of -1 means no minimum width.
-		scrollLegend.setMinSize(-1, cpstLegend.computeSize(-1, -1).y);
+		// vertical scrollbar appears. A width of SWT.DEFAULT means no minimum width.
+		scrollLegend.setMinSize(SWT.DEFAULT, cpstLegend.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		
 		// The tab is selected only when the legend is the part the caller asked for.
 		if (part==GraphPart.LEGEND) {
