@@ -272,16 +272,16 @@ public class Annotation<E,P extends AnnotationProperties> implements IDisposable
 		
 		// text
 		imageGraphics.setColor(Color.BLACK);
-		titleLayout.draw(imageGraphics, borderWidth + 5, borderWidth + 2 + titleBaseLine);
+		titleLayout.draw(imageGraphics, borderWidth + MARGIN_WIDTH, borderWidth + MARGIN_HEIGHT + titleBaseLine);
 
 		//  horizontal line separator (below title)
 		imageGraphics.setColor(Color.BLACK);
 		imageGraphics.setStroke(IGraphics.JavaAwt.getSolidStroke(1));
-		int separatorY = borderWidth + 2 + titleHeightInt;
+		int separatorY = borderWidth + MARGIN_HEIGHT + titleHeightInt;
 		imageGraphics.drawLine(borderWidth, separatorY, image.getWidth() - borderWidth, separatorY);
 		
 		// paint the content
-		Graphics2D contentGraphics = (Graphics2D) imageGraphics.create(borderWidth + MARGIN_WIDTH, borderWidth + 2 + titleHeightInt + 2, realContentWidth, contentSize.height());
+		Graphics2D contentGraphics = (Graphics2D) imageGraphics.create(borderWidth + MARGIN_WIDTH, borderWidth + MARGIN_HEIGHT + titleHeightInt + MARGIN_HEIGHT, realContentWidth, contentSize.height());
 		contentPainter.paint(contentGraphics, this, realContentWidth);
 		contentGraphics.dispose();
 		

@@ -328,7 +328,7 @@ public abstract class GraphLegend {
 					((ISeriesLegendWithValues) seriesLegend).paintValues(g, p.x, p.y, legendProperties, format);
 				}
 				// prepare move to next entry
-				start = start.translate(0, seriesMaxHeight + 5);
+				start = start.translate(0, seriesMaxHeight + BORDER_VERTICAL);
 			}
 		}
 	}
