@@ -120,9 +120,9 @@ public class FontEditor {
             final Composite area = new Composite(top, SWT.NONE);
             area.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 1, 1));
             area.setLayout(new GridLayout(2, false));
-            final Label label = new Label(area, SWT.NONE);
-            label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
-            label.setText("Size:");
+            final Label labelSize = new Label(area, SWT.NONE);
+            labelSize.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
+            labelSize.setText("Size:");
             final Spinner spinner = new Spinner(area, SWT.BORDER);
             spinner.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
             // Sizes are limited to 7 through 72; a model size outside this range is clamped by the
@@ -132,15 +132,15 @@ public class FontEditor {
             spinner.setIncrement(1);
             // Empty label keeps the two-column grid aligned so the checkbox sits under the
             // spinner.
-            final Label label1 = new Label(area, SWT.NONE);
-            label1.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
-            label1.setText("");
+            final Label spacerBold = new Label(area, SWT.NONE);
+            spacerBold.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
+            spacerBold.setText("");
             final Button checkBold = new Button(area, SWT.CHECK);
             checkBold.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
             checkBold.setText("Bold");
-            final Label label2 = new Label(area, SWT.NONE);
-            label2.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
-            label2.setText("");
+            final Label spacerItalic = new Label(area, SWT.NONE);
+            spacerItalic.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
+            spacerItalic.setText("");
             final Button checkItalic = new Button(area, SWT.CHECK);
             checkItalic.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
             checkItalic.setText("Italic");
