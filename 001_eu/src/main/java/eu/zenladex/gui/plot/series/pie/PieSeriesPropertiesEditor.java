@@ -23,22 +23,22 @@ public class PieSeriesPropertiesEditor extends ASeriesPropertiesEditor implement
     }
 
     @Override
-    public Composite createEditor(Composite parent, DataBindingContext m_bindingContext, ResourceManager resMgr,
+    public Composite createEditor(Composite parent, DataBindingContext bindingContext, ResourceManager resMgr,
             IDisposableChain chain) {
-        Composite composite = super.createEditor(parent, m_bindingContext, resMgr, chain);
+        Composite composite = super.createEditor(parent, bindingContext, resMgr, chain);
 
         TitleLabel.createTitleLabel(composite, "Rotation:");
 
         // The property name strings must equal the names fired by the PieSeriesProperties setters,
         // or the data binding will not update the series.
-        RotationEditor.createRotationEditor(EditorUtils.getHorizontalSpacedComposite(composite), m_bindingContext,
+        RotationEditor.createRotationEditor(EditorUtils.getHorizontalSpacedComposite(composite), bindingContext,
                 properties,
                 "rotationDegree");
 
         TitleLabel.createTitleLabel(composite, "Explosion:");
 
         // The explosion editor binds to explosionLength, a percentage of ring thickness.
-        LenghtEditor.createLenghtEditor(EditorUtils.getHorizontalSpacedComposite(composite), m_bindingContext,
+        LenghtEditor.createLenghtEditor(EditorUtils.getHorizontalSpacedComposite(composite), bindingContext,
                 properties,
                 "explosionLength");
 
