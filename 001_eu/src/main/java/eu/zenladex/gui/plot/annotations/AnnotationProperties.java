@@ -42,9 +42,9 @@ public class AnnotationProperties extends ModelObject
 
   public void setBackgroundColor(final RGB backgroundColor)
   {
-    final RGB backgroundColor2= this.backgroundColor;
+    final RGB oldBackgroundColor= this.backgroundColor;
     this.backgroundColor= backgroundColor;
-    firePropertyChange( PROPERTY_BACKGROUND_COLOR, backgroundColor2, backgroundColor );
+    firePropertyChange( PROPERTY_BACKGROUND_COLOR, oldBackgroundColor, backgroundColor );
   }
 
   public RGB getLineColor()
@@ -54,9 +54,9 @@ public class AnnotationProperties extends ModelObject
 
   public void setLineColor(final RGB lineColor)
   {
-    final RGB lineColor2= this.lineColor;
+    final RGB oldLineColor= this.lineColor;
     this.lineColor= lineColor;
-    firePropertyChange( PROPERTY_LINE_COLOR, lineColor2, lineColor );
+    firePropertyChange( PROPERTY_LINE_COLOR, oldLineColor, lineColor );
   }
 
   public int getLineWidth()
@@ -78,9 +78,9 @@ public class AnnotationProperties extends ModelObject
 
   public void setTitleFont(final FontDescriptor titleFont)
   {
-    final FontDescriptor titleFont2= this.titleFont;
+    final FontDescriptor oldTitleFont= this.titleFont;
     this.titleFont= titleFont;
-    firePropertyChange( PROPERTY_TITLE_FONT, titleFont2, titleFont );
+    firePropertyChange( PROPERTY_TITLE_FONT, oldTitleFont, titleFont );
   }
 
   public FontDescriptor getContentFont()
@@ -90,9 +90,9 @@ public class AnnotationProperties extends ModelObject
 
   public void setContentFont(final FontDescriptor contentFont)
   {
-    final FontDescriptor contentFont2= this.contentFont;
+    final FontDescriptor oldContentFont= this.contentFont;
     this.contentFont= contentFont;
-    firePropertyChange( PROPERTY_CONTENT_FONT, contentFont2, contentFont );
+    firePropertyChange( PROPERTY_CONTENT_FONT, oldContentFont, contentFont );
   }
 
   public final PrecisionPoint getRelativePosition()

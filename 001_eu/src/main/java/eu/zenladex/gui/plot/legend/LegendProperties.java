@@ -73,9 +73,9 @@ public class LegendProperties extends ModelObject {
 		return headerFont;
 	}
 	public final void setHeaderFont(FontDescriptor headerFont) {
-		FontDescriptor headerFont2 = this.headerFont;
+		FontDescriptor oldHeaderFont = this.headerFont;
 		this.headerFont = headerFont;
-		firePropertyChange(PROPERTY_HEADER_FONT, headerFont2, headerFont);
+		firePropertyChange(PROPERTY_HEADER_FONT, oldHeaderFont, headerFont);
 	}
 	public final RGB getBorderColor() {
 		return borderColor;
@@ -127,17 +127,17 @@ public class LegendProperties extends ModelObject {
 		return seriesNameFont;
 	}
 	public final void setSeriesNameFont(FontDescriptor seriesNameFont) {
-		FontDescriptor seriesNameFont2 = this.seriesNameFont;
+		FontDescriptor oldSeriesNameFont = this.seriesNameFont;
 		this.seriesNameFont = seriesNameFont;
-		firePropertyChange(PROPERTY_SERIES_NAME_FONT, seriesNameFont2, seriesNameFont);
+		firePropertyChange(PROPERTY_SERIES_NAME_FONT, oldSeriesNameFont, seriesNameFont);
 	}
 	public final FontDescriptor getSeriesValuesFont() {
 		return seriesValuesFont;
 	}
 	public final void setSeriesValuesFont(FontDescriptor seriesValuesFont) {
-		FontDescriptor seriesValuesFont2 = this.seriesValuesFont;
+		FontDescriptor oldSeriesValuesFont = this.seriesValuesFont;
 		this.seriesValuesFont = seriesValuesFont;
-		firePropertyChange(PROPERTY_SERIES_VALUES_FONT, seriesValuesFont2, seriesValuesFont);
+		firePropertyChange(PROPERTY_SERIES_VALUES_FONT, oldSeriesValuesFont, seriesValuesFont);
 	}
 	public final boolean isSeriesVertical() {
 		return seriesVertical;
@@ -172,9 +172,9 @@ public class LegendProperties extends ModelObject {
 		if (Strings.isNullOrEmpty(formatPattern))
 			firePropertyChange(PROPERTY_FORMAT_PATTERN, null, this.formatPattern);
 		else {
-			String formatPattern2 = this.formatPattern;
+			String oldFormatPattern = this.formatPattern;
 			this.formatPattern = formatPattern;
-			firePropertyChange(PROPERTY_FORMAT_PATTERN, formatPattern2, formatPattern);
+			firePropertyChange(PROPERTY_FORMAT_PATTERN, oldFormatPattern, formatPattern);
 		}
 	}
 }

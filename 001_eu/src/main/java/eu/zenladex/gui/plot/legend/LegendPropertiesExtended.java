@@ -18,10 +18,10 @@ public final class LegendPropertiesExtended extends LegendProperties implements 
 
 	@Override
 	public void setPosition(Position position) {
-		Position position2 = this.position;
+		Position oldPosition = this.position;
 		this.position = position;
 		// Fires with the literal name "position", which has no constant in the base class.
-		firePropertyChange("position", position2, position);
+		firePropertyChange("position", oldPosition, position);
 	}
 	
 }

@@ -581,9 +581,9 @@ public class Cartesian3DGraph extends GraphWithSeries<ICartesian3DSeries<?, ?, ?
 
 	public void setManualDomain(final BoundingBox3d manualDomain) {
 		final BoundingBox3d oldDomain = this.domain;
-		final BoundingBox3d manualDomain1 = this.manualDomain;
+		final BoundingBox3d oldManualDomain = this.manualDomain;
 		this.manualDomain = manualDomain;
-		firePropertyChange("manualDomain", manualDomain1, manualDomain);
+		firePropertyChange("manualDomain", oldManualDomain, manualDomain);
 
 		firePropertyChange("domain", oldDomain, this.domain = calculateDomain());
 

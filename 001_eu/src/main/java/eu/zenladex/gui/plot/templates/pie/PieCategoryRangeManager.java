@@ -150,9 +150,9 @@ public class PieCategoryRangeManager<T>
 	public void setManualDomain(DoubleRange manualDomain) {
 		boolean oldAutomatic = isAutomatic();
 		DoubleRange oldDomain = getDomain();
-		DoubleRange manualDomain1 = this.manualDomain;
+		DoubleRange oldManualDomain = this.manualDomain;
 		this.manualDomain = manualDomain;
-		firePropertyChange("manualDomain", manualDomain1, manualDomain);
+		firePropertyChange("manualDomain", oldManualDomain, manualDomain);
 		firePropertyChange("automatic", oldAutomatic, isAutomatic());
 		firePropertyChange("domain", oldDomain, getDomain());
 	}

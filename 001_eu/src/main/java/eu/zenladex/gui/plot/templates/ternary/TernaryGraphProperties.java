@@ -62,8 +62,8 @@ public class TernaryGraphProperties extends AGraphFigureProperties {
 
 	public void setGridStyle(LineStyle gridStyle) {
 		// Same pattern: remember the old style, set, then notify "gridStyle" listeners.
-		LineStyle gridStyle1 = this.gridStyle;
+		LineStyle oldGridStyle = this.gridStyle;
 		this.gridStyle = gridStyle;
-		firePropertyChange("gridStyle", gridStyle1, gridStyle);
+		firePropertyChange("gridStyle", oldGridStyle, gridStyle);
 	}
 }
