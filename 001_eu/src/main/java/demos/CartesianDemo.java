@@ -229,14 +229,12 @@ public class CartesianDemo {
 			public double getArea (final Integer elem) {
 				// With the demo input X runs from -4 to 4, so half of the returned areas are
 				// negative or zero.
-				final double x = getX(elem); // [-4, +4]
-				return x;
+				return getX(elem); // [-4, +4]
 			}
 			
 			@Override
 			public double getIntensity (final Integer elem) {
-				final double y = getY(elem);
-				return y;
+				return getY(elem);
 			}
 			
 			@Override

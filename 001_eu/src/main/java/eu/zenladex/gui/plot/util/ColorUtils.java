@@ -130,10 +130,7 @@ public class ColorUtils {
 	 * This is declared after alphaDoubleToPercent, but that is fine: it is only read inside
 	 * convert, after class initialization. It truncates, so 0.999 gives 99.
 	 */
-	public static final DoubleToIntFunction ALPHA_DOUBLE_TO_PERCENT_FUNCTION = value -> {
-		int percentageValue = (int) (value * 100);
-		return percentageValue;
-	};
+	public static final DoubleToIntFunction ALPHA_DOUBLE_TO_PERCENT_FUNCTION = value -> (int) (value * 100);
 	public static final UpdateValueStrategy alphaPercentToDouble = new UpdateValueStrategy() {
 		@Override
 		public Object convert(Object value) {
@@ -143,10 +140,6 @@ public class ColorUtils {
 		}
 	};
 
-	public static final IntToDoubleFunction ALPHA_PERCENT_TO_DOUBLE_FUNCTION = value -> {
-		double doubleValue = value / 100d;
-		return doubleValue;
-
-	};
+	public static final IntToDoubleFunction ALPHA_PERCENT_TO_DOUBLE_FUNCTION = value -> value / 100d;
 
 }

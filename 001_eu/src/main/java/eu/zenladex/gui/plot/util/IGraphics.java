@@ -403,7 +403,6 @@ public interface IGraphics {
 			if (pts == null || pts.length / 2 < 2) {
 				ErrorReport.report("Invalid Path specification.");
 			}
-			Graphics2D g = awt;
 			GeneralPath path = new GeneralPath();
 			// Points are x,y pairs. The k++ inside the loop consumes one pair per iteration.
 			path.moveTo(pts[0], pts[1]);
@@ -411,7 +410,7 @@ public interface IGraphics {
 				path.lineTo(pts[k++], pts[k]);
 			}
 			path.closePath();
-			g.clip(path);
+			awt.clip(path);
 		}
 
 		// pppppppppppppppppppppppppppppppppppppppppppppppppp STATIC

@@ -85,8 +85,7 @@ public class EraserTool extends AContinousPaintTool {
         // Maps line width 1..10 linearly onto 4..20 pixels. Example: width 1 gives 4, width 10
         // gives 20, width 5 gives about 11.1, which rounds to 11.
         float eraserWidth = (lineWidth - 1) * (ERASER_WIDTH_MAX - ERASER_WIDTH_MIN) / 9f + ERASER_WIDTH_MIN;
-        int eraseWidthInt = Math.round(eraserWidth);
-        return eraseWidthInt;
+        return Math.round(eraserWidth);
     }
 
     private void updateEraserCursor() {

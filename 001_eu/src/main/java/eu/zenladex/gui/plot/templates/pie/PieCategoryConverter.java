@@ -98,8 +98,7 @@ public final class PieCategoryConverter<T> {
 
     double weightExplosion = 0.0;
     for (IPieSeries<T, ?, ?, ?> s : series) {
-      IPieSeries<T, ?, ?, ?> pieSeries = s;
-      weightExplosion += (double) properties.getSeriesWeight() * pieSeries.getProperties().getExplosionLength()
+      weightExplosion += (double) properties.getSeriesWeight() * s.getProperties().getExplosionLength()
           / 100.0;
     }
 
@@ -115,8 +114,7 @@ public final class PieCategoryConverter<T> {
     // Series are laid out in reverse, so the last series in the list is the innermost ring, just
     // outside the hole.
     for (IPieSeries<T, ?, ?, ?> s : Lists.reverse(series)) {
-      IPieSeries<T, ?, ?, ?> pieSeries = s;
-      double explosionSize = seriesSize * pieSeries.getProperties().getExplosionLength() / 100.0;
+      double explosionSize = seriesSize * s.getProperties().getExplosionLength() / 100.0;
       // Explosion moves the ring outward and makes it thinner by the same amount, so the ring's
       // outer edge stays where it would be without explosion.
       Radius radius = new Radius(offset + explosionSize, seriesSize - explosionSize);

@@ -32,7 +32,6 @@ public class SequenceConverter implements ConverterCont {
    * pixel methods later divide by.
    */
   public void initialize(DoubleRange doubleRange, IntRange pixelRange, int nSeries) {
-    SequenceGraphProperties props = properties;
     this.doubleRange = doubleRange;
 
     if (doubleRange == null) {
@@ -43,7 +42,7 @@ public class SequenceConverter implements ConverterCont {
     this.nSeries = 1;
     int lengthToPixel = Math.abs((int) Math.round(lengthToPixel(doubleRange, 1.0, pixelRange)));
     innerSpace = 0;
-    marginSpace = props.getMarginSpace();
+    marginSpace = properties.getMarginSpace();
     // The bar fills one unit minus both margins but is never narrower than one pixel. For example
     // 20 px per unit and a margin of 3 give 14 px.
     barWidth = Math.max(1, lengthToPixel - 2 * marginSpace);

@@ -260,8 +260,7 @@ public class SequenceGraphFocusTool extends GraphFigureTool<SequenceGraph<?, ?>>
 		SequenceConverter conv = graph.getRangeManager().getConverter();
 		DoubleRange dom = graph.getRangeManager().getDomain();
 		IntRange range = new IntRange(plotArea.getClientArea().x, plotArea.getClientArea().right());
-		int round = (int) conv.lengthToPixel(dom, 5.0, range);
-		return round;
+		return (int) conv.lengthToPixel(dom, 5.0, range);
 	}
 
 	/**

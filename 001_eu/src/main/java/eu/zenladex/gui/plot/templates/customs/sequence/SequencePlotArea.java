@@ -30,12 +30,10 @@ public final class SequencePlotArea<I, E> extends PlotAreaFigure<SequenceGraphPr
 
 		public SequenceRange(SequenceRangeManager<Integer> xRangeManager,
 				IRangeManagerNumeric<DoubleRange, ConverterCont> yRangeManager) {
-			SequenceRangeManager<Integer> xRange = xRangeManager;
-			xDom = xRange.getDomain();
-			xConv = xRange.getConverter();
-			IRangeManagerNumeric<DoubleRange, ConverterCont> yRange = yRangeManager;
-			yDom = yRange.getDomain();
-			yConv = yRange.getConverter();
+			xDom = xRangeManager.getDomain();
+			xConv = xRangeManager.getConverter();
+			yDom = yRangeManager.getDomain();
+			yConv = yRangeManager.getConverter();
 		}
 
 		public DoubleRange xDom() {
