@@ -62,29 +62,29 @@ public class RangeEditor {
 
 		// Both converters begin with the model's current pattern; the bindings further down keep
 		// them in step when formatPattern changes later.
-		FormatConverter minToString = new FormatConverterDoubleToString(model.getFormatPattern());
-		FormatConverter stringToMin = new FormatConverterStringToDouble(model.getFormatPattern());
+		FormatConverter doubleToString = new FormatConverterDoubleToString(model.getFormatPattern());
+		FormatConverter stringToDouble = new FormatConverterStringToDouble(model.getFormatPattern());
 
 		// The 200 ms delay stops each keystroke from pushing a half-typed number into the model;
 		// the model is updated only after typing pauses.
 		Binding bMin = dbc.bindValue(
 				Observables.observeDelayedValue(200, WidgetProperties.text(SWT.Modify).observe(txtMin)),
 				BeansObservables.observeValue(model, "scaleMin"),
-				DataBindingUtils.createUpdateValueStrategy(stringToMin), DataBindingUtils.createUpdateValueStrategy(minToString));
+				DataBindingUtils.createUpdateValueStrategy(stringToDouble), DataBindingUtils.createUpdateValueStrategy(doubleToString));
 		// This reuses the same converter pair as the min field, so both bounds always parse and
 		// format with the same pattern.
 		Binding bMax = dbc.bindValue(
 				Observables.observeDelayedValue(200, WidgetProperties.text(SWT.Modify).observe(txtMax)),
 				BeansObservables.observeValue(model, "scaleMax"),
-				DataBindingUtils.createUpdateValueStrategy(stringToMin), DataBindingUtils.createUpdateValueStrategy(minToString));
+				DataBindingUtils.createUpdateValueStrategy(stringToDouble), DataBindingUtils.createUpdateValueStrategy(doubleToString));
 
 		// Only the model's formatPattern drives the parsing converter; it has no listener of its
 		// own and relies on the refresh below.
-		dbc.bindValue(BeansObservables.observeValue(stringToMin, "pattern"),
+		dbc.bindValue(BeansObservables.observeValue(stringToDouble, "pattern"),
 				BeansObservables.observeValue(model, "formatPattern"));
 		// Once the display pattern changes, both fields are reformatted from the model right away.
 		// Without this they would keep showing text in the old format until the next edit.
-		dbc.bindValue(BeansObservables.observeValue(minToString, "pattern"),
+		dbc.bindValue(BeansObservables.observeValue(doubleToString, "pattern"),
 				BeansObservables.observeValue(model, "formatPattern"))
 			.getTarget().addChangeListener((e) -> {
 				bMin.updateModelToTarget();
@@ -124,46 +124,46 @@ public class RangeEditor {
 
 		// These converters start without a pattern; it is filled in from the selected axis's
 		// formatPattern by the bindings below.
-		FormatConverter minToString = new FormatConverterDoubleToString();
-		FormatConverter stringToMin = new FormatConverterStringToDouble();
+		FormatConverter doubleToString = new FormatConverterDoubleToString();
+		FormatConverter stringToDouble = new FormatConverterStringToDouble();
 
 		final Binding bMin = dbc.bindValue(
 				Observables.observeDelayedValue(200, WidgetProperties.text(SWT.Modify).observe(txtMin)),
 				BeansObservables.observeDetailValue(axisViewerSelection, "properties.scaleMin", null),
-				DataBindingUtils.createUpdateValueStrategy(stringToMin), DataBindingUtils.createUpdateValueStrategy(minToString));
+				DataBindingUtils.createUpdateValueStrategy(stringToDouble), DataBindingUtils.createUpdateValueStrategy(doubleToString));
 		final Binding bMax = dbc.bindValue(
 				Observables.observeDelayedValue(200, WidgetProperties.text(SWT.Modify).observe(txtMax)),
 				BeansObservables.observeDetailValue(axisViewerSelection, "properties.scaleMax", null),
-				DataBindingUtils.createUpdateValueStrategy(stringToMin), DataBindingUtils.createUpdateValueStrategy(minToString));
+				DataBindingUtils.createUpdateValueStrategy(stringToDouble), DataBindingUtils.createUpdateValueStrategy(doubleToString));
 
 		// Target-to-model strategy shared by both pattern bindings; its convert adds no behaviour
 		// beyond the default.
-		final UpdateValueStrategy defaultForMin = new UpdateValueStrategy() {
+		final UpdateValueStrategy defaultTargetToModel = new UpdateValueStrategy() {
 			@Override
 			public Object convert(Object value) {
 				return super.convert(value);
 			}
 		};
 
-		dbc.bindValue(BeansObservables.observeValue(stringToMin, "pattern"), BeansObservables.observeDetailValue(axisViewerSelection, "properties.formatPattern", null),
-				defaultForMin, new UpdateValueStrategy() {
+		dbc.bindValue(BeansObservables.observeValue(stringToDouble, "pattern"), BeansObservables.observeDetailValue(axisViewerSelection, "properties.formatPattern", null),
+				defaultTargetToModel, new UpdateValueStrategy() {
 			// falls back to the converter's current pattern when no axis is selected
 			@Override
 			public Object convert(Object value) {
 				if (value == null) {
-					return stringToMin.getPattern();
+					return stringToDouble.getPattern();
 				}
 				return super.convert(value);
 			}
 		});
 		// Model-to-target for the display converter: when no axis is selected the detail value is
 		// null, so the converter keeps its current pattern instead of taking null.
-		dbc.bindValue(BeansObservables.observeValue(minToString, "pattern"), BeansObservables.observeDetailValue(axisViewerSelection, "properties.formatPattern", null),
-				defaultForMin, new UpdateValueStrategy() {
+		dbc.bindValue(BeansObservables.observeValue(doubleToString, "pattern"), BeansObservables.observeDetailValue(axisViewerSelection, "properties.formatPattern", null),
+				defaultTargetToModel, new UpdateValueStrategy() {
 			@Override
 			public Object convert(Object value) {
 				if (value == null) {
-					return minToString.getPattern();
+					return doubleToString.getPattern();
 				}
 				return super.convert(value);
 			}
