@@ -25,8 +25,8 @@ import org.eclipse.swt.graphics.Font;
  */
 public class TernaryAxisZ extends ATernaryAxis {
 
-	public TernaryAxisZ(ResourceManager resMgr, IRangeManagerNumeric<DoubleRange, ConverterCont> rangeManagerY, AxisPropertiesExtended properties) {
-		super(resMgr, rangeManagerY, properties);
+	public TernaryAxisZ(ResourceManager resMgr, IRangeManagerNumeric<DoubleRange, ConverterCont> rangeManagerZ, AxisPropertiesExtended properties) {
+		super(resMgr, rangeManagerZ, properties);
 	}
 
 	@Override
