@@ -461,8 +461,8 @@ public class TernaryBubbleSeries<I, E, G extends ITernaryBubbleGraphProvider<I, 
 	}
 
 	@Override
-	public RGBA getColor(DoubleRange range, double from) {
-		return graphProvider.calculateColor(range, from);
+	public RGBA getColor(DoubleRange range, double value) {
+		return graphProvider.calculateColor(range, value);
 	}
 
 	@Override
