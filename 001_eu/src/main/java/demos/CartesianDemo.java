@@ -244,13 +244,13 @@ public class CartesianDemo {
 				final RGB color = ((GradientBubbleSeriesProperties) s.getProperties ()).getColorStart ();
 				// Maps the intensity linearly into 128..255, so the lowest intensity still gets
 				// half brightness rather than black.
-				final double sat = ConverterLinear.singleton.valueToPixel(intensityRange, intensity, new IntRange(128, 255));
+				final double brightness = ConverterLinear.singleton.valueToPixel(intensityRange, intensity, new IntRange(128, 255));
 				// Scales to 0.5..1.0 for the HSB brightness, for example 255 gives 1.0 and 128
 				// gives about 0.502.
-				final float satf = (float)sat/255;
+				final float hsbBrightness = (float)brightness/255;
 				// Keeps the hue of the start color at full saturation and full alpha, varying only
 				// the brightness.
-				return RGBA.fromHSB(color.getHue(), 1, satf, 1);
+				return RGBA.fromHSB(color.getHue(), 1, hsbBrightness, 1);
 			}
 
 		});

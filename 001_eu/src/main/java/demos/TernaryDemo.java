@@ -93,9 +93,9 @@ public class TernaryDemo {
 				// Maps the intensity linearly onto the brightness band 128..255, so the dimmest
 				// bubble still shows at about half brightness; dividing by 255 gives 0.5..1.0 for
 				// the HSB call.
-				double sat = ConverterLinear.singleton.valueToPixel(intensityRange, intensity, new IntRange(128, 255));
-				float satf = (float) sat / 255;
-				return RGBA.fromHSB(color.getHue(), 1, satf, 1);
+				double brightness = ConverterLinear.singleton.valueToPixel(intensityRange, intensity, new IntRange(128, 255));
+				float hsbBrightness = (float) brightness / 255;
+				return RGBA.fromHSB(color.getHue(), 1, hsbBrightness, 1);
 			}
 		});
 
