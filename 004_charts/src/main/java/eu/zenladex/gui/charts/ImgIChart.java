@@ -178,7 +178,7 @@ public enum ImgIChart implements ImageProvider {
 	private static ImageRegistry getImageRegistry() {
 		final ImageRegistry reg;
 		try {
-			reg = (ImageRegistry) ApplicationContextUtil.getContextObject("eu.zenladex.gui.charts.imageregistry", ImageRegistry.class);
+			reg = ApplicationContextUtil.getContextObject("eu.zenladex.gui.charts.imageregistry", ImageRegistry.class);
 		} catch (final ObjectNotFoundException e) {
 			ErrorReport.report(e);
 			return null;

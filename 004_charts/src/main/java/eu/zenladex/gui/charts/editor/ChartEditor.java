@@ -91,7 +91,7 @@ public class ChartEditor extends GuiObjectEditor<Chart> implements IDNDSupportPr
 	public void createPartControl(final Composite parent) {
 		// A null edited object shows an error control instead of a graph, leaving graph and dnd
 		// null.
-		final @Nullable Chart chart = (Chart) getEditedObject();
+		final @Nullable Chart chart = getEditedObject();
 		if (chart == null) {
 			composite = showError(parent);
 			return;
@@ -169,7 +169,7 @@ public class ChartEditor extends GuiObjectEditor<Chart> implements IDNDSupportPr
 	
 	@Override
 	public IObjectReference<ImmutableSet<IView>> getViewsRef(IDisposableChain chain) {
-		final Chart chart = (Chart) getEditedObject();
+		final Chart chart = getEditedObject();
 		if (chart == null) {
 			// Without an edited chart, no table views are provided.
 			return EMPTY;

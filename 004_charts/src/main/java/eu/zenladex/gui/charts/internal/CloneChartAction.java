@@ -100,7 +100,7 @@ public class CloneChartAction extends Action implements IMenuCreator {
 
 			// Templates come from the project's chart manager, not the one given to the
 			// constructor; if it cannot be found the menu stays empty.
-			final ChartManager manager = (ChartManager) ProjectUtils.getBlock(
+			final ChartManager manager = ProjectUtils.getBlock(
 					IChartManager.class, ChartManager.class);
 
 			for (final FactoryChartTemplate template : manager

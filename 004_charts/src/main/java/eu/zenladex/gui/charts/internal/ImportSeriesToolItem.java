@@ -339,7 +339,7 @@ public class ImportSeriesToolItem extends ShellDropDownToolItem {
 					// using "-" for a null value.
 					for (String prop : Iterables.concat(s.listMandatoryProperties(), s.listOptionalProperties())) {
 						text.append("\n" + JavaUtils.capitalizeFirst(prop) + ": "
-								+ (String) Optional.ofNullable((String) ModelObjectAnalyzer.getValue(s, prop))
+								+ Optional.ofNullable((String) ModelObjectAnalyzer.getValue(s, prop))
 										.orElse("-"));
 					}
 					return text.toString();
@@ -533,7 +533,6 @@ public class ImportSeriesToolItem extends ShellDropDownToolItem {
 	 *            the origin series
 	 * @return the clone series
 	 */
-	@SuppressWarnings("cast")
 	private <T extends ITableSeries> @Nullable T cloneSeries(ITableSeries series) {
 		final IChartWithSeries<T> sChart = (IChartWithSeries<T>) this.chart;
 		try {
@@ -542,7 +541,7 @@ public class ImportSeriesToolItem extends ShellDropDownToolItem {
 			// The style is derived from the series already in this chart before the new one is
 			// added.
 			SeriesStyler.createAndApplyStyle(sChart.getSeries(), s);
-			((IChartWithSeries<T>) sChart).addSeries(s);
+			sChart.addSeries(s);
 			return s;
 		} catch (Exception e) {
 			ErrorReport.report(e);
@@ -561,14 +560,13 @@ public class ImportSeriesToolItem extends ShellDropDownToolItem {
 	 *            the target series
 	 * @return the converted series
 	 */
-	@SuppressWarnings("cast")
 	private <T extends ITableSeries> @Nullable T convertSeries(ITableSeries series, ISeriesTemplate seriesTemplate) {
 		final IChartWithSeries<T> sChart = (IChartWithSeries<T>) this.chart;
 		try {
 			@Nullable
 			final T s = (T) this.manager.convert(series, seriesTemplate.getType());
 			SeriesStyler.createAndApplyStyle(sChart.getSeries(), s);
-			((IChartWithSeries<T>) sChart).addSeries(s);
+			sChart.addSeries(s);
 			return s;
 		} catch (Exception e) {
 			ErrorReport.report(e);

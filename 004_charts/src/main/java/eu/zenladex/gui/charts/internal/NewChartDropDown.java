@@ -50,7 +50,7 @@ public class NewChartDropDown extends MenuDropDownToolControl {
 	 *             if the manager block cannot be found
 	 */
 	public NewChartDropDown() throws BlockNotFoundException {
-		this.factory = ((ChartManager) ProjectUtils.getBlock(IChartManager.class, ChartManager.class)).getFactory();
+		this.factory = ProjectUtils.getBlock(IChartManager.class, ChartManager.class).getFactory();
 	}
 
 	/**

@@ -298,7 +298,7 @@ public class DataEditor {
 				public void handleChange(ChangeEvent event) {
 					// Expects the view to hold an IView with a table whenever the selection
 					// changes.
-					IView v = (IView) view.getValue();
+					IView v = view.getValue();
 					String colName = (String) ((IObservableValue) event.getObservable()).getValue();
 					// A null column means the name is empty or absent from the table; the
 					// decoration is then left as it was.
@@ -359,7 +359,7 @@ public class DataEditor {
 			binding2.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
-					IView v = (IView) view.getValue();
+					IView v = view.getValue();
 					String colName = (String) ((IObservableValue) event.getObservable()).getValue();
 					IColumn<?> col = v.getTable().getColumn(colName);
 					if (col != null) {
@@ -448,7 +448,7 @@ public class DataEditor {
 			binding1.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
-					IView v = (IView) view.getValue();
+					IView v = view.getValue();
 					String colName = (String) ((IObservableValue) event.getObservable()).getValue();
 					IColumn<?> col = v.getTable().getColumn(colName);
 					if (runTimeConversion) {
@@ -499,7 +499,7 @@ public class DataEditor {
 			binding1.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
-					IView v = (IView) view.getValue();
+					IView v = view.getValue();
 					String colName = (String) ((IObservableValue) event.getObservable()).getValue();
 					IColumn<?> col = v.getTable().getColumn(colName);
 					// Only a known column changes the warning; a cleared or unknown name keeps the
@@ -573,7 +573,7 @@ public class DataEditor {
 			binding1.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
-					IView v = (IView) view.getValue();
+					IView v = view.getValue();
 					String colName = (String) ((IObservableValue) event.getObservable()).getValue();
 					IColumn<?> col = v.getTable().getColumn(colName);
 					// A null column, from an empty or unknown name, leaves the decoration
@@ -616,7 +616,7 @@ public class DataEditor {
 			binding1.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
-					IView v = (IView) view.getValue();
+					IView v = view.getValue();
 					String colName = (String) ((IObservableValue) event.getObservable()).getValue();
 					IColumn<?> col = v.getTable().getColumn(colName);
 					if (col != null) {

@@ -362,7 +362,7 @@ public abstract class AChartWithAxisPropertyEditor<G extends ATableGraph> extend
 					IChartWithAxis<T, ?> sChart = (IChartWithAxis<T, ?>) chart;
 					// The Add button is enabled only while the view is non-null, so the view is
 					// expected to be set here.
-					IView iView = (IView) view.getValue();
+					IView iView = view.getValue();
 					List<IColumn<?>> options = iView.getColumns();
 
 					@SuppressWarnings("null")

@@ -799,7 +799,7 @@ public abstract class AChartWithSeriesPropertyEditor extends AChartPropertyEdito
 			container.layout( true );
 		} else {
 			ISeriesProperties series = ( ( ITableSeries )s ).getProperties();
-			ISeriesEditable editable = ( ISeriesEditable )series.getAdapter( ISeriesEditable.class );
+			ISeriesEditable editable = series.getAdapter( ISeriesEditable.class );
 
 			if( editable != null ) {
 				IDisposableChain chain = new IDisposableChain.Impl();

@@ -25,7 +25,7 @@ public class SeriesStyler {
                 /* extract the properties */
                 .map(s -> s.getProperties())
                 /* extract the adapter, providing null if not existent */
-                .map(p -> (ISeriesStyleable) p.getAdapter(ISeriesStyleable.class))
+                .map(p -> p.getAdapter(ISeriesStyleable.class))
                 /* filter non null adapters */
                 .filter(p -> p != null)
                 .collect(Collectors.toList());
@@ -46,7 +46,7 @@ public class SeriesStyler {
     }
 
     private static void applyStyle(final ITableSeries target, final Style style) {
-        ISeriesStyleable styleable = (ISeriesStyleable) target.getProperties().getAdapter(ISeriesStyleable.class);
+        ISeriesStyleable styleable = target.getProperties().getAdapter(ISeriesStyleable.class);
         // A target without a styler is reported and left unstyled, without any exception.
         if (styleable == null) {
             ErrorReport.report("Series '" + target.getProperties().getName() + "' has not a styler associated");

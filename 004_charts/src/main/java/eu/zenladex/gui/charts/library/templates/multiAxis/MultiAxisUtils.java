@@ -171,12 +171,12 @@ public class MultiAxisUtils {
 			public void run() {
 				// The casts assume both zoom managers use double ranges; a null domain leaves that
 				// axis unchanged.
-				DoubleRange rx = (DoubleRange) graph.getXZoomManager().getInputDomain();
+				DoubleRange rx = graph.getXZoomManager().getInputDomain();
 				if (rx != null) {
 					properties.setZoomMinX(rx.start);
 					properties.setZoomMaxX(rx.end);
 				}
-				DoubleRange ry = (DoubleRange) graph.getYZoomManager().getInputDomain();
+				DoubleRange ry = graph.getYZoomManager().getInputDomain();
 				if (ry != null) {
 					properties.setZoomMinY(ry.start);
 					properties.setZoomMaxY(ry.end);

@@ -185,7 +185,7 @@ public class PieChart<T extends Comparable<?>> extends Chart2D
                         IView view = comparatorManager.getView();
                         graph.setCategories(JavaUtils.copyAndRemoveDuplicates(
                                 Iterables.transform(view.getMaskedRows(),
-                                        row -> column.get((Row) row))));                         
+                                        row -> column.get(row))));                         
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class PieChart<T extends Comparable<?>> extends Chart2D
                 IView view = comparatorManager.getView();
                 graph.setCategories(JavaUtils.copyAndRemoveDuplicates(
                         Iterables.transform(view.getMaskedRows(),
-                                row -> column.get((Row) row))));                       
+                                row -> column.get(row))));                       
             }
         } catch (BlockNotFoundException e) {
             ErrorReport.report(e);

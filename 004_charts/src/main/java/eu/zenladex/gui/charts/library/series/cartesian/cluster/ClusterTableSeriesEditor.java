@@ -146,7 +146,7 @@ public class ClusterTableSeriesEditor extends AToolTipSeriesReferenceEditor impl
 			public boolean select(final Viewer viewer, final Object parentElement, final Object element) {
 				// Column names are resolved against the current view each time the filter runs, so
 				// the list follows view changes.
-				IView v = (IView) view.getValue();
+				IView v = view.getValue();
 				IColumn<?> col = v.getTable().getColumn((String) element);
 				// Only a derived column whose worker is a ClusterWorker passes; plain columns and
 				// other derived columns are dropped.
@@ -166,7 +166,7 @@ public class ClusterTableSeriesEditor extends AToolTipSeriesReferenceEditor impl
 		refreshOnViewChange.add(binding1);
 		binding1.getTarget().addChangeListener(new IChangeListener() {
 			public void handleChange(final ChangeEvent event) {
-				IView v = (IView) view.getValue();
+				IView v = view.getValue();
 				if (v == null) {
 					return;
 				}
@@ -209,7 +209,7 @@ public class ClusterTableSeriesEditor extends AToolTipSeriesReferenceEditor impl
 				// selected column.
 				if (selection.isEmpty()) {
 					// no cluster column selected: create a new one from the X and Y columns
-					IView v = (IView) view.getValue();
+					IView v = view.getValue();
 					// Creating a column needs a dynamic table; the view listener only enables this
 					// button for such tables.
 					ITableDynamic dynamicTable = (ITableDynamic) v.getTable();
@@ -250,7 +250,7 @@ public class ClusterTableSeriesEditor extends AToolTipSeriesReferenceEditor impl
 					}
 
 				} else {
-					IView v = (IView) view.getValue();
+					IView v = view.getValue();
 					IColumn<?> col = v.getTable().getColumn((String) selection.getFirstElement());
 					// The combo filter ensures the selected column is a derived cluster column, so
 					// both casts hold.
@@ -262,7 +262,7 @@ public class ClusterTableSeriesEditor extends AToolTipSeriesReferenceEditor impl
 
 		view.addChangeListener(new IChangeListener() {
 			public void handleChange(final ChangeEvent event) {
-				IView v = (IView) view.getValue();
+				IView v = view.getValue();
 				// A column name from the previous view means nothing in the new one, so the
 				// selection is reset.
 				viewer.setSelection(StructuredSelection.EMPTY);
@@ -274,7 +274,7 @@ public class ClusterTableSeriesEditor extends AToolTipSeriesReferenceEditor impl
 			}
 		});
 		// Set at the start from the current view, before any view change event has run.
-		IView initialView = (IView) view.getValue();
+		IView initialView = view.getValue();
 		btn.setEnabled(initialView != null && initialView.getTable() instanceof ITableDynamic);
 
 	}
