@@ -21,6 +21,7 @@ import eu.zenladex.utils.serialize.ICmdUnpacker;
 import eu.zenladex.utils.serialize.SerializeException;
 import eu.zenladex.utils.tabdata.ITable;
 import eu.zenladex.utils.tabdata.ITableListener;
+import eu.zenladex.utils.tabdata.ITableListener.ITableUpdate;
 import eu.zenladex.utils.tabdata.IView;
 import eu.zenladex.utils.tabdata.Row;
 
@@ -143,8 +144,8 @@ public abstract class ATableSeriesViewer<AP extends AnnotationProperties, S exte
 	 * Listens for changes in the active table (to clean up annotations)
 	 */
 	private final ITableListener rowDeleteListener = e -> {
-		// Only events of type 0 trigger a purge of annotations whose rows are gone.
-		if (e.getType() == 0) {
+		// Only data changes trigger a purge of annotations whose rows are gone.
+		if (e.getType() == ITableUpdate.DATA_CHANGED) {
 			refreshAnnotations();
 		}
 	};

@@ -185,22 +185,22 @@ public class TableReferenceManager implements ITableReferenceObservable, IDispos
 
         @Override
         public void tableUpdated(ITableUpdate event) {
-            // Event type numbers are handled as they stand; any other type is ignored.
+            // Any other event type is ignored.
             switch (event.getType()) {
-            case 0:
+            case ITableUpdate.DATA_CHANGED:
                 tableReferenceManager.notifyTableReferenceListeners();
                 break;
-            case 4:
+            case ITableUpdate.VIEW_CHANGED:
                 if (tableReference.sameViewOf(event.getView())) {
                     setView(table, event.getView());
                 }
                 break;
-            case 5:
+            case ITableUpdate.VIEW_DELETED:
                 if (event.getView() == view) {
                     setView(table, null);
                 }
                 break;
-            case 6:
+            case ITableUpdate.VIEW_RENAMED:
                 if (tableReference.sameViewOf(event.getView())) {
                     // If setView reports no change, listeners are notified here so the event is
                     // never silently dropped.

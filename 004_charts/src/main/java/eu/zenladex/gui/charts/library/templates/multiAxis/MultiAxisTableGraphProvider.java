@@ -66,13 +66,12 @@ public class MultiAxisTableGraphProvider extends ATooltipTableAxisGraphProvider 
 			IColumn<?> eCol = event.getCol();
 			IView eView = event.getView();
 
-			// Event type codes: 0 data, 2 column deleted, 3 column renamed, 6 view renamed; all
-			// other types are ignored.
+			// Other event types are ignored.
 			switch (event.getType()) {
-			case 0 : dataChange  (eCol); break;                   // data changed
-			case 2 : columnDelete(eCol); break;                   // column deleted
-			case 3 : columnRename(eCol, eCol.getName()); break;   // column renamed
-			case 6 : viewRename  (eView, eView.getName()); break; // view renamed
+			case ITableUpdate.DATA_CHANGED : dataChange  (eCol); break;
+			case ITableUpdate.COLUMN_REMOVED : columnDelete(eCol); break;
+			case ITableUpdate.COLUMN_RENAMED : columnRename(eCol, eCol.getName()); break;
+			case ITableUpdate.VIEW_RENAMED : viewRename  (eView, eView.getName()); break;
 			default: break;
 			}
 		}

@@ -71,19 +71,19 @@ public class MultiAxisTableReferenceManager implements IMultiAxisTableContentObs
 			@Override
 			public void tableUpdated(ITableUpdate event) {
 				switch (event.getType()) {
-				case 0 /* data changed */    : tableContentManager.notifyTableContentListeners();
+				case ITableUpdate.DATA_CHANGED : tableContentManager.notifyTableContentListeners();
 											   break;
-				case 1 /* columns added */   : tableContentManager.notifyTableColumnAddedListeners();
+				case ITableUpdate.COLUMN_ADDED : tableContentManager.notifyTableColumnAddedListeners();
 				   							   break;
-				case 2 /* columns deleted */ : tableContentManager.notifyTableColumnRemovedListeners();
+				case ITableUpdate.COLUMN_REMOVED : tableContentManager.notifyTableColumnRemovedListeners();
 				                               break;
 				// Only a view matching the reference is swapped in; a view change elsewhere in the
 				// table is ignored.
-				case 4 /* view changed */    : if (tableReference.sameViewOf(event.getView())) setView(table, event.getView());
+				case ITableUpdate.VIEW_CHANGED : if (tableReference.sameViewOf(event.getView())) setView(table, event.getView());
                                                break;
-				case 5 /* view deleted */    : if (event.getView() == view) setView(table, null);
+				case ITableUpdate.VIEW_DELETED : if (event.getView() == view) setView(table, null);
 				                               break;
-				case 6 /* view renamed */    : if (tableReference.sameViewOf(event.getView())) {
+				case ITableUpdate.VIEW_RENAMED : if (tableReference.sameViewOf(event.getView())) {
 																		   // A view rename is passed on as both a content
 																		   // change and a column removal, so listeners refresh
 																		   // their data and their column lists.

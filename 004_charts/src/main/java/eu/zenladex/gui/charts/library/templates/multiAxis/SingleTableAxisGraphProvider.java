@@ -191,10 +191,10 @@ public class SingleTableAxisGraphProvider implements ISingleAxisGraphProvider<IV
         public void tableUpdated(ITableUpdate event) {
             IColumn<?> eCol = event.getCol();
             switch (event.getType()) {
-            case 0: // data changed
+            case ITableUpdate.DATA_CHANGED:
                 dataChange(eCol);
                 break;
-            case 3: // column renamed
+            case ITableUpdate.COLUMN_RENAMED:
                 columnRename(eCol, eCol.getName());
                 break;
             default:
