@@ -69,8 +69,8 @@ public class OrderingEditor {
 		// Content is set and the minimum height measured only after the children exist; measuring
 		// earlier would give a height too small to scroll to the last row.
 		scrolledComposite.setContent(composite);
-		// A width of -1 leaves the width free, so only vertical scrolling takes effect.
-		scrolledComposite.setMinSize(-1, composite.computeSize(-1, -1).y);
+		// A width of SWT.DEFAULT leaves the width free, so only vertical scrolling takes effect.
+		scrolledComposite.setMinSize(SWT.DEFAULT, composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 	}
 
 	/**

@@ -93,10 +93,10 @@ public abstract class AChartPropertyEditor implements IEditable {
 		// Fields are created before setContent so the size computed just below includes them.
 		editChartInner(disposer, resMgr, bindingContext, composite);
 		scrolledComposite.setContent(composite);
-		// A minimum width of -1 lets the content follow the viewport width. The height is the
+		// A minimum width of SWT.DEFAULT lets the content follow the viewport width. The height is the
 		// content's preferred height, so vertical scrolling starts once the tab is shorter than
 		// that.
-		scrolledComposite.setMinSize(-1, composite.computeSize(-1, -1).y);
+		scrolledComposite.setMinSize(SWT.DEFAULT, composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 
 		if (GraphPart.DATA == initialTab) {
 			mainTabFolder.setSelection(tabItem);

@@ -140,7 +140,7 @@ public abstract class AChartWithAxisPropertyEditor<G extends ATableGraph> extend
 		compositeData.setLayout(new GridLayout(2, false));
 		editAxisDataInner(view, bindingContext, compositeData);
 		scrolledCompositeData.setContent(compositeData);
-		scrolledCompositeData.setMinSize(-1, compositeData.computeSize(-1, -1).y);
+		scrolledCompositeData.setMinSize(SWT.DEFAULT, compositeData.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 
 	}
 
@@ -198,7 +198,7 @@ public abstract class AChartWithAxisPropertyEditor<G extends ATableGraph> extend
 		sashForm.setWeights(new int[] { 30, 100 });
 
 		scrolledCompositeSeries.setContent(main);
-		scrolledCompositeSeries.setMinSize(-1, main.computeSize(-1, -1).y);
+		scrolledCompositeSeries.setMinSize(SWT.DEFAULT, main.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 	}
 
 	protected abstract void editAxisAspectInner(IDisposableChain disposer, ResourceManager resMgr,

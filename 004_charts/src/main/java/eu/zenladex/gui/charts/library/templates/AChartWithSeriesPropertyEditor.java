@@ -712,14 +712,14 @@ public abstract class AChartWithSeriesPropertyEditor extends AChartPropertyEdito
 		// range fits the new content.
 		selection.addValueChangeListener( e -> {
 			paintSeriesData( container, bindingContext, selection, domainChecker );
-			// A width of -1 leaves horizontal size to the expand setting; only the height sets the
+			// A width of SWT.DEFAULT leaves horizontal size to the expand setting; only the height sets the
 			// scroll range.
-			scrolledComposite.setMinSize( -1, container.computeSize( -1, -1 ).y );
+			scrolledComposite.setMinSize( SWT.DEFAULT, container.computeSize( SWT.DEFAULT, SWT.DEFAULT ).y );
 		} );
 		paintSeriesData( container, bindingContext, selection, domainChecker );
 
 		scrolledComposite.setContent( container );
-		scrolledComposite.setMinSize( -1, container.computeSize( -1, -1 ).y );
+		scrolledComposite.setMinSize( SWT.DEFAULT, container.computeSize( SWT.DEFAULT, SWT.DEFAULT ).y );
 	}
 
 	/**
@@ -774,12 +774,12 @@ public abstract class AChartWithSeriesPropertyEditor extends AChartPropertyEdito
 
 		selection.addValueChangeListener( e -> {
 			paintSeriesAspect( container, bindingContext, selection, resMgr );
-			scrolledComposite.setMinSize( -1, container.computeSize( -1, -1 ).y );
+			scrolledComposite.setMinSize( SWT.DEFAULT, container.computeSize( SWT.DEFAULT, SWT.DEFAULT ).y );
 		} );
 		paintSeriesAspect( container, bindingContext, selection, resMgr );
 
 		scrolledComposite.setContent( container );
-		scrolledComposite.setMinSize( -1, container.computeSize( -1, -1 ).y );
+		scrolledComposite.setMinSize( SWT.DEFAULT, container.computeSize( SWT.DEFAULT, SWT.DEFAULT ).y );
 	}
 
 	/**

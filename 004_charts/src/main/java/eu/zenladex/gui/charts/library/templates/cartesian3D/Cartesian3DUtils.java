@@ -330,9 +330,7 @@ public class Cartesian3DUtils {
 
   public static void createTooltipAction(Map<String, IAction> actions, Cartesian3DGraph graph, final RowsSynchronizationReference synchRef) {
     final Cartesian3DTooltipTool tooltipTool = new Cartesian3DTooltipTool(graph);
-    // Style 2 is IAction.AS_CHECK_BOX in JFace, the same style the other toggle actions name
-    // explicitly.
-    actions.put(ACTION_TOOLTIP, new Action("ToolTips", 2) {
+    actions.put(ACTION_TOOLTIP, new Action("ToolTips", IAction.AS_CHECK_BOX) {
       {
         Chart.enabledIfSketchInactive(this, graph);
         setImageDescriptor(ImgIChart.TOOLTIPS.getImageDescriptor());
@@ -393,7 +391,7 @@ public class Cartesian3DUtils {
 
   public static void createViewActions(Map<String, IAction> actions, Cartesian3DGraph graph) {
     final Cartesian3DCameraControllerTool rotateController = new Cartesian3DCameraControllerTool(graph);
-    actions.put(ACTION_VIEW_MANUAL, new Action("Rotate View", 2) {
+    actions.put(ACTION_VIEW_MANUAL, new Action("Rotate View", IAction.AS_CHECK_BOX) {
       {
         Chart.enabledIfSketchInactive(this, graph);
         setImageDescriptor(ImgIChart.VIEW_MANUAL.getImageDescriptor());

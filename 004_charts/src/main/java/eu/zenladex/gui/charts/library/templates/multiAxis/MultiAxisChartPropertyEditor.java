@@ -70,10 +70,10 @@ public class MultiAxisChartPropertyEditor extends AChartWithToolTipAxisPropertyE
 		ComposedEditor.createMarkerEditor(EditorUtils.getHorizontalSpacedComposite(composite), resMgr, bindingContext, chartProperties, "markerShape", "markerSize", null);
 		
 		scrolledComposite.setContent(composite);
-		// Width -1 leaves horizontal sizing to setExpandHorizontal; the vertical minimum is the
+		// Width SWT.DEFAULT leaves horizontal sizing to setExpandHorizontal; the vertical minimum is the
 		// content's preferred height, so the scrollbar appears only when the tab is shorter than
 		// that.
-		scrolledComposite.setMinSize(-1, composite.computeSize(-1, -1).y);
+		scrolledComposite.setMinSize(SWT.DEFAULT, composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 	}
 
 	@Override
