@@ -186,9 +186,9 @@ public final class AxisRangeOverlayShell extends OverlayShell {
 	
 	@Override
 	protected void afterCreate() {
-		// Trims the width by the same 21 as HORIZONTAL_DECREMENT to match the merged layout, which
-		// is the starting mode.
-		setShellSize(getShellSize().x - 21, -1);
+		// Trims the width by HORIZONTAL_DECREMENT to match the merged layout, which is the starting
+		// mode.
+		setShellSize(getShellSize().x - HORIZONTAL_DECREMENT, -1);
 	}
 	
 	private ScrolledComposite container = null;
