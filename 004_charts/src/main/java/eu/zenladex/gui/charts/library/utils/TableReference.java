@@ -45,11 +45,11 @@ public abstract class TableReference extends ModelObject implements ITableRefere
 
     @Override
     public void setTable(String table) {
-        final String table1 = this.table;
+        final String oldTable = this.table;
         this.table = table;
         // Firing "table" makes the manager re-resolve the table, since it subscribes to this
         // property.
-        this.firePropertyChange("table", table1, table);
+        this.firePropertyChange("table", oldTable, table);
     }
 
     private String view = null;
@@ -78,9 +78,9 @@ public abstract class TableReference extends ModelObject implements ITableRefere
         if (Strings.isNullOrEmpty(view)) {
             view = null;
         }
-        final String view1 = this.view;
+        final String oldView = this.view;
         this.view = view;
-        this.firePropertyChange("view", view1, view);
+        this.firePropertyChange("view", oldView, view);
     }
 
     @Override

@@ -87,9 +87,9 @@ public class AreaTableSeries extends ACartesianTableSeries {
 	@Override
 	public void setX(String x) {
 		super.setX(x);
-		final String category = this.category;
+		final String oldCategory = this.category;
 		this.category = x;
-		firePropertyChange("category", category, x);
+		firePropertyChange("category", oldCategory, x);
 	}
 
 	@Override

@@ -41,11 +41,11 @@ public abstract class ABarTableSeries extends ACartesianTableSeries {
 	 *            the category column to set
 	 */
 	public void setCategory(final String category) {
-		final String category2 = this.category;
+		final String oldCategory = this.category;
 		this.category = category;
 		// Fires even when the name is unchanged or null; the provider's listener re-resolves the
 		// columns on each event.
-		firePropertyChange("category", category2, category);
+		firePropertyChange("category", oldCategory, category);
 	}
 
 	/**
@@ -60,9 +60,9 @@ public abstract class ABarTableSeries extends ACartesianTableSeries {
 	 *            the values column to set
 	 */
 	public void setValues(final String values) {
-		final String values2 = this.values;
+		final String oldValues = this.values;
 		this.values = values;
-		firePropertyChange("values", values2, values);
+		firePropertyChange("values", oldValues, values);
 	}
 
 	@Override

@@ -32,9 +32,9 @@ public abstract class ABubbleTableSeries extends ACartesianTableSeries {
 		// Only X also forwards to the superclass setter; Y, area and intensity are stored here
 		// alone.
 		super.setX(x);
-		String x1 = this.x;
+		String oldX = this.x;
 		this.x = x;
-		firePropertyChange("x", x1, x);
+		firePropertyChange("x", oldX, x);
 	}
 
 	@Override
@@ -43,9 +43,9 @@ public abstract class ABubbleTableSeries extends ACartesianTableSeries {
 	}
 
 	public void setY(String y) {
-		String y1 = this.y;
+		String oldY = this.y;
 		this.y = y;
-		firePropertyChange("y", y1, y);
+		firePropertyChange("y", oldY, y);
 	}
 
 	/**
@@ -55,9 +55,9 @@ public abstract class ABubbleTableSeries extends ACartesianTableSeries {
 	 *            the area to set
 	 */
 	public void setArea(String area) {
-		String area1 = this.area;
+		String oldArea = this.area;
 		this.area = area;
-		firePropertyChange("area", area1, area);
+		firePropertyChange("area", oldArea, area);
 	}
 
 	/**
@@ -67,9 +67,9 @@ public abstract class ABubbleTableSeries extends ACartesianTableSeries {
 	 *            the intensity to set
 	 */
 	public void setIntensity(String intensity) {
-		String intensity1 = this.intensity;
+		String oldIntensity = this.intensity;
 		this.intensity = intensity;
-		firePropertyChange("intensity", intensity1, intensity);
+		firePropertyChange("intensity", oldIntensity, intensity);
 	}
 
 	/**

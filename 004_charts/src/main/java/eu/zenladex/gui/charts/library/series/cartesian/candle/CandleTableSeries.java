@@ -60,9 +60,9 @@ public class CandleTableSeries extends ACartesianTableSeries {
     public void setX(String x) {
         // The old value is kept so the change event carries it; the provider listens to "x" and
         // the superclass also receives the new name.
-        String x_ = this.x;
+        String oldX = this.x;
         this.x = x;
-        firePropertyChange("x", x_, x);
+        firePropertyChange("x", oldX, x);
         super.setX(x);
     }
 
@@ -71,11 +71,11 @@ public class CandleTableSeries extends ACartesianTableSeries {
     }
 
     public void setOpenY(String openY) {
-        String openY_ = this.openY;
+        String oldOpenY = this.openY;
         this.openY = openY;
         // The property names fired here must match those the graph provider subscribes to, or
         // column changes will not reach the plot.
-        firePropertyChange("openY", openY_, openY);
+        firePropertyChange("openY", oldOpenY, openY);
     }
 
     public String getCloseY() {
@@ -83,9 +83,9 @@ public class CandleTableSeries extends ACartesianTableSeries {
     }
 
     public void setCloseY(String closeY) {
-        String closeY_ = this.closeY;
+        String oldCloseY = this.closeY;
         this.closeY = closeY;
-        firePropertyChange("closeY", closeY_, closeY);
+        firePropertyChange("closeY", oldCloseY, closeY);
     }
 
     public String getHighY() {
@@ -93,9 +93,9 @@ public class CandleTableSeries extends ACartesianTableSeries {
     }
 
     public void setHighY(String highY) {
-        String highY_ = this.highY;
+        String oldHighY = this.highY;
         this.highY = highY;
-        firePropertyChange("highY", highY_, highY);
+        firePropertyChange("highY", oldHighY, highY);
     }
 
     public String getLowY() {
@@ -103,9 +103,9 @@ public class CandleTableSeries extends ACartesianTableSeries {
     }
 
     public void setLowY(String lowY) {
-        String lowY_ = this.lowY;
+        String oldLowY = this.lowY;
         this.lowY = lowY;
-        firePropertyChange("lowY", lowY_, lowY);
+        firePropertyChange("lowY", oldLowY, lowY);
     }
 
     @Override

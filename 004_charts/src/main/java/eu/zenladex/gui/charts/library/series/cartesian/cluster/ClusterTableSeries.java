@@ -58,11 +58,11 @@ public class ClusterTableSeries extends ACartesianTableSeries {
 
 	@Override
 	public void setX(String x) {
-		String x1 = this.x;
+		String oldX = this.x;
 		this.x = x;
 		// The x event fires before the superclass is told, so the provider already sees the new
 		// name.
-		firePropertyChange("x", x1, x);
+		firePropertyChange("x", oldX, x);
 		super.setX(x);
 	}
 
@@ -75,9 +75,9 @@ public class ClusterTableSeries extends ACartesianTableSeries {
 	}
 
 	public void setY(String y) {
-		String y1 = this.y;
+		String oldY = this.y;
 		this.y = y;
-		firePropertyChange("y", y1, y);
+		firePropertyChange("y", oldY, y);
 	}
 
 	public String getCluster() {
@@ -85,9 +85,9 @@ public class ClusterTableSeries extends ACartesianTableSeries {
 	}
 
 	public void setCluster(String cluster) {
-		String cluster1 = this.cluster;
+		String oldCluster = this.cluster;
 		this.cluster = cluster;
-		firePropertyChange("cluster", cluster1, cluster);
+		firePropertyChange("cluster", oldCluster, cluster);
 	}
 
 	@Override

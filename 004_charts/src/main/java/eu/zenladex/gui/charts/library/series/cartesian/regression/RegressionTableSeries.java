@@ -81,11 +81,11 @@ public class RegressionTableSeries extends AGraphFigureTableSeries<ICartesianSer
 	 */
 	@Override
 	public void setX(final String x) {
-		String x1 = this.x;
+		String oldX = this.x;
 		this.x = x;
 		// The "x" event is what makes the graph provider re-resolve its columns, so the property
 		// name must match the one it subscribes to.
-		firePropertyChange("x", x1, x);
+		firePropertyChange("x", oldX, x);
 	}
 
 	/**
@@ -105,10 +105,10 @@ public class RegressionTableSeries extends AGraphFigureTableSeries<ICartesianSer
 	 *            the column
 	 */
 	public void setY(final String y) {
-		String y1 = this.y;
+		String oldY = this.y;
 		this.y = y;
 		// The "y" name must match the provider's subscription, or Y changes are not shown.
-		firePropertyChange("y", y1, y);
+		firePropertyChange("y", oldY, y);
 	}
 
 	// ========================================================================================================
