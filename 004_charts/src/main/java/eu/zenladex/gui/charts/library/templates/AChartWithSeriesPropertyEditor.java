@@ -818,13 +818,13 @@ public abstract class AChartWithSeriesPropertyEditor extends AChartPropertyEdito
 		GridLayout layout = new GridLayout( 1, false );
 		composite.setLayout( layout );
 
-		Label lblGoo = new Label( composite, SWT.NONE );
+		Label lblMessage = new Label( composite, SWT.NONE );
 		GridData layoutData = new GridData( SWT.FILL, SWT.FILL, true, false, 1, 1 );
 		layoutData.verticalIndent = 10;
-		lblGoo.setLayoutData( layoutData );
-		lblGoo.setAlignment( SWT.CENTER );
-		lblGoo.setForeground( SwtUtils.getDisplay().getSystemColor( SWT.COLOR_DARK_GRAY ) );
-		lblGoo.setText( "No series selected" );
+		lblMessage.setLayoutData( layoutData );
+		lblMessage.setAlignment( SWT.CENTER );
+		lblMessage.setForeground( SwtUtils.getDisplay().getSystemColor( SWT.COLOR_DARK_GRAY ) );
+		lblMessage.setText( "No series selected" );
 
 		return composite;
 	}
@@ -834,13 +834,13 @@ public abstract class AChartWithSeriesPropertyEditor extends AChartPropertyEdito
 		GridLayout layout = new GridLayout( 1, false );
 		composite.setLayout( layout );
 
-		Label lblGoo = new Label( composite, SWT.NONE );
+		Label lblMessage = new Label( composite, SWT.NONE );
 		GridData layoutData = new GridData( SWT.FILL, SWT.FILL, true, false, 1, 1 );
 		layoutData.verticalIndent = 10;
-		lblGoo.setLayoutData( layoutData );
-		lblGoo.setAlignment( SWT.CENTER );
-		lblGoo.setForeground( SwtUtils.getDisplay().getSystemColor( SWT.COLOR_DARK_GRAY ) );
-		lblGoo.setText( "The selected series cannot be edited" );
+		lblMessage.setLayoutData( layoutData );
+		lblMessage.setAlignment( SWT.CENTER );
+		lblMessage.setForeground( SwtUtils.getDisplay().getSystemColor( SWT.COLOR_DARK_GRAY ) );
+		lblMessage.setText( "The selected series cannot be edited" );
 
 		return composite;
 	}

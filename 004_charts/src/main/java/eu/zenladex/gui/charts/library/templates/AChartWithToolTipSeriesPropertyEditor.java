@@ -122,13 +122,13 @@ public abstract class AChartWithToolTipSeriesPropertyEditor extends AChartWithSe
 		GridLayout gl_composite = new GridLayout(1, false);
 		composite.setLayout(gl_composite);
 
-		Label lblGoo = new Label(composite, SWT.NONE);
-		GridData gd_lblGoo = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
-		gd_lblGoo.verticalIndent = 10;
-		lblGoo.setLayoutData(gd_lblGoo);
-		lblGoo.setAlignment(SWT.CENTER);
-		lblGoo.setForeground(SwtUtils.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
-		lblGoo.setText("No series selected");
+		Label lblMessage = new Label(composite, SWT.NONE);
+		GridData gd_lblMessage = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
+		gd_lblMessage.verticalIndent = 10;
+		lblMessage.setLayoutData(gd_lblMessage);
+		lblMessage.setAlignment(SWT.CENTER);
+		lblMessage.setForeground(SwtUtils.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
+		lblMessage.setText("No series selected");
 
 		return composite;
 	}
@@ -138,13 +138,13 @@ public abstract class AChartWithToolTipSeriesPropertyEditor extends AChartWithSe
 		GridLayout gl_composite = new GridLayout(1, false);
 		composite.setLayout(gl_composite);
 
-		Label lblGoo = new Label(composite, SWT.NONE);
-		GridData gd_lblGoo = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
-		gd_lblGoo.verticalIndent = 10;
-		lblGoo.setLayoutData(gd_lblGoo);
-		lblGoo.setAlignment(SWT.CENTER);
-		lblGoo.setForeground(SwtUtils.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
-		lblGoo.setText("The selected series cannot be edited");
+		Label lblMessage = new Label(composite, SWT.NONE);
+		GridData gd_lblMessage = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
+		gd_lblMessage.verticalIndent = 10;
+		lblMessage.setLayoutData(gd_lblMessage);
+		lblMessage.setAlignment(SWT.CENTER);
+		lblMessage.setForeground(SwtUtils.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
+		lblMessage.setText("The selected series cannot be edited");
 
 		return composite;
 	}
