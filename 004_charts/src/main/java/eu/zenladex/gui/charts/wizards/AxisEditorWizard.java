@@ -121,8 +121,8 @@ public class AxisEditorWizard extends Wizard {
 	 * Disposes axes present at the start but gone now, by set difference, so duplicates count
 	 * once.
 	 */
-	private <A extends ITableAxis> void dispose(IChartWithAxis<A, ?> container, List<A> initialSeries) {
-		ImmutableSet<A> oldSet = ImmutableSet.copyOf(initialSeries);
+	private <A extends ITableAxis> void dispose(IChartWithAxis<A, ?> container, List<A> initialAxis) {
+		ImmutableSet<A> oldSet = ImmutableSet.copyOf(initialAxis);
 		ImmutableSet<A> newSet = ImmutableSet.copyOf(container.getAxis());
 		for (A removed : Sets.difference(oldSet, newSet)) {
 			removed.dispose();
@@ -136,7 +136,7 @@ public class AxisEditorWizard extends Wizard {
 		ImmutableSet<A> oldSet = ImmutableSet.copyOf(initialAxis);
 		ImmutableSet<A> newSet = ImmutableSet.copyOf(container.getAxis());
 
-		// Axes removed during editing are re-added; order is fixed later by restoreSeriesOrder.
+		// Axes removed during editing are re-added; order is fixed later by restoreAxisOrder.
 		for (A removed : Sets.difference(oldSet, newSet)) {
 			container.addAxis(removed);
 		}
@@ -147,7 +147,7 @@ public class AxisEditorWizard extends Wizard {
 			added.dispose();
 		}
 
-		restoreSeriesOrder(container, initialAxis);
+		restoreAxisOrder(container, initialAxis);
 		// After add and remove, every remaining axis was in the snapshot, so the status lookup
 		// finds an entry.
 		for (A axisItem : container.getAxis()) {
@@ -161,7 +161,7 @@ public class AxisEditorWizard extends Wizard {
 	 * snapshot. Example: [C, A, B] with ordering [A, B, C] becomes [A, C, B] then [A, B, C]. The
 	 * live list from getAxis is assumed to reflect each move.
 	 */
-	private static <A extends ITableAxis> void restoreSeriesOrder(IChartWithAxis<A, ?> container, List<A> ordering) {
+	private static <A extends ITableAxis> void restoreAxisOrder(IChartWithAxis<A, ?> container, List<A> ordering) {
 		List<A> axis = container.getAxis();
 		// Stops when a forward or backward pass makes no swap; an empty or single-item list
 		// returns at once.

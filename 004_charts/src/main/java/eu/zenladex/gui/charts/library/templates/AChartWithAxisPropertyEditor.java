@@ -300,10 +300,10 @@ public abstract class AChartWithAxisPropertyEditor<G extends ATableGraph> extend
 
 				private <T extends ATableAxis> void moveAxisUp(Object axis) {
 					@SuppressWarnings("unchecked")
-					IChartWithAxis<T, ?> chartWithSeries = (IChartWithAxis<T, ?>) chart;
+					IChartWithAxis<T, ?> chartWithAxis = (IChartWithAxis<T, ?>) chart;
 					@SuppressWarnings("unchecked")
 					T selectedAxis = (T) axis;
-					chartWithSeries.moveAxisUp(selectedAxis);
+					chartWithAxis.moveAxisUp(selectedAxis);
 				}
 			});
 
@@ -329,10 +329,10 @@ public abstract class AChartWithAxisPropertyEditor<G extends ATableGraph> extend
 
 				private <T extends ATableAxis> void moveAxisDown(Object axis) {
 					@SuppressWarnings("unchecked")
-					IChartWithAxis<T, ?> chartWithSeries = (IChartWithAxis<T, ?>) chart;
+					IChartWithAxis<T, ?> chartWithAxis = (IChartWithAxis<T, ?>) chart;
 					@SuppressWarnings("unchecked")
 					T selectedAxis = (T) axis;
-					chartWithSeries.moveAxisDown(selectedAxis);
+					chartWithAxis.moveAxisDown(selectedAxis);
 				}
 			});
 
@@ -425,10 +425,10 @@ public abstract class AChartWithAxisPropertyEditor<G extends ATableGraph> extend
 
 				private <T extends ATableAxis> void removeAxis(Object axis) {
 					@SuppressWarnings("unchecked")
-					IChartWithAxis<T, ?> chartWithSeries = (IChartWithAxis<T, ?>) chart;
+					IChartWithAxis<T, ?> chartWithAxis = (IChartWithAxis<T, ?>) chart;
 					@SuppressWarnings("unchecked")
 					T selectedAxis = (T) axis;
-					chartWithSeries.removeAxis(selectedAxis);
+					chartWithAxis.removeAxis(selectedAxis);
 				}
 			});
 		}
@@ -469,8 +469,8 @@ public abstract class AChartWithAxisPropertyEditor<G extends ATableGraph> extend
 
 			private <T extends ATableAxis> void moveAxisUp(T axis) {
 				@SuppressWarnings("unchecked")
-				IChartWithAxis<T, ?> chartWithSeries = (IChartWithAxis<T, ?>) chart;
-				chartWithSeries.moveAxisUp(axis);
+				IChartWithAxis<T, ?> chartWithAxis = (IChartWithAxis<T, ?>) chart;
+				chartWithAxis.moveAxisUp(axis);
 			}
 		};
 	}
@@ -483,8 +483,8 @@ public abstract class AChartWithAxisPropertyEditor<G extends ATableGraph> extend
 
 			private <T extends ATableAxis> void moveAxisDown(T axis) {
 				@SuppressWarnings("unchecked")
-				IChartWithAxis<T, ?> chartWithSeries = (IChartWithAxis<T, ?>) chart;
-				chartWithSeries.moveAxisDown(axis);
+				IChartWithAxis<T, ?> chartWithAxis = (IChartWithAxis<T, ?>) chart;
+				chartWithAxis.moveAxisDown(axis);
 			}
 		};
 	}
