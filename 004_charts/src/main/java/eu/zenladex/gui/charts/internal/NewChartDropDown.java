@@ -94,17 +94,17 @@ public class NewChartDropDown extends MenuDropDownToolControl {
 			}
 			item.setMenu(subMenu);
 			for (FactoryChartTemplate template : c.getTemplates()) {
-				final MenuItem item1 = new MenuItem(subMenu, SWT.PUSH);
+				final MenuItem templateItem = new MenuItem(subMenu, SWT.PUSH);
 				// The template id is stored as item data and read back by the selection listener
 				// to find the template and pass it to the command.
-				item1.setData(template.getId());
+				templateItem.setData(template.getId());
 				if (template.getName() != null) {
-					item1.setText(template.getName());
+					templateItem.setText(template.getName());
 				}
 				if (template.getIcon() != null) {
-					item1.setImage(template.getIcon());
+					templateItem.setImage(template.getIcon());
 				}
-				item1.addSelectionListener(NewChartDropDown.this.selectionListener);
+				templateItem.addSelectionListener(NewChartDropDown.this.selectionListener);
 			}
 		}
 	}

@@ -287,13 +287,13 @@ public class DataEditor {
 			if (visible != null) {
 				bindingContext.bindValue(WidgetProperties.visible().observe(viewer.getControl()), visible);
 			}
-			final Binding binding2 = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
+			final Binding binding = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
 					observeValue);
 			// The caller refreshes the bindings in this list when the view changes, so the combo
 			// reselects the stored column among the new items.
-			refreshOnViewChange.add(binding2);
+			refreshOnViewChange.add(binding);
 
-			binding2.getTarget().addChangeListener(new IChangeListener() {
+			binding.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
 					// Expects the view to hold an IView with a table whenever the selection
@@ -352,11 +352,11 @@ public class DataEditor {
 			if (visible != null) {
 				bindingContext.bindValue(WidgetProperties.visible().observe(viewer.getControl()), visible);
 			}
-			final Binding binding2 = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
+			final Binding binding = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
 					observeValue);
-			refreshOnViewChange.add(binding2);
+			refreshOnViewChange.add(binding);
 
-			binding2.getTarget().addChangeListener(new IChangeListener() {
+			binding.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
 					IView v = view.getValue();
@@ -441,11 +441,11 @@ public class DataEditor {
 			viewer.setLabelProvider(new LabelProvider());
 
 			bindingContext.bindValue(ViewersObservables.observeInput(viewer), view);
-			final Binding binding1 = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
+			final Binding binding = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
 					observeValue);
-			refreshOnViewChange.add(binding1);
+			refreshOnViewChange.add(binding);
 
-			binding1.getTarget().addChangeListener(new IChangeListener() {
+			binding.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
 					IView v = view.getValue();
@@ -492,11 +492,11 @@ public class DataEditor {
 			viewer.setLabelProvider(new LabelProvider());
 
 			bindingContext.bindValue(ViewersObservables.observeInput(viewer), view);
-			final Binding binding1 = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
+			final Binding binding = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
 					observeValue);
-			refreshOnViewChange.add(binding1);
+			refreshOnViewChange.add(binding);
 
-			binding1.getTarget().addChangeListener(new IChangeListener() {
+			binding.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
 					IView v = view.getValue();
@@ -565,12 +565,12 @@ public class DataEditor {
 			viewer.setLabelProvider(new LabelProvider());
 
 			bindingContext.bindValue(ViewersObservables.observeInput(viewer), view);
-			final Binding binding1 = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
+			final Binding binding = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
 					BeansObservables.observeValue(model, prop));
 			// Refreshed by the caller when the view changes so the stored column is reselected.
-			refreshOnViewChange.add(binding1);
+			refreshOnViewChange.add(binding);
 
-			binding1.getTarget().addChangeListener(new IChangeListener() {
+			binding.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
 					IView v = view.getValue();
@@ -609,11 +609,11 @@ public class DataEditor {
 			viewer.setLabelProvider(new LabelProvider());
 
 			bindingContext.bindValue(ViewersObservables.observeInput(viewer), view);
-			final Binding binding1 = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
+			final Binding binding = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer),
 					BeansObservables.observeValue(model, prop));
-			refreshOnViewChange.add(binding1);
+			refreshOnViewChange.add(binding);
 
-			binding1.getTarget().addChangeListener(new IChangeListener() {
+			binding.getTarget().addChangeListener(new IChangeListener() {
 				@Override
 				public void handleChange(ChangeEvent event) {
 					IView v = view.getValue();

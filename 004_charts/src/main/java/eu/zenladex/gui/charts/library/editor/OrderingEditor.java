@@ -153,43 +153,43 @@ public class OrderingEditor {
 		DataBindingUtils.updateModelToTargetOnChange(inBinding.getTarget(), selBinding);
 
 		TitleLabel.createTitleLabel(composite, "Column:");
-		final Composite comp1 = new Composite(composite, SWT.NONE);
-		comp1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		final GridLayout layout1 = new GridLayout(2, false);
-		layout1.marginTop = -5;
-		layout1.marginBottom = -5;
-		layout1.marginLeft = -5;
-		layout1.marginRight = -5;
-		comp1.setLayout(layout1);
+		final Composite columnComposite = new Composite(composite, SWT.NONE);
+		columnComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		final GridLayout columnLayout = new GridLayout(2, false);
+		columnLayout.marginTop = -5;
+		columnLayout.marginBottom = -5;
+		columnLayout.marginLeft = -5;
+		columnLayout.marginRight = -5;
+		columnComposite.setLayout(columnLayout);
 
-		final ComboViewer viewer1 = new ComboViewer(comp1);
-		viewer1.getControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		viewer1.setContentProvider(new ColumnsContentProvider());
-		viewer1.setLabelProvider(new LabelProvider());
+		final ComboViewer columnViewer = new ComboViewer(columnComposite);
+		columnViewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		columnViewer.setContentProvider(new ColumnsContentProvider());
+		columnViewer.setLabelProvider(new LabelProvider());
 		// The column combo's input is the observable view itself, so its columns follow the chosen
 		// table and view.
-		bindingContext.bindValue(ViewersObservables.observeInput(viewer1), view);
+		bindingContext.bindValue(ViewersObservables.observeInput(columnViewer), view);
 
-		refreshOnViewChange.add(bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer1),
+		refreshOnViewChange.add(bindingContext.bindValue(ViewersObservables.observeSingleSelection(columnViewer),
 				BeansObservables.observeValue(columnComparator, "column")));
 
 		// Whenever the view changes, the column selection is pushed from the model again to match
 		// the new column list.
 		DataBindingUtils.updateModelToTargetOnChange(view, refreshOnViewChange);
 
-		final Button btn1 = new Button(comp1, SWT.PUSH);
-		btn1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		btn1.setImage(ImgIChart.SERIES_DELETE.getImage());
-		btn1.addSelectionListener(new SelectionAdapter() {
+		final Button clearColumn = new Button(columnComposite, SWT.PUSH);
+		clearColumn.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+		clearColumn.setImage(ImgIChart.SERIES_DELETE.getImage());
+		clearColumn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
 				// An empty selection writes no column through the binding, which clears the
 				// ordering column.
-				viewer1.setSelection(StructuredSelection.EMPTY);
+				columnViewer.setSelection(StructuredSelection.EMPTY);
 			}
 		});
 
-		return viewer1;
+		return columnViewer;
 	}
 
 }

@@ -296,12 +296,12 @@ public abstract class AChartWithToolTipAxisPropertyEditor<G extends ATooltipGrap
 
 		// A separate two-column grid holds the check box that sets "showSeriesName" on the chart's
 		// tooltip properties.
-		Composite composite_1 = new Composite(composite, SWT.NONE);
-		GridLayout gl_composite_1 = new GridLayout(2, false);
+		Composite seriesNameComposite = new Composite(composite, SWT.NONE);
+		GridLayout gl_seriesNameComposite = new GridLayout(2, false);
 		// Zero margin height keeps the check box in line with the lists above it.
-		gl_composite_1.marginHeight = 0;
-		composite_1.setLayout(gl_composite_1);
-		Control seriesName = CheckEditor.createCheckEditor(composite_1, bindingContext, chartProperties.getTooltip(), "Show axis name", "showSeriesName");
+		gl_seriesNameComposite.marginHeight = 0;
+		seriesNameComposite.setLayout(gl_seriesNameComposite);
+		Control seriesName = CheckEditor.createCheckEditor(seriesNameComposite, bindingContext, chartProperties.getTooltip(), "Show axis name", "showSeriesName");
 		seriesName.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
 
 	}

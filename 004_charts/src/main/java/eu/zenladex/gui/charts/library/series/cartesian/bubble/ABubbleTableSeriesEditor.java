@@ -49,13 +49,13 @@ public abstract class ABubbleTableSeriesEditor extends AToolTipSeriesReferenceEd
 		DataEditor.createColumnEditor(bindingContext, EditorUtils.getHorizontalSpacedComposite(parent), reference,
 				refreshOnViewChange, view, false, true, null, true, "x"); //$NON-NLS-1$
 		// selection of Y column name
-		Label label1 = TitleLabel.createTitleLabel(parent, "Y Column:");
+		Label yLabel = TitleLabel.createTitleLabel(parent, "Y Column:");
 		// small adjustment on the vertical indent
 		GridData layoutData = new GridData(SWT.RIGHT, SWT.TOP, false, false);
 		// The Y label is aligned to the top right and pushed down 3 pixels so that it lines up
 		// with its combo.
 		layoutData.verticalIndent = 3;
-		label1.setLayoutData(layoutData);
+		yLabel.setLayoutData(layoutData);
 		DataEditor.createColumnEditor(bindingContext, EditorUtils.getHorizontalSpacedComposite(parent), reference,
 				refreshOnViewChange, view, false, true, null, true, "y"); //$NON-NLS-1$
 

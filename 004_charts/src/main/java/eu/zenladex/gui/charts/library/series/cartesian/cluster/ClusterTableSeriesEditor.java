@@ -160,11 +160,11 @@ public class ClusterTableSeriesEditor extends AToolTipSeriesReferenceEditor impl
 		// The input must be bound before the selection, so the selection binding can find the
 		// column names in the combo.
 		bindingContext.bindValue(ViewersObservables.observeInput(viewer), view);
-		Binding binding1 = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer), BeansObservables.observeValue(model, prop));
+		Binding binding = bindingContext.bindValue(ViewersObservables.observeSingleSelection(viewer), BeansObservables.observeValue(model, prop));
 		// Recreated on view change, because a column name from the old view may not exist in the
 		// new one.
-		refreshOnViewChange.add(binding1);
-		binding1.getTarget().addChangeListener(new IChangeListener() {
+		refreshOnViewChange.add(binding);
+		binding.getTarget().addChangeListener(new IChangeListener() {
 			public void handleChange(final ChangeEvent event) {
 				IView v = view.getValue();
 				if (v == null) {
