@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class TableContentProvider implements IContentProvider<IView, Row> {
 
-    public static final TableContentProvider s = new TableContentProvider();
+    public static final TableContentProvider INSTANCE = new TableContentProvider();
 
     @Override
     public void inputChanged(final IView oldInput, final IView newInput) {

@@ -166,7 +166,7 @@ public class CartesianChart extends Chart2D implements IChartWithSeries<ICartesi
 		SeriesManager.WithSubSeries.setupWithSubSeries(this, graph, new SeriesManager.Configure<ICartesianTableSeries, ICartesianSeries<IView, Row, ?>>() {
 			@Override
 			public void configure(ICartesianTableSeries ts, ICartesianSeries<IView, Row, ?> s) {
-				s.setContentProvider(TableContentProvider.s);
+				s.setContentProvider(TableContentProvider.INSTANCE);
 				s.setSelectionProvider(new TableSelectionProvider(synchRef, selectedRows, highlightedRows));
 			}
 		});

@@ -175,7 +175,7 @@ public class Cartesian3DChart extends Chart3D implements IWithProperties<Cartesi
 
 			@Override
 			public void configure(ICartesian3DTableSeries cs, ICartesian3DSeries<IView, Row, ?> s) {
-				s.setContentProvider(TableContentProvider.s);
+				s.setContentProvider(TableContentProvider.INSTANCE);
 				s.setSelectionProvider(new TableSelectionProvider(synchRef, selectedRows, highlightedRows));
 			}
 

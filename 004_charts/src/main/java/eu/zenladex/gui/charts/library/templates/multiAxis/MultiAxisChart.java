@@ -319,7 +319,7 @@ public class MultiAxisChart extends Chart2D implements IChartWithAxis<SingleTabl
         /* unused */}
     });
 
-    graph.setContentProvider(TableContentProvider.s);
+    graph.setContentProvider(TableContentProvider.INSTANCE);
     graph.setSelectionProvider(new TableSelectionProvider(this.synchRef, this.selectedRows, this.highlightedRows));
 
     graph.setGraphProvider(this.tableGraphProvider);

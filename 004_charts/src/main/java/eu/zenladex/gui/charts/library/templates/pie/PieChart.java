@@ -211,7 +211,7 @@ public class PieChart<T extends Comparable<?>> extends Chart2D
         SeriesManager.setup(this, graph, new SeriesManager.Configure<IPieTableSeries<T>, IPieSeries<T, IView, Row, ?>>() {
             @Override
             public void configure(IPieTableSeries<T> ts, IPieSeries<T, IView, Row, ?> s) {
-                s.setContentProvider(TableContentProvider.s);
+                s.setContentProvider(TableContentProvider.INSTANCE);
                 // Every series shares the chart's synchronisation reference and its selected and
                 // highlighted rows.
                 s.setSelectionProvider(new TableSelectionProvider(synchRef, selectedRows, highlightedRows));

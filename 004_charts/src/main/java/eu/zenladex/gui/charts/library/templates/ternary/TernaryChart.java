@@ -199,7 +199,7 @@ public class TernaryChart extends Chart2D implements IChartWithSeries<ITernaryTa
       @Override
       public void configure(ITernaryTableSeries ts, ITernarySeries<IView, Row, ?> s)
       {
-        s.setContentProvider(TableContentProvider.s);
+        s.setContentProvider(TableContentProvider.INSTANCE);
         s.setSelectionProvider(new TableSelectionProvider(synchRef, selectedRows, highlightedRows));
       };
 

@@ -26,7 +26,7 @@ class ScatterTableSeriesTest extends AChartsProjectTest {
 
 	private static List<Double> points(ScatterTableGraphProvider provider, IView view) {
 		List<Double> ret = new ArrayList<>();
-		for (Row row : TableContentProvider.s.getElements(view)) {
+		for (Row row : TableContentProvider.INSTANCE.getElements(view)) {
 			ret.add(provider.getX(row));
 			ret.add(provider.getY(row));
 		}
