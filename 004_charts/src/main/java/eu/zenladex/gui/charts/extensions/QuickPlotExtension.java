@@ -268,10 +268,9 @@ public class QuickPlotExtension implements ITableViewerExtension.IExternalExtens
      * IllegalStateException if no open table holds it.
      */
     private IGuiTable getGuiTable(final ITable table) {
-      final IGuiTable guiTable = tableManager.getTables().stream()
+      return tableManager.getTables().stream()
           .filter(candidate -> candidate.getTableData() == table)
           .findAny().orElseThrow(IllegalStateException::new);
-      return guiTable;
     }
   }
 

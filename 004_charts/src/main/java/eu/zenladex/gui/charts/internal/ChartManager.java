@@ -270,8 +270,7 @@ public class ChartManager extends ProjectBlockExportable implements IChartManage
 	@Override
 	public ITableSeries clone(final ITableSeries source) throws Exception {
 		Preconditions.checkNotNull(source);
-		final ITableSeries target = this.convert(source, source.getClass());
-		return target;
+		return this.convert(source, source.getClass());
 	}
 
 	@Override

@@ -514,12 +514,10 @@ public class ImportSeriesToolItem extends ShellDropDownToolItem {
 	 *            the destination template
 	 */
 	private void importSeries(ITableSeries s, ISeriesTemplate t) {
-		@Nullable
-		final ISeriesTemplate temp = t;
 		// Same type, or a subtype of the template's type, means a plain clone; anything else is
 		// converted to the template's type. t is never null here because import is enabled only
 		// when all templates are set.
-		if (temp.getType().isAssignableFrom(s.getClass())) {
+		if (t.getType().isAssignableFrom(s.getClass())) {
 			this.<ITableSeries> cloneSeries(s);
 		} else {
 			this.<ITableSeries> convertSeries(s, t);

@@ -311,8 +311,7 @@ public class ChartUtils {
 		Map<String, Object> filteredEntries = Maps.filterKeys(serialized, new Predicate<String>() {
 			@Override
 			public boolean apply(String key) {
-				boolean contains = serializable.contains(key);
-				return contains;
+				return serializable.contains(key);
 			}
 		});
 		serializer.restore(target, filteredEntries);

@@ -53,8 +53,7 @@ public class TableSelectionProvider
 		if (newInput == null) {
 			current = null;
 		} else {
-			final ITable table = newInput.getTable();
-			current = table;
+			current = newInput.getTable();
 		}
 	}
 
@@ -67,8 +66,7 @@ public class TableSelectionProvider
 		} else if (synchRef.isHighlightMode() && selectedRows.getValue().isEmpty()) {
 			return true;
 		}
-		final ImmutableSet<Row> selected = selectedRows.getValue();
-		return selected.contains(e);
+		return selectedRows.getValue().contains(e);
 	}
 
 	@Override
@@ -76,8 +74,7 @@ public class TableSelectionProvider
 		if (!synchRef.isHighlightMode()) {
 			return false;
 		} else {
-			final ImmutableSet<Row> selected = highlightedRows.getValue();
-			return selected.contains(e);
+			return highlightedRows.getValue().contains(e);
 		}
 	}
 

@@ -252,8 +252,7 @@ public class MultiAxisUtils {
 	 */
 	private static BooleanReference getManualZoom(MultiAxisGraph<?, ?> graph, MultiAxisGraphProperties properties) {
 		BooleanReference manualZoom = new BooleanReference(!properties.isZoomAutoX() && !properties.isZoomAutoY());
-		IListenerManager subscribeSome = subscribeSome(e -> manualZoom.setValue(!properties.isZoomAutoX() && !properties.isZoomAutoY()), graph, "zoomAutoX", "zoomAutoY");
-		subscribeSome.subscribe(properties);
+		subscribeSome(e -> manualZoom.setValue(!properties.isZoomAutoX() && !properties.isZoomAutoY()), graph, "zoomAutoX", "zoomAutoY").subscribe(properties);
 		return manualZoom;
 	}
 
