@@ -94,7 +94,7 @@ public enum ImgSpyCurve implements ImageProvider
 		try {
 			// The registry is looked up in the application context on every call. It is present
 			// only after ImageRegistryAddon has started and stored it under IMAGE_REGISTRY.
-			return (ImageRegistry) ApplicationContextUtil.getContextObject(PluginConstants.IMAGE_REGISTRY, ImageRegistry.class);
+			return ApplicationContextUtil.getContextObject(PluginConstants.IMAGE_REGISTRY, ImageRegistry.class);
 		} catch (ObjectNotFoundException e) {
 			// The failure is reported and null is returned, so callers of getImage and
 			// getImageDescriptor get no image.

@@ -2,7 +2,6 @@ package eu.zenladex.gui.spycurve.wizard.pages;
 
 import eu.zenladex.gui.spycurve.ImgSpyCurve;
 import eu.zenladex.gui.spycurve.wizard.model.CurvePoint;
-import eu.zenladex.gui.spycurve.wizard.model.SpyCurveModel;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
@@ -126,7 +125,7 @@ public class CalibrateImagePage extends ImagePage {
 		imgCanvas.addPaintListener(new PaintListener() {
 
 			public void paintControl(PaintEvent e) {
-				ImageData data = ((SpyCurveModel) getModel()).getScaledCurrent(zoomFactor);
+				ImageData data = getModel().getScaledCurrent(zoomFactor);
 				if (data != null) {
 					int xPos = currOffsetX + (panActive ? panDetlaX : 0);
 					int yPos = currOffsetY + (panActive ? panDetlaY : 0);
@@ -142,16 +141,16 @@ public class CalibrateImagePage extends ImagePage {
 					// is drawn from 3 pixels before the point.
 					final int mSize = markerSize / 2;
 
-					if (((SpyCurveModel) getModel()).getCalibrationPoint(0) != null) {
-						xA = ((SpyCurveModel) getModel()).getCalibrationPoint(0).getXPosition();
-						yA = ((SpyCurveModel) getModel()).getCalibrationPoint(0).getYPosition();
+					if (getModel().getCalibrationPoint(0) != null) {
+						xA = getModel().getCalibrationPoint(0).getXPosition();
+						yA = getModel().getCalibrationPoint(0).getYPosition();
 						e.gc.setBackground(e.display.getSystemColor(SWT.COLOR_RED));
 						e.gc.fillOval((int) (xPos + xA * zoomFactor - mSize), (int) (yPos + yA * zoomFactor - mSize), 2 * mSize, 2 * mSize);
 					}
 
-					if (((SpyCurveModel) getModel()).getCalibrationPoint(1) != null) {
-						xB = ((SpyCurveModel) getModel()).getCalibrationPoint(1).getXPosition();
-						yB = ((SpyCurveModel) getModel()).getCalibrationPoint(1).getYPosition();
+					if (getModel().getCalibrationPoint(1) != null) {
+						xB = getModel().getCalibrationPoint(1).getXPosition();
+						yB = getModel().getCalibrationPoint(1).getYPosition();
 						e.gc.setBackground(e.display.getSystemColor(SWT.COLOR_RED));
 						e.gc.fillOval((int) (xPos + xB * zoomFactor - mSize), (int) (yPos + yB * zoomFactor - mSize), 2 * mSize, 2 * mSize);
 					}
@@ -160,10 +159,10 @@ public class CalibrateImagePage extends ImagePage {
 						e.gc.setForeground(e.display.getSystemColor(SWT.COLOR_RED));
 						// The pending-point ring is drawn at the last click in canvas coordinates,
 						// not image pixels, so it does not follow zoom or pan.
-						e.gc.drawOval((int) mouseX - mSize, (int) mouseY - mSize, 2 * mSize, 2 * mSize);
+						e.gc.drawOval(mouseX - mSize, mouseY - mSize, 2 * mSize, 2 * mSize);
 					}
 
-					if (((SpyCurveModel) getModel()).isCalibrated()) {
+					if (getModel().isCalibrated()) {
 						e.gc.setLineWidth(2);
 						e.gc.setLineStyle(SWT.LINE_DOT);
 						e.gc.setForeground(e.display.getSystemColor(SWT.COLOR_RED));
@@ -176,7 +175,7 @@ public class CalibrateImagePage extends ImagePage {
 						// no pan drag is in progress.
 						double pxlX = (mouseX - currOffsetX) / zoomFactor;
 						double pxlY = (mouseY - currOffsetY) / zoomFactor;
-						CurvePoint cPnt = ((SpyCurveModel) getModel()).computePointValue(pxlX, pxlY);
+						CurvePoint cPnt = getModel().computePointValue(pxlX, pxlY);
 						e.gc.drawText("Cursor At " + String.format("%.6g", cPnt.getX()) + ", " + String.format("%.6g", cPnt.getY()), 5, 0, true);
 					}
 				}
@@ -233,7 +232,7 @@ public class CalibrateImagePage extends ImagePage {
 		reset.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
-				((SpyCurveModel) getModel()).resetCurrent();
+				getModel().resetCurrent();
 				skewImg.setSelection(0);
 				// Each image transform re-enables calibration, as the picked points may no longer
 				// match the changed image.
@@ -248,7 +247,7 @@ public class CalibrateImagePage extends ImagePage {
 		flipVrt.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
-				((SpyCurveModel) getModel()).flipVertical();
+				getModel().flipVertical();
 				calibrate.setEnabled(true);
 				skewImg.setSelection(0);
 				imgCanvas.redraw();
@@ -261,7 +260,7 @@ public class CalibrateImagePage extends ImagePage {
 		flipHrz.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
-				((SpyCurveModel) getModel()).flipHorizontal();
+				getModel().flipHorizontal();
 				calibrate.setEnabled(true);
 				skewImg.setSelection(0);
 				imgCanvas.redraw();
@@ -274,7 +273,7 @@ public class CalibrateImagePage extends ImagePage {
 		rotate.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
-				((SpyCurveModel) getModel()).rotate90();
+				getModel().rotate90();
 				calibrate.setEnabled(true);
 				skewImg.setSelection(0);
 				imgCanvas.redraw();
@@ -287,7 +286,7 @@ public class CalibrateImagePage extends ImagePage {
 		skewImg.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
-				((SpyCurveModel) getModel()).rotateAlpha(skewImg.getSelection() / 100.0);
+				getModel().rotateAlpha(skewImg.getSelection() / 100.0);
 				calibrate.setEnabled(true);
 				imgCanvas.redraw();
 			}
@@ -315,7 +314,7 @@ public class CalibrateImagePage extends ImagePage {
 		clbClean.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
-				((SpyCurveModel) getModel()).resetCalibrationPoints();
+				getModel().resetCalibrationPoints();
 				calibrate.setEnabled(true);
 				// Clearing points reruns validation, which marks the page incomplete again.
 				validateSettings();
@@ -352,12 +351,12 @@ public class CalibrateImagePage extends ImagePage {
 					// canvas to display coordinates because the shell is a top-level window.
 					oShell.openShell(e.display.map(imgCanvas, null, e.x + 10, e.y + 10));
 					if (oShell.isValid()) {
-						((SpyCurveModel) getModel()).setCalibrationPoint(pxlX, pxlY, oShell.getXValue(), oShell.getYValue());
+						getModel().setCalibrationPoint(pxlX, pxlY, oShell.getXValue(), oShell.getYValue());
 						calibrating = false;
 						calibrate.setSelection(false);
 						// The calibrate button stays enabled until the model reports calibration
 						// complete, so a second point can still be picked after the first.
-						calibrate.setEnabled(!((SpyCurveModel) getModel()).isCalibrated());
+						calibrate.setEnabled(!getModel().isCalibrated());
 						imgCanvas.setCursor(imgCanvas.getShell().getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
 						validateSettings();
 					}
@@ -377,14 +376,14 @@ public class CalibrateImagePage extends ImagePage {
 		setErrorMessage(null);
 		setMessage(msg01);
 		setPageComplete(false);
-		if (((SpyCurveModel) getModel()).isCalibrated()) {
+		if (getModel().isCalibrated()) {
 			setMessage("Calibration has been complited. Press Next to start extracting points", IMessageProvider.INFORMATION);
 			setPageComplete(true);
 			return true;
 		}
 		// An error shows only when both points exist but the model still refuses calibration; with
 		// fewer than two points only the hint is shown.
-		if (!((SpyCurveModel) getModel()).isCalibrated() && ((SpyCurveModel) getModel()).getCalibrationPoint(0) != null && ((SpyCurveModel) getModel()).getCalibrationPoint(1) != null) {
+		if (!getModel().isCalibrated() && getModel().getCalibrationPoint(0) != null && getModel().getCalibrationPoint(1) != null) {
 			setErrorMessage("Calibration points are badly aligned or not defined");
 		}
 		return false;
@@ -397,7 +396,7 @@ public class CalibrateImagePage extends ImagePage {
 	public void enter() {
 		// Entering the page restores button state and view from the model, since calibration may
 		// already exist from an earlier visit.
-		calibrate.setEnabled(!((SpyCurveModel) getModel()).isCalibrated());
+		calibrate.setEnabled(!getModel().isCalibrated());
 		initCanvas();
 		validateSettings();
 	}

@@ -3,7 +3,6 @@ package eu.zenladex.gui.spycurve.wizard.pages;
 import eu.zenladex.gui.spycurve.ImgSpyCurve;
 import eu.zenladex.gui.spycurve.wizard.model.CurvePoint;
 import eu.zenladex.gui.spycurve.wizard.model.SpyCurve;
-import eu.zenladex.gui.spycurve.wizard.model.SpyCurveModel;
 import eu.zenladex.gui.utils.SwtUtils;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
@@ -123,7 +122,7 @@ public class CreateCurvesPage extends ImagePage {
 
 		// The settings items are filled into the same toolbar, so they sit between the
 		// auto-tracking item and the view-points toggle.
-		final SettingsToolbar settings = new SettingsToolbar((SpyCurveModel)getModel());
+		final SettingsToolbar settings = new SettingsToolbar(getModel());
 		settings.fill(toolbar, SWT.NONE);		
 
 		new ToolItem(toolbar, SWT.SEPARATOR);
@@ -144,7 +143,7 @@ public class CreateCurvesPage extends ImagePage {
 			public void paintControl(PaintEvent e) {
 				// A null image means nothing to draw, and the cursor readout and markers are
 				// skipped as well.
-				ImageData data = ((SpyCurveModel)getModel()).getScaledCurrent(zoomFactor);
+				ImageData data = getModel().getScaledCurrent(zoomFactor);
 				if (data != null) {
 					int xPos = currOffsetX + (panActive? panDetlaX : 0);
 					int yPos = currOffsetY + (panActive? panDetlaY : 0);
@@ -159,14 +158,14 @@ public class CreateCurvesPage extends ImagePage {
 					// The live pan delta is not included here.
 					double pxlX = (mouseX - currOffsetX) / zoomFactor;
 					double pxlY = (mouseY - currOffsetY) / zoomFactor;
-					CurvePoint cPnt = ((SpyCurveModel)getModel()).computePointValue(pxlX, pxlY);
+					CurvePoint cPnt = getModel().computePointValue(pxlX, pxlY);
 					e.gc.setForeground(e.display.getSystemColor(SWT.COLOR_RED));
 					e.gc.drawText("Cursor At " + String.format("%.6g", cPnt.getX()) + ", " + String.format("%.6g", cPnt.getY()), 5, 0, true);
 					
 					if (viewPoints.getSelection()) {
-						SpyCurve curve = ((SpyCurveModel)getModel()).getCurve(seriesCombo.getText());
+						SpyCurve curve = getModel().getCurve(seriesCombo.getText());
 						for (CurvePoint value : curve) {
-							CurvePoint pnt = ((SpyCurveModel)getModel()).computePointPixels(value.getX(), value.getY());
+							CurvePoint pnt = getModel().computePointPixels(value.getX(), value.getY());
 							e.gc.setBackground(e.display.getSystemColor(SWT.COLOR_RED));
 				            // Model pixels are scaled by the zoom and shifted by the drawn image
 				            // position, including pan. Subtracting markerSize centres the 8-pixel
@@ -183,8 +182,8 @@ public class CreateCurvesPage extends ImagePage {
 			public void widgetSelected(SelectionEvent e) {
 				  String name = getNextSeriesName();
 				  if (name != null) {
-					  ((SpyCurveModel)getModel()).getCurve(name);
-					  seriesCombo.setItems(((SpyCurveModel)getModel()).getCurveNames());
+					  getModel().getCurve(name);
+					  seriesCombo.setItems(getModel().getCurveNames());
 					  seriesCombo.setText(name);
 					  // A new series starts with picking and tracking off, so a click does not go
 					  // to the wrong series.
@@ -200,20 +199,20 @@ public class CreateCurvesPage extends ImagePage {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				String name = seriesCombo.getText();
-				int nPoints = ((SpyCurveModel)getModel()).getCurve(name).size();
+				int nPoints = getModel().getCurve(name).size();
   			  	String wrnMsg = "You are about to cancel series of data '" + name + "' having " + nPoints + " points. Are you sure to continue?"; //$NON-NLS-1$
 				// An empty series is deleted without asking; a series with points needs
 				// confirmation.
 				if (nPoints <= 0 || SwtUtils.openConfirm(getShell(), "Delete Series", wrnMsg)) { //$NON-NLS-1$
-					((SpyCurveModel)getModel()).removeCurve(name);
+					getModel().removeCurve(name);
 					// The combo still lists the old items here, so a length of 1 means the series
 					// just removed was the last one. A fresh empty series is then created so the
 					// combo is never left empty.
 					if (seriesCombo.getItems().length == 1) {
 						name = getNextSeriesName();
-						((SpyCurveModel)getModel()).getCurve(name);
+						getModel().getCurve(name);
 					}
-					seriesCombo.setItems(((SpyCurveModel)getModel()).getCurveNames());
+					seriesCombo.setItems(getModel().getCurveNames());
 				    // After a delete, the first series becomes the current one.
 				    seriesCombo.select(0);
 				    isPicking = false;
@@ -348,18 +347,18 @@ public class CreateCurvesPage extends ImagePage {
 					double pxlY = (e.y - currOffsetY) / zoomFactor;
 
 					if (addPoints.getSelection()) {
-						CurvePoint pnt = ((SpyCurveModel)getModel()).computePointValue(pxlX, pxlY);
-						SpyCurve curve = ((SpyCurveModel)getModel()).getCurve(seriesCombo.getText());
+						CurvePoint pnt = getModel().computePointValue(pxlX, pxlY);
+						SpyCurve curve = getModel().getCurve(seriesCombo.getText());
 						// Button 1 is the left button and adds a point; button 3 is the right
 						// button and removes the point nearest the click, measured against the
 						// domain width and height.
 						if (e.button == 1) {
 							curve.addValue(pnt.getX(), pnt.getY());
 						} else if (e.button == 3) {
-							curve.removeClosest(pnt.getX(), pnt.getY(), ((SpyCurveModel)getModel()).getDomainWidth(), ((SpyCurveModel)getModel()).getDomainHeight());
+							curve.removeClosest(pnt.getX(), pnt.getY(), getModel().getDomainWidth(), getModel().getDomainHeight());
 						}
 					} else if (autoPoints.getSelection()) {
-						((SpyCurveModel)getModel()).trackCurve(seriesCombo.getText(), (int)pxlX, (int)pxlY);
+						getModel().trackCurve(seriesCombo.getText(), (int)pxlX, (int)pxlY);
 						// Tracking is one-shot: the tool switches itself off after one click.
 						autoPoints.setSelection(false);
 						adjustCursor();
@@ -388,8 +387,8 @@ public class CreateCurvesPage extends ImagePage {
 	@Override
 	public void enter() {
 		// Prepare empty data series if necessary
-		if (((SpyCurveModel)getModel()).getCurveNames().length == 0) {
-			((SpyCurveModel)getModel()).getCurve(getNextSeriesName());
+		if (getModel().getCurveNames().length == 0) {
+			getModel().getCurve(getNextSeriesName());
 		}
 		updateCombo();
 	    seriesCombo.select(0);
@@ -407,7 +406,7 @@ public class CreateCurvesPage extends ImagePage {
 	 */
 	private String getNextSeriesName() {
 		  int counter = 1;
-		  String[] names = ((SpyCurveModel)getModel()).getCurveNames();
+		  String[] names = getModel().getCurveNames();
 		  while (true) {
 			  boolean found = false;
 			  String cName = "Series_" + counter++;
@@ -422,7 +421,7 @@ public class CreateCurvesPage extends ImagePage {
 
 	private void updateCombo() {
 		seriesCombo.removeAll();
-		seriesCombo.setItems(((SpyCurveModel)getModel()).getCurveNames());		
+		seriesCombo.setItems(getModel().getCurveNames());		
 	}
 	
 	/**
@@ -434,8 +433,8 @@ public class CreateCurvesPage extends ImagePage {
 		setMessage(msg_01);
 		// Check data series
 		boolean atLeastANotEmpty = false;
-		for (String sName : ((SpyCurveModel)getModel()).getCurveNames()) {
-			if (((SpyCurveModel)getModel()).getCurve(sName).size() > 0) {
+		for (String sName : getModel().getCurveNames()) {
+			if (getModel().getCurve(sName).size() > 0) {
 				atLeastANotEmpty = true;
 			}
 		}

@@ -77,7 +77,7 @@ public abstract class ImagePage extends CommonWizardPage<SpyCurveModel> {
 			// Re-centres the scaled image only when pan is off; with pan on, the user's offset is
 			// kept.
 			Point size = imgCanvas.getSize();
-			ImageData img = ((SpyCurveModel)getModel()).getScaledCurrent(zoomFactor);
+			ImageData img = getModel().getScaledCurrent(zoomFactor);
 			currOffsetX = (size.x - img.width) / 2;
 			currOffsetY = (size.y - img.height) / 2;
 		}
@@ -93,7 +93,7 @@ public abstract class ImagePage extends CommonWizardPage<SpyCurveModel> {
 		zoomFactor = 1.0;
 		// Retrieve sizes
 		Point size = imgCanvas.getSize();
-		ImageData img = ((SpyCurveModel)getModel()).getScaledCurrent(zoomFactor);
+		ImageData img = getModel().getScaledCurrent(zoomFactor);
 		if (img != null) {
 			// Fits the whole image by taking the smaller of the two axis ratios, then centres it.
 			// For an 800x600 canvas and a 400x400 image, zoom = min(1.5, 2) = 1.5 and the offsets
@@ -114,7 +114,7 @@ public abstract class ImagePage extends CommonWizardPage<SpyCurveModel> {
 			public void mouseMove(MouseEvent e) {
 				// The readout needs calibrated coordinates, so the mouse is tracked and the canvas
 				// repainted only once calibration exists, or while panning.
-				if (((SpyCurveModel)getModel()).isCalibrated()) {
+				if (getModel().isCalibrated()) {
 					mouseX = e.x;
 					mouseY = e.y;					
 				}
@@ -122,7 +122,7 @@ public abstract class ImagePage extends CommonWizardPage<SpyCurveModel> {
 					panDetlaX = e.x - panBeginX;
 					panDetlaY = e.y - panBeginY;
 				}
-				if (panActive || ((SpyCurveModel)getModel()).isCalibrated()) {
+				if (panActive || getModel().isCalibrated()) {
 					imgCanvas.redraw();
 				}
 			}
