@@ -24,8 +24,8 @@ import org.eclipse.swt.widgets.ToolItem;
 
 public class CalibrateImagePage extends ImagePage {
 
-	private final String msg01 = "Adjust Image and select two Calibration points for the X and Y Axes\n(right click with the mouse on calibration points)";
-	private final String msg02 = "Left click on the desired calibration point and then insert \ncorresponding axis value";
+	private final String msgAdjustImage = "Adjust Image and select two Calibration points for the X and Y Axes\n(right click with the mouse on calibration points)";
+	private final String msgPickPoint = "Left click on the desired calibration point and then insert \ncorresponding axis value";
 	private final int markerSize = 6;
 
 	protected boolean calibrating;
@@ -34,7 +34,7 @@ public class CalibrateImagePage extends ImagePage {
 	public CalibrateImagePage() {
 		super("Calibrate Image"); //$NON-NLS-1$
 		setTitle("Calibrate Image"); //$NON-NLS-1$
-		setMessage(msg01);
+		setMessage(msgAdjustImage);
 		setPageComplete(false);
 	}
 
@@ -73,21 +73,21 @@ public class CalibrateImagePage extends ImagePage {
 
 		new ToolItem(toolbar, SWT.SEPARATOR);
 
-		final ToolItem item1 = new ToolItem(toolbar, SWT.SEPARATOR);
-		Label lbl01 = new Label(toolbar, SWT.NONE);
-		lbl01.setImage(ImgSpyCurve.BTN_SKEW_DEG.getImage());
-		lbl01.pack();
-		item1.setWidth(lbl01.getBounds().width + 2);
-		item1.setControl(lbl01);
-		final ToolItem item2 = new ToolItem(toolbar, SWT.SEPARATOR);
+		final ToolItem skewLabelItem = new ToolItem(toolbar, SWT.SEPARATOR);
+		Label skewLabel = new Label(toolbar, SWT.NONE);
+		skewLabel.setImage(ImgSpyCurve.BTN_SKEW_DEG.getImage());
+		skewLabel.pack();
+		skewLabelItem.setWidth(skewLabel.getBounds().width + 2);
+		skewLabelItem.setControl(skewLabel);
+		final ToolItem skewItem = new ToolItem(toolbar, SWT.SEPARATOR);
 		final Spinner skewImg = new Spinner(toolbar, SWT.BORDER);
 		skewImg.setToolTipText("Skew image by a given angle");
 		// Spinner holds hundredths of a degree with 2 digits shown, range -10.00 to 10.00; the
 		// selection listener divides by 100.0 to get degrees.
 		skewImg.setValues(0, -1000, 1000, 2, 5, 10);
 		skewImg.pack();
-		item2.setWidth(skewImg.getBounds().width);
-		item2.setControl(skewImg);
+		skewItem.setWidth(skewImg.getBounds().width);
+		skewItem.setControl(skewImg);
 
 		new ToolItem(toolbar, SWT.SEPARATOR);
 
@@ -302,7 +302,7 @@ public class CalibrateImagePage extends ImagePage {
 				// of panning.
 				panActive = false;
 				panView.setSelection(panActive);
-				setMessage(msg02, IMessageProvider.INFORMATION);
+				setMessage(msgPickPoint, IMessageProvider.INFORMATION);
 				calibrating = true;
 				imgCanvas.setCursor(imgCanvas.getShell().getDisplay().getSystemCursor(SWT.CURSOR_CROSS));
 			}
@@ -374,7 +374,7 @@ public class CalibrateImagePage extends ImagePage {
 		// Starts from the incomplete state each time so an earlier message or completion flag
 		// never carries over.
 		setErrorMessage(null);
-		setMessage(msg01);
+		setMessage(msgAdjustImage);
 		setPageComplete(false);
 		if (getModel().isCalibrated()) {
 			setMessage("Calibration has been complited. Press Next to start extracting points", IMessageProvider.INFORMATION);

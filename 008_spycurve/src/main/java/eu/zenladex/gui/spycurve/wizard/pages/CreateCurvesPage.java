@@ -35,9 +35,9 @@ public class CreateCurvesPage extends ImagePage {
 	// ----------------------------------------------------------
 	
     // On page messages
-    private static final String msg_01 = "Type name and press button to add a new empty Series of data";
-    private static final String msg_02 = "Left click to add a new point\nRight click to remove closest point"; //$NON-NLS-1$
-    private static final String msg_03 = "Left click to select a color for automatic curve tracking.\nUse Grid settings to define how many points should be retrieved"; //$NON-NLS-1$
+    private static final String msgAddSeries = "Type name and press button to add a new empty Series of data";
+    private static final String msgAddPoints = "Left click to add a new point\nRight click to remove closest point"; //$NON-NLS-1$
+    private static final String msgAutoPoints = "Left click to select a color for automatic curve tracking.\nUse Grid settings to define how many points should be retrieved"; //$NON-NLS-1$
 	
 	/**
 	 * Marker radius in canvas pixels; each point is drawn as an oval 2 * 4 = 8 pixels wide,
@@ -430,7 +430,7 @@ public class CreateCurvesPage extends ImagePage {
 	 */
 	private boolean validateSettings() {
 		setErrorMessage(null);
-		setMessage(msg_01);
+		setMessage(msgAddSeries);
 		// Check data series
 		boolean atLeastANotEmpty = false;
 		for (String sName : getModel().getCurveNames()) {
@@ -451,13 +451,13 @@ public class CreateCurvesPage extends ImagePage {
 	 */
 	private void adjustCursor() {
 		if (addPoints.getSelection()) {
-			setMessage(msg_02, IMessageProvider.INFORMATION);			
+			setMessage(msgAddPoints, IMessageProvider.INFORMATION);			
 			imgCanvas.setCursor(imgCanvas.getShell().getDisplay().getSystemCursor(SWT.CURSOR_CROSS));
 		} else if (autoPoints.getSelection()) {
-			setMessage(msg_03, IMessageProvider.INFORMATION);
+			setMessage(msgAutoPoints, IMessageProvider.INFORMATION);
 			imgCanvas.setCursor(imgCanvas.getShell().getDisplay().getSystemCursor(SWT.CURSOR_CROSS));
 		} else {
-			setMessage(msg_01);
+			setMessage(msgAddSeries);
 			imgCanvas.setCursor(imgCanvas.getShell().getDisplay().getSystemCursor(SWT.CURSOR_ARROW));
 		}
 	}	

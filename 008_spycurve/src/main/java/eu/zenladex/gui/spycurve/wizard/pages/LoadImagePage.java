@@ -61,9 +61,9 @@ public class LoadImagePage extends CommonWizardPage<SpyCurveModel> {
 		fileText = new Text(loadBar, SWT.BORDER | SWT.SINGLE);
 		fileText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		final Button fileBtn = new Button(loadBar, SWT.PUSH);
-		GridData dat3 = new GridData(GridData.HORIZONTAL_ALIGN_END);
-		dat3.horizontalSpan = 1;
-		fileBtn.setLayoutData(dat3);
+		GridData fileBtnData = new GridData(GridData.HORIZONTAL_ALIGN_END);
+		fileBtnData.horizontalSpan = 1;
+		fileBtn.setLayoutData(fileBtnData);
 		fileBtn.setImage(ImgSpyCurve.BTN_IMPORT.getImage());
 
 		// Canvas (for image view)

@@ -64,18 +64,18 @@ public class ReviewAndSavePage extends CommonWizardPage<SpyCurveModel> {
 		// Merge values
 		final Button mergeValues = new Button(container, SWT.CHECK);
 		mergeValues.setText("Merge X values across series");
-		final GridData grd01 = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		grd01.horizontalSpan = 3;
-		mergeValues.setLayoutData(grd01);
+		final GridData mergeValuesData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		mergeValuesData.horizontalSpan = 3;
+		mergeValues.setLayoutData(mergeValuesData);
 
 		// Fill missing values
 		final Button fillValues = new Button(container, SWT.CHECK);
 		fillValues.setText("Fill misssing values");
 		fillValues.setEnabled(false);
-		final GridData grd02 = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		grd02.horizontalSpan = 3;
-		grd02.horizontalIndent = 15;
-		fillValues.setLayoutData(grd02);
+		final GridData fillValuesData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		fillValuesData.horizontalSpan = 3;
+		fillValuesData.horizontalIndent = 15;
+		fillValues.setLayoutData(fillValuesData);
 
 		// linear fill
 		final Button linearFill = new Button(container, SWT.RADIO);
@@ -83,20 +83,20 @@ public class ReviewAndSavePage extends CommonWizardPage<SpyCurveModel> {
 				.setText("using a linear piecewise interpolation for missing values");
 		linearFill.setSelection(true);
 		linearFill.setEnabled(false);
-		final GridData grd03 = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		grd03.horizontalSpan = 3;
-		grd03.horizontalIndent = 30;
-		linearFill.setLayoutData(grd03);
+		final GridData linearFillData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		linearFillData.horizontalSpan = 3;
+		linearFillData.horizontalIndent = 30;
+		linearFill.setLayoutData(linearFillData);
 
 		// spline fill
 		final Button splineFill = new Button(container, SWT.RADIO);
 		splineFill
 				.setText("using a bicubic spline interpolation for missing values");
 		splineFill.setEnabled(false);
-		final GridData grd04 = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		grd04.horizontalSpan = 3;
-		grd04.horizontalIndent = 30;
-		splineFill.setLayoutData(grd04);
+		final GridData splineFillData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		splineFillData.horizontalSpan = 3;
+		splineFillData.horizontalIndent = 30;
+		splineFill.setLayoutData(splineFillData);
 
 		// Print Table
 		tableViewer = new TableViewer(container, SWT.BORDER
@@ -154,9 +154,9 @@ public class ReviewAndSavePage extends CommonWizardPage<SpyCurveModel> {
 		});
 		if (tableManager == null) {
 			final Button fileBtn = new Button(saveBar, SWT.PUSH);
-			final GridData dat3 = new GridData(GridData.HORIZONTAL_ALIGN_END);
-			dat3.horizontalSpan = 1;
-			fileBtn.setLayoutData(dat3);
+			final GridData fileBtnData = new GridData(GridData.HORIZONTAL_ALIGN_END);
+			fileBtnData.horizontalSpan = 1;
+			fileBtn.setLayoutData(fileBtnData);
 			fileBtn.setImage(ImgSpyCurve.BTN_EXPORT.getImage());
 			fileBtn.addSelectionListener(new SelectionListener() {
 

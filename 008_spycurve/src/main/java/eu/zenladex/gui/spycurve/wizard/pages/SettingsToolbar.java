@@ -85,9 +85,9 @@ public class SettingsToolbar extends ToolbarContributionItem {
 				final GridLayout mainLayout = new GridLayout(2, false);
 				main.setLayout(mainLayout);
 
-				final Label lbl01 = new Label(main, SWT.NONE);
-				lbl01.setText("Number of points:");
-				lbl01.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false,
+				final Label xGridLabel = new Label(main, SWT.NONE);
+				xGridLabel.setText("Number of points:");
+				xGridLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false,
 						false, 1, 1));
 				xGrid = new Spinner(main, SWT.BORDER);
 				// Range 10..1000 points with no decimals, stepping 5 by arrow and 20 by page; it
@@ -98,9 +98,9 @@ public class SettingsToolbar extends ToolbarContributionItem {
 				xGridLayoutData.widthHint = 20;
 				xGrid.setLayoutData(xGridLayoutData);
 
-				final Label lbl02 = new Label(main, SWT.NONE);
-				lbl02.setText("Color tolerance:");
-				lbl02.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false,
+				final Label colorLabel = new Label(main, SWT.NONE);
+				colorLabel.setText("Color tolerance:");
+				colorLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false,
 						false, 1, 1));
 				color = new Spinner(main, SWT.BORDER);
 				// One decimal digit, so the raw range 50..200 shows as 5.0..20.0. Stored as a
@@ -111,10 +111,10 @@ public class SettingsToolbar extends ToolbarContributionItem {
 				colorLayoutData.widthHint = 20;
 				color.setLayoutData(colorLayoutData);
 
-				final Label lbl03 = new Label(main, SWT.RIGHT | SWT.SINGLE);
-				lbl03
+				final Label filterLabel = new Label(main, SWT.RIGHT | SWT.SINGLE);
+				filterLabel
 						.setText("Cluster closest points\nto have a more uniform\ndistribution:");
-				lbl03.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, true,
+				filterLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, true,
 						false, 1, 1));
 				filter = new Button(main, SWT.CHECK);
 				filter.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true,
