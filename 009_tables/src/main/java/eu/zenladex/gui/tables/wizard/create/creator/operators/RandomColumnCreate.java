@@ -39,42 +39,42 @@ public class RandomColumnCreate extends ColumnCreator {
 		this.currentPage = page;
 		parent.setLayout(new GridLayout(2, false));
 
-		Label label_1 = new Label(parent, SWT.NONE);
-		label_1.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		label_1.setText("Minimum Value:");
-		label_1.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+		Label minLabel = new Label(parent, SWT.NONE);
+		minLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		minLabel.setText("Minimum Value:");
+		minLabel.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
-		Text text_1 = new Text(parent, SWT.BORDER);
-		text_1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		text_1.addModifyListener(new ModifyListener() {
+		Text minText = new Text(parent, SWT.BORDER);
+		minText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		minText.addModifyListener(new ModifyListener() {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
 				// Unparsable text keeps the previous min, so the field can show text that differs
 				// from the value used.
-				try{ min = Double.parseDouble(text_1.getText()); }catch(Exception e1) {}
+				try{ min = Double.parseDouble(minText.getText()); }catch(Exception e1) {}
 				validateAndApply();
 			}});
 		// Setting the text triggers the listener and an early validation before the max field is
 		// created.
-		text_1.setText(Double.toString(min));
+		minText.setText(Double.toString(min));
 
 
-		Label label_2 = new Label(parent, SWT.NULL);
-		label_2.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		label_2.setText("Maximum Value:");
-		label_2.setBackground(parent.getBackground());
+		Label maxLabel = new Label(parent, SWT.NULL);
+		maxLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		maxLabel.setText("Maximum Value:");
+		maxLabel.setBackground(parent.getBackground());
 
-		Text text_2 = new Text(parent, SWT.BORDER);
-		text_2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		text_2.addModifyListener(new ModifyListener() {
+		Text maxText = new Text(parent, SWT.BORDER);
+		maxText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		maxText.addModifyListener(new ModifyListener() {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
-				try{ max = Double.parseDouble(text_2.getText()); }catch(Exception e1) {}
+				try{ max = Double.parseDouble(maxText.getText()); }catch(Exception e1) {}
 				validateAndApply();
 			}});
-		text_2.setText(Double.toString(max));
+		maxText.setText(Double.toString(max));
 
 
 		validateAndApply();
