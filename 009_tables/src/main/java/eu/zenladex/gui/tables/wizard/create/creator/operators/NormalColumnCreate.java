@@ -41,42 +41,42 @@ public class NormalColumnCreate extends ColumnCreator {
 		this.currentPage = page;
 		parent.setLayout(new GridLayout(2, false));
 
-		Label label_1 = new Label(parent, SWT.NONE);
-		label_1.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		label_1.setText("Mean value:");
-		label_1.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+		Label meanLabel = new Label(parent, SWT.NONE);
+		meanLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		meanLabel.setText("Mean value:");
+		meanLabel.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
-		Text text_1 = new Text(parent, SWT.BORDER);
-		text_1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		text_1.addModifyListener(new ModifyListener() {
+		Text meanText = new Text(parent, SWT.BORDER);
+		meanText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		meanText.addModifyListener(new ModifyListener() {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
 				// Text that does not parse leaves mean at its last valid value, so a half-typed
 				// entry such as "-" keeps the previous number.
-				try{ mean = Double.parseDouble(text_1.getText()); }catch(Exception e1) {}
+				try{ mean = Double.parseDouble(meanText.getText()); }catch(Exception e1) {}
 				validateAndApply();
 			}});
 		// Setting the text fires the listener, so validation already runs during painting, before
 		// the second field exists.
-		text_1.setText(Double.toString(mean));
+		meanText.setText(Double.toString(mean));
 
 
-		Label label_2 = new Label(parent, SWT.NULL);
-		label_2.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		label_2.setText("Standard Deviation value:");
-		label_2.setBackground(parent.getBackground());
+		Label stdDevLabel = new Label(parent, SWT.NULL);
+		stdDevLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		stdDevLabel.setText("Standard Deviation value:");
+		stdDevLabel.setBackground(parent.getBackground());
 
-		Text text_2 = new Text(parent, SWT.BORDER);
-		text_2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		text_2.addModifyListener(new ModifyListener() {
+		Text stdDevText = new Text(parent, SWT.BORDER);
+		stdDevText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		stdDevText.addModifyListener(new ModifyListener() {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
-				try{ stdDev = Double.parseDouble(text_2.getText()); }catch(Exception e1) {}
+				try{ stdDev = Double.parseDouble(stdDevText.getText()); }catch(Exception e1) {}
 				validateAndApply();
 			}});
-		text_2.setText(Double.toString(stdDev));
+		stdDevText.setText(Double.toString(stdDev));
 
 
 		validateAndApply();
