@@ -46,7 +46,7 @@ public class TablePreviewPage extends CommonWizardPage<TableCreateModel> {
 	private Button btnCompute;
 	private Button btnCheckPartial;
 	private Button btnCheckDuplicated;
-	private Text text;
+	private Text txtTableName;
 
 	/**
 	 * Create the wizard page.
@@ -117,15 +117,15 @@ public class TablePreviewPage extends CommonWizardPage<TableCreateModel> {
 		Composite composite = new Composite(container, SWT.NONE);
 		composite.setLayout(new GridLayout(3, false));
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		Label lblNewLabel = new Label(composite, SWT.NONE);
-		lblNewLabel.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel.setText("Table name:");
-		lblNewLabel.setEnabled(false);
+		Label lblTableName = new Label(composite, SWT.NONE);
+		lblTableName.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblTableName.setText("Table name:");
+		lblTableName.setEnabled(false);
 
-		text = new Text(composite, SWT.BORDER);
-		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		text.setEnabled(false);
-		text.addModifyListener(new ModifyListener() {
+		txtTableName = new Text(composite, SWT.BORDER);
+		txtTableName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		txtTableName.setEnabled(false);
+		txtTableName.addModifyListener(new ModifyListener() {
 			// The existing table names are read once, when the listener is created, so a table
 			// added later in the session is not rejected as a duplicate here.
 			final Iterable<String> usedNames;
@@ -135,7 +135,7 @@ public class TablePreviewPage extends CommonWizardPage<TableCreateModel> {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
-				String name = text.getText();
+				String name = txtTableName.getText();
 				// The checks run in order: empty, then pattern, then duplicate. The model name is
 				// set only when all three pass, so an invalid entry keeps the last valid name.
 				if (name.isEmpty()) {
@@ -157,13 +157,13 @@ public class TablePreviewPage extends CommonWizardPage<TableCreateModel> {
 		btnCompute = new Button(composite, SWT.NONE);
 		btnCompute.setText("Compute");
 
-		Composite composite_2 = new Composite(container, SWT.NONE);
-		composite_2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
+		Composite tableComposite = new Composite(container, SWT.NONE);
+		tableComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
-		Composite composite_1 = new Composite(container, SWT.NONE);
-		composite_1.setLayout(new GridLayout(1, false));
+		Composite filtersComposite = new Composite(container, SWT.NONE);
+		filtersComposite.setLayout(new GridLayout(1, false));
 
-		btnCheckPartial = new Button(composite_1, SWT.CHECK);
+		btnCheckPartial = new Button(filtersComposite, SWT.CHECK);
 		btnCheckPartial.setEnabled(false);
 		btnCheckPartial.setBounds(0, 0, 111, 20);
 		btnCheckPartial.setText("Remove partial empty lines");
@@ -175,7 +175,7 @@ public class TablePreviewPage extends CommonWizardPage<TableCreateModel> {
 			}
 		});
 
-		btnCheckDuplicated = new Button(composite_1, SWT.CHECK);
+		btnCheckDuplicated = new Button(filtersComposite, SWT.CHECK);
 		btnCheckDuplicated.setEnabled(false);
 		btnCheckDuplicated.setText("Remove duplicated lines");
 		btnCheckDuplicated.addSelectionListener(new SelectionAdapter() {
@@ -185,9 +185,9 @@ public class TablePreviewPage extends CommonWizardPage<TableCreateModel> {
 				updateFilters();
 			}
 		});
-		composite_2.setLayout(new GridLayout(1, false));
+		tableComposite.setLayout(new GridLayout(1, false));
 
-		tableViewer = new TableViewer(composite_2, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI | SWT.H_SCROLL
+		tableViewer = new TableViewer(tableComposite, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI | SWT.H_SCROLL
 				| SWT.V_SCROLL | SWT.VIRTUAL);
 
 		tableViewer.setContentProvider(TableContentProvider.singleton);
@@ -234,11 +234,11 @@ public class TablePreviewPage extends CommonWizardPage<TableCreateModel> {
 								btnCheckPartial.setEnabled(true);
 								btnCheckDuplicated.setEnabled(true);
 								btnCompute.setEnabled(true);
-								lblNewLabel.setEnabled(true);
-								text.setEnabled(true);
-								text.setText(getModel().getName());
-								text.setFocus();
-								text.setSelection(0, text.getCharCount());
+								lblTableName.setEnabled(true);
+								txtTableName.setEnabled(true);
+								txtTableName.setText(getModel().getName());
+								txtTableName.setFocus();
+								txtTableName.setSelection(0, txtTableName.getCharCount());
 							}
 						});
 					}
