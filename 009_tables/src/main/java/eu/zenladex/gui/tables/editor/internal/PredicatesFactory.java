@@ -142,9 +142,9 @@ public class PredicatesFactory {
             final List list = listViewer.getList();
             list.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
-            Button btnNewButton = new Button(shell, SWT.NONE);
-            btnNewButton.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-            btnNewButton.setText("Create");
+            Button btnCreate = new Button(shell, SWT.NONE);
+            btnCreate.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+            btnCreate.setText("Create");
 
             listViewer.setContentProvider(ArrayContentProvider.getInstance());
             listViewer.setLabelProvider(new LabelProvider() {
@@ -159,7 +159,7 @@ public class PredicatesFactory {
             // Orders the entries by their labels, which are the factory names.
             listViewer.setComparator(new ViewerComparator(Ordering.natural()));
 
-            btnNewButton.addSelectionListener(new SelectionAdapter() {
+            btnCreate.addSelectionListener(new SelectionAdapter() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void widgetSelected(SelectionEvent e) {
