@@ -872,9 +872,9 @@ public class ViewEditDialog extends CommonTitleAreaDialog {
         Composite composite = new Composite(parent, SWT.NONE);
         FillLayout layout = new FillLayout();
         composite.setLayout(layout);
-        Label lblGoo = new Label(composite, SWT.NONE);
-        lblGoo.setAlignment(SWT.CENTER);
-        lblGoo.setText("No filter selected");
+        Label lblNoSelection = new Label(composite, SWT.NONE);
+        lblNoSelection.setAlignment(SWT.CENTER);
+        lblNoSelection.setText("No filter selected");
         return composite;
     }
 
@@ -884,9 +884,9 @@ public class ViewEditDialog extends CommonTitleAreaDialog {
     private static Composite filterNotEditable(Composite parent) {
         Composite composite = new Composite(parent, SWT.NONE);
         composite.setLayout(new FillLayout(SWT.HORIZONTAL));
-        Label lblGoo = new Label(composite, SWT.NONE);
-        lblGoo.setAlignment(SWT.CENTER);
-        lblGoo.setText("The selected filter cannot be edited");
+        Label lblNotEditable = new Label(composite, SWT.NONE);
+        lblNotEditable.setAlignment(SWT.CENTER);
+        lblNotEditable.setText("The selected filter cannot be edited");
         return composite;
     }
 
