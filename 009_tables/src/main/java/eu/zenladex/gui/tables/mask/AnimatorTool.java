@@ -233,9 +233,9 @@ public class AnimatorTool {
 					}
 				});
 
-				Label reverseLbl = new Label(parent, SWT.NONE);
-				reverseLbl.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
-				reverseLbl.setText("Additional settings:");
+				Label settingsLbl = new Label(parent, SWT.NONE);
+				settingsLbl.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
+				settingsLbl.setText("Additional settings:");
 
 				Button cumulateBtn = new Button(parent, SWT.CHECK);
 				cumulateBtn.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -249,15 +249,14 @@ public class AnimatorTool {
 				});
 
 				new Label(parent, SWT.NONE);
-				Button reverseBtn = new Button(parent, SWT.CHECK);
-				reverseBtn.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-				// Despite the variable's name, checked means forward.
-				reverseBtn.setText("Play Forward");
-				reverseBtn.setSelection(directionForward.getValue());
-				reverseBtn.addSelectionListener(new SelectionAdapter() {
+				Button playForwardBtn = new Button(parent, SWT.CHECK);
+				playForwardBtn.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+				playForwardBtn.setText("Play Forward");
+				playForwardBtn.setSelection(directionForward.getValue());
+				playForwardBtn.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
-						directionForward.setValue(reverseBtn.getSelection());
+						directionForward.setValue(playForwardBtn.getSelection());
 					}
 				});
 
