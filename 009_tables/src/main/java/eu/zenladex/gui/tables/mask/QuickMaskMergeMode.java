@@ -30,10 +30,9 @@ public class QuickMaskMergeMode extends MenuDropDownToolControl {
 		this.mode = quickmask.getColumnMergeMode();
 
 		PropertyListeners.subscribeSome(e -> {
-			// The variable is true when no column is animating; the selector is enabled only in
-			// that case.
-			boolean animated = e.getNewValue() == null;
-			setEnabled(animated);
+			// The selector is enabled only when no column is animating.
+			boolean notAnimated = e.getNewValue() == null;
+			setEnabled(notAnimated);
 		}, this.chain, "value")
 		.subscribe(quickmask.getAnimatorColumn());
 	}
