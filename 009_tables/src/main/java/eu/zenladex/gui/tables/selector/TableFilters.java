@@ -116,11 +116,11 @@ public abstract class TableFilters {
 	 *            the minimum size
 	 * @return the predicate
 	 */
-	public static Predicate<IGuiTable> hasMoreRowsThan(final int min) {
+	public static Predicate<IGuiTable> hasAtLeastRows(final int min) {
 		return new Predicate<IGuiTable>() {
 			@Override
 			public boolean apply(final IGuiTable input) {
-				// Despite the method name the bound is inclusive: with min 3, a table of exactly 3
+				// The bound is inclusive: with min 3, a table of exactly 3
 				// rows passes. The rows are counted one by one on every call.
 				if (Iterables.size(input.getTableData().getRows()) >= min) {
 					return true;
