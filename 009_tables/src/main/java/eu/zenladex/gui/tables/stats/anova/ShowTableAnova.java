@@ -86,14 +86,14 @@ public class ShowTableAnova extends CommonTitleAreaDialog.ReadOnly {
     tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
     tabFolder.setLayout(new GridLayout(3, true));
     
-    TabItem distributionItem = new TabItem(tabFolder, SWT.NONE);
-    distributionItem.setText("One-Way ANOVA");
+    TabItem oneWayItem = new TabItem(tabFolder, SWT.NONE);
+    oneWayItem.setText("One-Way ANOVA");
     // The canvas is made as a child of the tab folder, as a tab item's control must be.
-    TableOneWayAnovaCanvas dCanvas = new TableOneWayAnovaCanvas(tabFolder, tableView);
+    TableOneWayAnovaCanvas oneWayCanvas = new TableOneWayAnovaCanvas(tabFolder, tableView);
 
-    dCanvas.getMainComposite().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
+    oneWayCanvas.getMainComposite().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
     // Without this the tab is empty; the canvas composite becomes the tab's content.
-    distributionItem.setControl(dCanvas.getMainComposite());
+    oneWayItem.setControl(oneWayCanvas.getMainComposite());
     
     return outerArea;
   }
