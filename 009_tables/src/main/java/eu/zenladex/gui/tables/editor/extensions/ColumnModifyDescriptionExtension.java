@@ -71,20 +71,20 @@ public class ColumnModifyDescriptionExtension implements ITableViewerExtension.I
 						parent.setLayoutData(new GridData(GridData.FILL_BOTH));
 						parent.setLayout(new GridLayout(2, false));
 
-						Label lblViewName = new Label(parent, SWT.NONE);
-						lblViewName.setText("Column Description:");
+						Label lblDescription = new Label(parent, SWT.NONE);
+						lblDescription.setText("Column Description:");
 
-						Text textName = new Text(parent, SWT.BORDER);
-						textName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-						textName.setText(description.orElse(""));
+						Text textDescription = new Text(parent, SWT.BORDER);
+						textDescription.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+						textDescription.setText(description.orElse(""));
 						// Seeded with the current text so that pressing OK without typing keeps
 						// the existing description.
-						newDescription = textName.getText();
+						newDescription = textDescription.getText();
 
-						textName.addModifyListener(new ModifyListener() {
+						textDescription.addModifyListener(new ModifyListener() {
 							@Override
 							public void modifyText(ModifyEvent e) {
-								newDescription = textName.getText();
+								newDescription = textDescription.getText();
 							}
 						});
 

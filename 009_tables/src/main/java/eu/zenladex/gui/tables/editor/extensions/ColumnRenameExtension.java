@@ -70,8 +70,8 @@ public class ColumnRenameExtension implements ITableViewerExtension.IColumnExten
 						final Composite nextParent = new Composite(area, SWT.NONE);
 						nextParent.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 						nextParent.setLayout(new GridLayout(2, false));
-						final Label lblViewName = new Label(nextParent, SWT.NONE);
-						lblViewName.setText("Column name:");
+						final Label lblColumnName = new Label(nextParent, SWT.NONE);
+						lblColumnName.setText("Column name:");
 						final Text textName = new Text(nextParent, SWT.BORDER);
 						textName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 						textName.setText(origName);
