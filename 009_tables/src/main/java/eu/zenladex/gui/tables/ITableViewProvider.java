@@ -6,6 +6,7 @@ import eu.zenladex.utils.IDisposableChain;
 import eu.zenladex.utils.IObjectReference;
 import eu.zenladex.utils.ObjectReference;
 import eu.zenladex.utils.tabdata.ITable;
+import eu.zenladex.utils.tabdata.ITableListener.ITableUpdate;
 import eu.zenladex.utils.tabdata.IView;
 
 import org.eclipse.jdt.annotation.NonNull;
@@ -50,12 +51,12 @@ public interface ITableViewProvider {
 		ObjectReference<ImmutableSet<IView>> ref =
 				new ObjectReference<ImmutableSet<IView>>(
 						ImmutableSet.copyOf(table.getViews()));
-		// Refresh the reference on event types 4 and 5
+		// Refresh the reference on VIEW_CHANGED and VIEW_DELETED
 		chain.addElementToDispose(table.registerListener((e) -> {
 			// Only these two event types replace the snapshot; any other event leaves the
 			// reference unchanged.
-			if (((e.getType() == 4)
-					|| (e.getType() == 5))) {
+			if (((e.getType() == ITableUpdate.VIEW_CHANGED)
+					|| (e.getType() == ITableUpdate.VIEW_DELETED))) {
 				ref.setValue(ImmutableSet.copyOf(table.getViews()));
 			}
 		}));

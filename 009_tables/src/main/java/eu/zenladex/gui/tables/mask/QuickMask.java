@@ -106,9 +106,9 @@ public class QuickMask extends ModelObject implements IDisposable {
 			this.groupsChain.addElementToDispose(table.registerListener(new ITableListener() {
 				@Override
 				public void tableUpdated(ITableUpdate event) {
-					// Only update type 3 triggers a rebuild, and only for a column of this table
+					// Only COLUMN_RENAMED triggers a rebuild, and only for a column of this table
 					// that appears in the current views.
-					if(event.getType() != 3) return;
+					if(event.getType() != ITableUpdate.COLUMN_RENAMED) return;
 					if(cols.contains(event.getCol())) {
 						updateGroups();
 					}

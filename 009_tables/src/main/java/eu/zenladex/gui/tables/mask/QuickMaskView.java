@@ -23,6 +23,7 @@ import eu.zenladex.utils.model.IListenerManager;
 import eu.zenladex.utils.model.PropertyListeners;
 import eu.zenladex.utils.tabdata.IColumn;
 import eu.zenladex.utils.tabdata.ITable;
+import eu.zenladex.utils.tabdata.ITableListener.ITableUpdate;
 
 import java.util.Collection;
 import java.util.Set;
@@ -265,9 +266,9 @@ public class QuickMaskView extends CommonView<QuickMask> {
 						Set<IColumn<?>> cols = ImmutableSet.copyOf(e.getValue());
 
 						chain.addElementToDispose(table.registerListener(event -> {
-							// Only type 0 events count; a null column means the change affects the
+							// Only DATA_CHANGED events count; a null column means the change affects the
 							// whole table.
-							if (event.getType() == 0) {
+							if (event.getType() == ITableUpdate.DATA_CHANGED) {
 								if (event.getCol() == null || cols.contains(event.getCol())) {
 									rangeSelector.getUpdatingLock().executeWithLock(
 											() -> SwtUtils.syncExec(() -> {

@@ -621,7 +621,7 @@ public class TableComposite extends ITableComposite {
 			if (viewerCol == null) return;
 
 			switch (event.getType()) {
-			case 7: // column metadata changed (description, format, alignment)
+			case ITableUpdate.COLUMN_METADATA_CHANGED: // column metadata changed (description, format, alignment)
 				switch (event.getDetail()) {
 				case "description":
 					Display.getDefault().asyncExec(() -> updateDescription(tableCol, viewerCol.getColumn()));
@@ -634,12 +634,12 @@ public class TableComposite extends ITableComposite {
 					break;
 				}
 				break;
-			case 3: // column renamed
+			case ITableUpdate.COLUMN_RENAMED: // column renamed
 				Display.getDefault().asyncExec(() -> updateName(tableCol, viewerCol.getColumn()));
-			case 1:
-			case 2:
-				// Cases 3 (rename) falls through into cases 1 and 2, so a rename also forces the
-				// focus cell to be re-notified after the header text is updated.
+			case ITableUpdate.COLUMN_ADDED:
+			case ITableUpdate.COLUMN_REMOVED:
+				// COLUMN_RENAMED falls through into COLUMN_ADDED and COLUMN_REMOVED, so a rename also
+				// forces the focus cell to be re-notified after the header text is updated.
 				Display.getDefault().asyncExec(() -> cellHighlighter.forceFocusCell(cellHighlighter.getFocusCell())); // force cell notification for derived columns
 			}
 		}

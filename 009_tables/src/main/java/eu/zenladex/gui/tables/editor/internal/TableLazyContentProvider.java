@@ -45,13 +45,13 @@ public final class TableLazyContentProvider implements ILazyContentProvider {
 		public void tableUpdated(ITableUpdate event) {
 			if(view == null) return; // don't process events if we didn't have any input yet (or input set to null)
 			switch (event.getType()) {
-			case 6:
+			case ITableUpdate.VIEW_RENAMED:
 				// we could have multiple views attached, but only the one we're currently using matters
 				if(view != event.getView()) {
 					return;
 				}
 				// falls through
-			case 0:
+			case ITableUpdate.DATA_CHANGED:
 				// In edit mode the row list is left as is so rows added or removed locally stay
 				// visible. Only cell contents are refreshed, synchronously on the display thread.
 				if(editMode.getValue()) {

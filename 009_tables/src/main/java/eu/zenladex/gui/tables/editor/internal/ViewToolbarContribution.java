@@ -23,6 +23,7 @@ import eu.zenladex.utils.model.IListenerManager;
 import eu.zenladex.utils.model.PropertyListeners;
 import eu.zenladex.utils.tabdata.IColumn;
 import eu.zenladex.utils.tabdata.ITable;
+import eu.zenladex.utils.tabdata.ITableListener.ITableUpdate;
 import eu.zenladex.utils.tabdata.IView;
 import eu.zenladex.utils.tabdata.ViewUtils;
 
@@ -139,7 +140,7 @@ public class ViewToolbarContribution extends ToolbarContributionItem {
 					// types are ignored.
 					chain.addElementToDispose(tableComposite.getTableData().registerListener(e -> {
 						int type = e.getType();
-						if(type == 4 || type == 6 || type == 5) {
+						if(type == ITableUpdate.VIEW_CHANGED || type == ITableUpdate.VIEW_RENAMED || type == ITableUpdate.VIEW_DELETED) {
 							views.refresh();
 						}
 					}));
@@ -310,12 +311,12 @@ public class ViewToolbarContribution extends ToolbarContributionItem {
 						
 						IDisposable disposable = view.getTable().registerListener(e -> {
 							switch(e.getType()) {
-							case 0:
+							case ITableUpdate.DATA_CHANGED:
 								// The refresh runs under the selector's updating lock and through
 								// syncExec, because table events may arrive off the UI thread.
 								rangeSelector.getUpdatingLock().executeWithLock(() -> SwtUtils.syncExec(() -> rangeSelector.refresh()));
 								break;
-							case 3:
+							case ITableUpdate.COLUMN_RENAMED:
 								if(e.getCol() == col) {
 									colName.setText(col.getName());
 								}
