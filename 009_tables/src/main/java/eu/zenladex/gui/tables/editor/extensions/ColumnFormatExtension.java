@@ -404,7 +404,7 @@ public class ColumnFormatExtension implements ITableViewerExtension.IColumnExten
 		private static boolean openFormatDialog(IColumn<?> column) {
 			try {
 				Display display = Display.getCurrent();
-				Shell shell = new Shell(display, 536936560);
+				Shell shell = new Shell(display, SWT.APPLICATION_MODAL | SWT.DOUBLE_BUFFERED | SWT.CLOSE | SWT.TITLE | SWT.RESIZE);
 				shell.setText("Format Dialog");
 				shell.setImage(ImgZenlaDex.LOGO.getImage());
 				FormatDialog dialog = new FormatDialog(shell, column);

@@ -61,6 +61,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
@@ -864,17 +865,18 @@ public class TableComposite extends ITableComposite {
 				if (editRef instanceof BooleanReference) {
 					// Activating an editor also turns edit mode on; a read-only composite never
 					// activates editors.
-					boolean	isEditEvent = event.eventType == 5
-							|| event.eventType == 3
-							|| event.eventType == 1 && event.character == '\r'
-							|| event.eventType == 4;
+					boolean	isEditEvent = event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL
+							|| event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION
+							|| event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED && event.character == '\r'
+							|| event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC;
 					if (isEditEvent) ((BooleanReference) editRef).setValue(true);
 					return isEditEvent;
 				} else return false;
 			}
 		};
 
-		int features = 58; // ColumnViewerEditor feature flags
+		int features = ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR | ColumnViewerEditor.TABBING_HORIZONTAL
+				| ColumnViewerEditor.TABBING_VERTICAL | ColumnViewerEditor.KEYBOARD_ACTIVATION;
 
 		TableViewerEditor.create(viewer, focusCellManager, actSupport, features);
 		return highlighter;

@@ -697,12 +697,12 @@ public class ViewEditDialog extends CommonTitleAreaDialog {
 
             @Override
             public Color getToolTipForegroundColor(Object object) {
-                return listFilters.getControl().getDisplay().getSystemColor(17);
+                return listFilters.getControl().getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW);
             }
 
             @Override
             public Color getToolTipBackgroundColor(Object object) {
-                return listFilters.getControl().getDisplay().getSystemColor(25);
+                return listFilters.getControl().getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
             }
         });
         // Without this call the tooltip methods of the label provider are never used.

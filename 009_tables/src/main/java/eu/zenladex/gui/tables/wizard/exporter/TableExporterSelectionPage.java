@@ -216,7 +216,7 @@ public class TableExporterSelectionPage extends CommonWizardPage<TableExporterMo
 
 		// Add Index viewer
 		{
-			TableViewerColumn colViewer = new TableViewerColumn(viewViewer, 0);
+			TableViewerColumn colViewer = new TableViewerColumn(viewViewer, SWT.NONE);
 			colViewer.setLabelProvider(new ColumnLabelProvider() {
 				@Override
 				public String getText(Object element) {
@@ -233,7 +233,7 @@ public class TableExporterSelectionPage extends CommonWizardPage<TableExporterMo
 
 		// Add Columns
 		for (final IColumn<?> curr : view.getColumns()) {
-			TableViewerColumn colViewer = new TableViewerColumn(viewViewer, 0);
+			TableViewerColumn colViewer = new TableViewerColumn(viewViewer, SWT.NONE);
 
 			colViewer.setLabelProvider(new TableColumnLabelProvider(curr));
 			colViewer.getColumn().setText(curr.getName());

@@ -113,7 +113,7 @@ public abstract class LocalSQLTableImporter extends SQLTableImporter {
         fileText.setEditable(false);
 
         Button fileBtn = new Button(dbSourceComposite, SWT.PUSH);
-        fileBtn.setLayoutData(new GridData(16777224, GridData.CENTER, false, false, 1, 1));
+        fileBtn.setLayoutData(new GridData(SWT.END, GridData.CENTER, false, false, 1, 1));
         fileBtn.setImage(SwtUtils.getSharedImages().getImage("IMG_OBJ_FOLDER"));
         fileBtn.addSelectionListener(new SelectionAdapter() {
 

@@ -53,8 +53,7 @@ public class CopyOperator extends TableBuilderOperator {
 		toolkit.paintBordersFor(form);
 		form.getBody().setLayout(new GridLayout(1, false));
 
-		// Section style flags passed as a raw number.
-		sctnColumn = toolkit.createSection(form.getBody(), 384);
+		sctnColumn = toolkit.createSection(form.getBody(), Section.TITLE_BAR | Section.DESCRIPTION);
 		sctnColumn.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 		toolkit.paintBordersFor(sctnColumn);
 		sctnColumn.setText("Column");
