@@ -306,7 +306,7 @@ public abstract class ComputedSelectionPage extends CommonWizardPage<ComputedMod
 
 	private void buildInputColumns() {
 
-		ImmutableList.Builder<IColumn<?>> builder = (ImmutableList.Builder<IColumn<?>>) new ImmutableList.Builder<IColumn<?>>();
+		ImmutableList.Builder<IColumn<?>> builder = new ImmutableList.Builder<IColumn<?>>();
 		// getCheckedElements follows the viewer's current order, so the model's input order is the
 		// on-screen order of the checked rows. That is why a move of a checked row rebuilds the
 		// inputs.
@@ -564,7 +564,7 @@ public abstract class ComputedSelectionPage extends CommonWizardPage<ComputedMod
 
 		final void buildValuesColumns() {
 
-			ImmutableList.Builder<IColumn<?>> builder = (ImmutableList.Builder<IColumn<?>>) new ImmutableList.Builder<IColumn<?>>();
+			ImmutableList.Builder<IColumn<?>> builder = new ImmutableList.Builder<IColumn<?>>();
 			for (Object e : valuesColumns.getCheckedElements()) {
 				builder.add((IColumn<?>) e);
 			}
