@@ -284,13 +284,9 @@ public class TableCorrelationCanvas {
 	
 	private void updateCorrelationChart(Double[] vPearson,Double[] vKendal, Double[] vSpearman) {
 		
-			final Double[] pearsonValues = vPearson;
-			final Double[] kendallValues = vKendal;
-			final Double[] spearmanValues = vSpearman;
-			
-			this.pearsonSeries.setInput(pearsonValues);
-			this.kendallSeries.setInput(kendallValues);
-			this.spearmanSeries.setInput(spearmanValues);
+			this.pearsonSeries.setInput(vPearson);
+			this.kendallSeries.setInput(vKendal);
+			this.spearmanSeries.setInput(vSpearman);
 			this.graph.repaint();
 	}
 

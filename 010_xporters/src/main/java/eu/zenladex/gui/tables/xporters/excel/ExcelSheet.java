@@ -84,8 +84,7 @@ public class ExcelSheet {
             Row row = sheet.getRow(r);
             if (row != null) {
                 // Column indexes are absolute, so every row is read at the same column.
-                int c = colNumber;
-                Cell cell = row.getCell(c);
+                Cell cell = row.getCell(colNumber);
                 ColumnType cellType = ExcelUtils.getCellType(evaluator, cell);
                 ret = ret.commonType(cellType);
                 // String is the widest type, so no later cell can change the result and scanning
