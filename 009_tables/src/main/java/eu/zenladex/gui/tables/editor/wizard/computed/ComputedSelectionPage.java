@@ -320,8 +320,8 @@ public abstract class ComputedSelectionPage extends CommonWizardPage<ComputedMod
 
 	/**
 	 * The checks run from the most basic to the most specific. A missing view or empty inputs
-	 * marks the page incomplete and stops there. A validate_2 error is shown, but the page stays
-	 * complete.
+	 * marks the page incomplete and stops there. An error from the model's validate() is shown,
+	 * but the page stays complete.
 	 */
 	protected void update() {
 		setMessage(getInnerDescription());
