@@ -269,9 +269,9 @@ public abstract class Dialog extends CommonTitleAreaDialog {
 		final ResourceManager resources = new ResourceManager(mainArea.getDisplay());
 		// Double buffering avoids flicker on the repaint after each step.
 		final Canvas canvas = new Canvas(mainArea, SWT.DOUBLE_BUFFERED);
-		GridData data1 = new GridData(
+		GridData canvasData = new GridData(
 				SWT.FILL, SWT.FILL, true, true);
-		canvas.setLayoutData(data1);
+		canvas.setLayoutData(canvasData);
 
 		gameFigure = new ArcadeFigure(resources, gamePainter);
 		LightweightSystem draw2d = new LightweightSystem(canvas);
@@ -312,29 +312,29 @@ public abstract class Dialog extends CommonTitleAreaDialog {
 			// The toggle stays locked until a name is saved, so the new score cannot be skipped.
 			recordBtn.setEnabled(false);
 			final Composite newRecord = new Composite(container, SWT.BORDER);
-			final GridData grx = new GridData(SWT.FILL, SWT.TOP,
+			final GridData newRecordData = new GridData(SWT.FILL, SWT.TOP,
 					true, false);
-			newRecord.setLayoutData(grx);
-			final GridLayout gdx = new GridLayout(2, false);
-			newRecord.setLayout(gdx);
+			newRecord.setLayoutData(newRecordData);
+			final GridLayout newRecordLayout = new GridLayout(2, false);
+			newRecord.setLayout(newRecordLayout);
 
-			final Label lab0 = new Label(newRecord, SWT.NONE);
-			lab0.setText("CONGRATULATIONS!!!\nYou have established a new RECORD.\nPlease provide your name");
-			GridData gr0 = new GridData(SWT.FILL, SWT.FILL,
+			final Label promptLabel = new Label(newRecord, SWT.NONE);
+			promptLabel.setText("CONGRATULATIONS!!!\nYou have established a new RECORD.\nPlease provide your name");
+			GridData promptData = new GridData(SWT.FILL, SWT.FILL,
 					true, false);
-			gr0.horizontalSpan = 2;
-			lab0.setLayoutData(gr0);
+			promptData.horizontalSpan = 2;
+			promptLabel.setLayoutData(promptData);
 
 			final Text namebox = new Text(newRecord, SWT.BORDER);
-			GridData gr1 = new GridData(SWT.FILL, SWT.FILL,
+			GridData nameboxData = new GridData(SWT.FILL, SWT.FILL,
 					true, false);
-			namebox.setLayoutData(gr1);
+			namebox.setLayoutData(nameboxData);
 
 			final Button okName = new Button(newRecord, SWT.PUSH);
 			okName.setImage(ImgArcade.OK_BUTTON.getImage());
-			GridData gr2 = new GridData(SWT.RIGHT, SWT.FILL,
+			GridData okNameData = new GridData(SWT.RIGHT, SWT.FILL,
 					false, false);
-			okName.setLayoutData(gr2);
+			okName.setLayoutData(okNameData);
 			// Enabled only once the cleaned name is non-empty, so a blank or whitespace-only name
 			// cannot be saved.
 			okName.setEnabled(false);
@@ -367,65 +367,65 @@ public abstract class Dialog extends CommonTitleAreaDialog {
 		GridLayout gl = new GridLayout(8, true);
 		records.setLayout(gl);
 
-		Label label0 = new Label(records, SWT.NONE);
-		label0.setAlignment(SWT.RIGHT);
-		label0.setText("#");
-		GridData gridData0 = new GridData(SWT.FILL, SWT.FILL, true, false);
-		gridData0.horizontalSpan = 1;
-		label0.setLayoutData(gridData0);
+		Label rankHeader = new Label(records, SWT.NONE);
+		rankHeader.setAlignment(SWT.RIGHT);
+		rankHeader.setText("#");
+		GridData rankHeaderData = new GridData(SWT.FILL, SWT.FILL, true, false);
+		rankHeaderData.horizontalSpan = 1;
+		rankHeader.setLayoutData(rankHeaderData);
 
-		Label label1 = new Label(records, SWT.NONE);
-		label1.setText("NAME");
-		GridData gridData1 = new GridData(SWT.FILL, SWT.FILL, true, false);
-		gridData1.horizontalSpan = 3;
-		label1.setLayoutData(gridData1);
+		Label nameHeader = new Label(records, SWT.NONE);
+		nameHeader.setText("NAME");
+		GridData nameHeaderData = new GridData(SWT.FILL, SWT.FILL, true, false);
+		nameHeaderData.horizontalSpan = 3;
+		nameHeader.setLayoutData(nameHeaderData);
 
-		Label label2 = new Label(records, SWT.NONE);
-		label2.setAlignment(SWT.RIGHT);
-		label2.setText("SCORE");
-		GridData gridData2 = new GridData(SWT.FILL, SWT.FILL, true, false);
-		gridData2.horizontalSpan = 2;
-		label2.setLayoutData(gridData2);
+		Label scoreHeader = new Label(records, SWT.NONE);
+		scoreHeader.setAlignment(SWT.RIGHT);
+		scoreHeader.setText("SCORE");
+		GridData scoreHeaderData = new GridData(SWT.FILL, SWT.FILL, true, false);
+		scoreHeaderData.horizontalSpan = 2;
+		scoreHeader.setLayoutData(scoreHeaderData);
 
-		Label label3 = new Label(records, SWT.NONE);
-		label3.setAlignment(SWT.RIGHT);
-		label3.setText("DATE");
-		GridData gridData3 = new GridData(SWT.FILL, SWT.FILL, true, false);
-		gridData3.horizontalSpan = 2;
-		label3.setLayoutData(gridData3);
+		Label dateHeader = new Label(records, SWT.NONE);
+		dateHeader.setAlignment(SWT.RIGHT);
+		dateHeader.setText("DATE");
+		GridData dateHeaderData = new GridData(SWT.FILL, SWT.FILL, true, false);
+		dateHeaderData.horizontalSpan = 2;
+		dateHeader.setLayoutData(dateHeaderData);
 
 		// loops the table
 		for(int ind=0; ind<recordTable.countRecords(); ind++) {
 			// Each record is read as name, score and date at indices 0, 1 and 2.
 			String[] record = recordTable.getRecordAt(ind);
 
-			Label lbl0 = new Label(records, SWT.NONE);
-			lbl0.setAlignment(SWT.RIGHT);
+			Label rankLabel = new Label(records, SWT.NONE);
+			rankLabel.setAlignment(SWT.RIGHT);
 			// Ranks are shown from 1.
-			lbl0.setText(String.valueOf(ind+1));
-			GridData grid0 = new GridData(SWT.FILL, SWT.FILL, true, false);
-			grid0.horizontalSpan = 1;
-			lbl0.setLayoutData(grid0);
+			rankLabel.setText(String.valueOf(ind+1));
+			GridData rankData = new GridData(SWT.FILL, SWT.FILL, true, false);
+			rankData.horizontalSpan = 1;
+			rankLabel.setLayoutData(rankData);
 
-			Label lbl1 = new Label(records, SWT.NONE);
-			lbl1.setText(record[0]);
-			GridData grid1 = new GridData(SWT.FILL, SWT.FILL, true, false);
-			grid1.horizontalSpan = 3;
-			lbl1.setLayoutData(grid1);
+			Label nameLabel = new Label(records, SWT.NONE);
+			nameLabel.setText(record[0]);
+			GridData nameData = new GridData(SWT.FILL, SWT.FILL, true, false);
+			nameData.horizontalSpan = 3;
+			nameLabel.setLayoutData(nameData);
 
-			Label lbl2 = new Label(records, SWT.NONE);
-			lbl2.setAlignment(SWT.RIGHT);
-			lbl2.setText(record[1]);
-			GridData grid2 = new GridData(SWT.FILL, SWT.FILL, true, false);
-			grid2.horizontalSpan = 2;
-			lbl2.setLayoutData(grid2);
+			Label scoreLabel = new Label(records, SWT.NONE);
+			scoreLabel.setAlignment(SWT.RIGHT);
+			scoreLabel.setText(record[1]);
+			GridData scoreData = new GridData(SWT.FILL, SWT.FILL, true, false);
+			scoreData.horizontalSpan = 2;
+			scoreLabel.setLayoutData(scoreData);
 
-			Label lbl3 = new Label(records, SWT.NONE);
-			lbl3.setAlignment(SWT.RIGHT);
-			lbl3.setText(record[2]);
-			GridData grid3 = new GridData(SWT.FILL, SWT.FILL, true, false);
-			grid3.horizontalSpan = 2;
-			lbl3.setLayoutData(grid3);
+			Label dateLabel = new Label(records, SWT.NONE);
+			dateLabel.setAlignment(SWT.RIGHT);
+			dateLabel.setText(record[2]);
+			GridData dateData = new GridData(SWT.FILL, SWT.FILL, true, false);
+			dateData.horizontalSpan = 2;
+			dateLabel.setLayoutData(dateData);
 		}
 
 		mainArea.layout(true);
