@@ -55,12 +55,12 @@ public class RecordTable {
 		}
 	}
 	
-	private ArrayList<Record> recordMap;
+	private ArrayList<Record> recordList;
 	private final String gameInnerId;
 	
 	public RecordTable(String gameid) {
 		gameInnerId = gameid;
-		recordMap = new ArrayList<Record>();
+		recordList = new ArrayList<Record>();
 		// A missing key reads as an empty string, which gives an empty table.
 		String recStr = InstanceScope.INSTANCE.getNode(gameInnerId).get("RECORD_TABLE",
 				DefaultScope.INSTANCE.getNode(gameInnerId).get("RECORD_TABLE", ""));
@@ -73,7 +73,7 @@ public class RecordTable {
 	 */
 	public boolean isNewRecord(int score){
 		if(score > 0 &&
-				(recordMap.size() < NUMBER_OF_RECORDS ||  score > recordMap.get(recordMap.size()-1).getScore())){
+				(recordList.size() < NUMBER_OF_RECORDS ||  score > recordList.get(recordList.size()-1).getScore())){
 			return true;
 		}
 		return false;
@@ -84,16 +84,16 @@ public class RecordTable {
 			// The new score goes after every entry that is equal or higher, so on a tie the older
 			// record keeps the better place.
 			int indx = 0;
-			while(indx < recordMap.size() && score <= recordMap.get(indx).getScore()){
+			while(indx < recordList.size() && score <= recordList.get(indx).getScore()){
 				indx++;
 			}
 			// Trimming happens before the insert, so a full table of 5 grows to 6 entries here and
 			// is only cut back on the next call.
-			while(recordMap.size() > NUMBER_OF_RECORDS){
-				recordMap.remove(recordMap.size()-1);
+			while(recordList.size() > NUMBER_OF_RECORDS){
+				recordList.remove(recordList.size()-1);
 			}
 			Record r = new Record(name, time.getTime(), score);
-			recordMap.add(indx, r);
+			recordList.add(indx, r);
 			saveRecords();
 			return true;
 		}
@@ -101,7 +101,7 @@ public class RecordTable {
 	}
 	
 	public int countRecords() {
-		return recordMap.size();
+		return recordList.size();
 	}
 	
 	/**
@@ -109,8 +109,8 @@ public class RecordTable {
 	 */
 	public String[] getRecordAt(int indx) {
 		String[] record;
-		if(indx < recordMap.size()){
-			 Record r = recordMap.get(indx);
+		if(indx < recordList.size()){
+			 Record r = recordList.get(indx);
 			 record = new String[3];
 			 record[0] = r.getName();
 			 record[1] = String.valueOf(r.getScore());
@@ -126,7 +126,7 @@ public class RecordTable {
 	 */
 	private void saveRecords() {
 		StringBuilder builder = new StringBuilder();
-		for(Record r : recordMap){
+		for(Record r : recordList){
 			builder.append(r.getName());
 			builder.append("\t");
 			builder.append(r.getScore());
@@ -148,14 +148,14 @@ public class RecordTable {
 	 * parse, throws and stops the constructor.
 	 */
 	private void parseRecords(String recStr) {
-		recordMap.clear();
+		recordList.clear();
 		String[] records = recStr.split("\n");
 		for(String record : records){
 			if(!record.isEmpty()){
 				String[] fields = record.split("\t");
 				int score = Integer.parseInt(fields[1]);
 				Record newR = new Record(fields[0], Long.parseLong(fields[2]), score);
-				recordMap.add(newR);
+				recordList.add(newR);
 			}
 		}
 	}
