@@ -70,19 +70,19 @@ public class SnakePainter extends Painter{
 		    g.fillRectangle(bgnX, bgnY, squareWidth, squareWidth);
 	}
 	  
-	private void drawSeed(IGraphics g, int c, int r, RGB filler, RGB mazzer) {
+	private void drawSeed(IGraphics g, int c, int r, RGB filler, RGB border) {
 	    int bgnX = offsetX+c*squareWidth;
 	    int bgnY = offsetY+r*squareWidth;
 	    
 	    g.setBackgroundColor(filler);
 		g.fillOval(bgnX, bgnY, squareWidth+1, squareWidth+1);
 	   
-	    if(mazzer != null){
-	    	g.setForegroundColor(mazzer);
+	    if(border != null){
+	    	g.setForegroundColor(border);
 	    	g.drawOval(bgnX, bgnY, squareWidth, squareWidth);
 	    }
 }
-	private void drawChunk(IGraphics g, int c, int r, RGB filler, RGB mazzer) {
+	private void drawChunk(IGraphics g, int c, int r, RGB filler, RGB border) {
 	    /*(x1,y0)        (x2,y0)
 		 *       -----------
 		 *      / 	       \
@@ -120,7 +120,7 @@ public class SnakePainter extends Painter{
 	    g.setBackgroundColor(filler);
 		g.fillPolygon(xx, yy);
 		
-		g.setForegroundColor(mazzer);
+		g.setForegroundColor(border);
 		g.drawPolygon(xx, yy);
 	}
 }
