@@ -12,6 +12,7 @@ import java.util.Date;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.LightweightSystem;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -149,7 +150,7 @@ public abstract class Dialog extends CommonTitleAreaDialog {
 		}
 		layout.makeColumnsEqualWidth = false;
 		// Negative margin offsets the indent added to the left-column buttons.
-		layout.marginLeft = - convertHorizontalDLUsToPixels(7);
+		layout.marginLeft = - convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
 		buttonBar.setLayout(layout);
 		GridData data = new GridData(SWT.FILL, SWT.BOTTOM,
 				true, false);
@@ -190,7 +191,7 @@ public abstract class Dialog extends CommonTitleAreaDialog {
 		GridData btnDataA = new GridData(SWT.LEFT, SWT.CENTER,
 				true, true);
 		btnDataA.minimumWidth = 75;
-		btnDataA.horizontalIndent =  convertHorizontalDLUsToPixels(7);
+		btnDataA.horizontalIndent =  convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
 		newGameBtn.setLayoutData(btnDataA);
 
 		pauseBtn = new Button(buttonBar, SWT.PUSH);
@@ -229,7 +230,7 @@ public abstract class Dialog extends CommonTitleAreaDialog {
 		});
 		GridData btnDataC = new GridData(SWT.LEFT, SWT.CENTER,
 				true, true);
-		btnDataC.horizontalIndent = convertHorizontalDLUsToPixels(7);
+		btnDataC.horizontalIndent = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
 		btnDataC.minimumWidth = 85;
 		recordBtn.setLayoutData(btnDataC);
 		recordBtn.setEnabled(true);
