@@ -7,7 +7,7 @@ public class FontUtils {
 	/**
 	 * One shared context with antialiasing and fractional metrics is used for all measurements.
 	 */
-	private static final FontRenderContext fcr = new FontRenderContext(null, true, true);
+	private static final FontRenderContext fontRenderContext = new FontRenderContext(null, true, true);
 	private FontUtils() {
 	}
 	
@@ -19,11 +19,11 @@ public class FontUtils {
 	public static int getStringWidth(FontDescriptor fontDescriptor, String text) {
 		Font font = FontDescriptor.toAwtFont(fontDescriptor);
 		// Fractional widths are rounded up so the text is never clipped.
-		return (int) Math.ceil(font.getStringBounds(text, fcr).getWidth());
+		return (int) Math.ceil(font.getStringBounds(text, fontRenderContext).getWidth());
 	}
 	
 	public static int getStringHeight(FontDescriptor fontDescriptor, String text) {
 		Font font = FontDescriptor.toAwtFont(fontDescriptor);
-		return (int) Math.ceil(font.getStringBounds(text, fcr).getHeight());
+		return (int) Math.ceil(font.getStringBounds(text, fontRenderContext).getHeight());
 	}
 }
