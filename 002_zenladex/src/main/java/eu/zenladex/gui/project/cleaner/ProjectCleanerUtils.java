@@ -22,13 +22,13 @@ public class ProjectCleanerUtils {
 		float kb = ((float) size)/K;
 		
 		if(kb > 1) {
-			float bm = kb/K;
-			if(bm > 1) {
-				float bg = bm/K;
-				if(bg > 1) {
-					return String.format("%.2f GB", bg);
+			float mb = kb/K;
+			if(mb > 1) {
+				float gb = mb/K;
+				if(gb > 1) {
+					return String.format("%.2f GB", gb);
 				} else {
-					return String.format("%.2f MB", bm);
+					return String.format("%.2f MB", mb);
 				}
 			} else {
 				return String.format("%.0f KB", kb);
