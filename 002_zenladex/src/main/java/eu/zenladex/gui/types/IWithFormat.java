@@ -9,6 +9,6 @@ public interface IWithFormat<T> {
 	/**
 	 * Formats the value as text using this object's format.
 	 */
-	String format(T largest_incr);
+	String format(T value);
 
 }
