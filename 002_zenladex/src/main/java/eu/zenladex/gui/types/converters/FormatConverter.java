@@ -73,11 +73,11 @@ public abstract class FormatConverter extends Converter implements IModelObject 
 	 * pattern and the format no longer match.
 	 */
 	public void setPattern(String pattern) {
-		var pattern1 = this.pattern;
+		var oldPattern = this.pattern;
 		this.pattern = pattern;
 		// PropertyChangeSupport fires only when old and new differ, so setting an equal pattern
 		// does not rebuild the format.
-		this.firePropertyChange("pattern", pattern1, pattern); //$NON-NLS-1$
+		this.firePropertyChange("pattern", oldPattern, pattern); //$NON-NLS-1$
 	}
 
 	// model observation
