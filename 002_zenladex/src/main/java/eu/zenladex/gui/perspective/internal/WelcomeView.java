@@ -393,7 +393,7 @@ public class WelcomeView {
             recentProjectLinks[i].setLayoutData(layoutDataIndent);
             recentProjectLinks[i].addHyperlinkListener(openRecentProjectListener());
 
-            recentProjectNames[i] = new Label(innerProjectSection, 0);
+            recentProjectNames[i] = new Label(innerProjectSection, SWT.NONE);
             recentProjectNames[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
             recentProjectNames[i].setForeground(style.getLabelColor());
         }
@@ -509,7 +509,7 @@ public class WelcomeView {
                         // disabled. Resolution errors are reported and this link is skipped.
                         File installFile = JavaUtils.getInstallFile(pathLink);
                         String absolutePathLink = installFile.getAbsolutePath();
-                        ImageHyperlink labelIcon = new ImageHyperlink(composite, 0);
+                        ImageHyperlink labelIcon = new ImageHyperlink(composite, SWT.NONE);
                         if (icon != null) labelIcon.setImage(icon.createImage());
                         GridData layoutData = new GridData(SWT.LEFT, SWT.FILL, false, false, 1, 1);
                         layoutData.horizontalIndent = 30;
