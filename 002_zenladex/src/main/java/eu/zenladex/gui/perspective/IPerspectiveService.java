@@ -25,31 +25,31 @@ public interface IPerspectiveService {
 	/**
 	 * Loads the perspective identified by <i>perspectiveId</i>
 	 * 
-	 * @param folder
-	 * @param file
+	 * @param projectDir
+	 * @param guiDir
 	 * @param perspectiveId
-	 * @param options
+	 * @param index
 	 */
-	void loadPerspective(File folder, File file, String perspectiveId, int options);
+	void loadPerspective(File projectDir, File guiDir, String perspectiveId, int index);
 
 	/**
 	 * Persist perspectives
 	 * 
-	 * @param folder
-	 * @param file
+	 * @param projectDir
+	 * @param guiDir
 	 * @param perspectiveIds
-	 * @param clearDirtyBits
+	 * @param realSave
 	 */
-	void savePerspectives(File folder, File file, Iterable<String> perspectiveIds, boolean clearDirtyBits);
+	void savePerspectives(File projectDir, File guiDir, Iterable<String> perspectiveIds, boolean realSave);
 
 	void cleanUp();
 
 	/**
-	 * When firePerspectiveChanged is true the switch is announced as a perspective change event.
+	 * When syncExec is true the switch runs synchronously on the UI thread, otherwise asynchronously.
 	 */
-	void showPerspective(final MPerspective perspective, boolean firePerspectiveChanged);
+	void showPerspective(final MPerspective perspective, boolean syncExec);
 
-	void showPerspective(String perspectiveID, boolean firePerspectiveChanged);
+	void showPerspective(String perspectiveID, boolean syncExec);
 
 	/**
 	 * Reset the current perspective layout
@@ -57,14 +57,14 @@ public interface IPerspectiveService {
 	void resetPerspective();
 
 	/**
-	 * Shows the perspective without firing the perspective changed notification.
+	 * Shows the perspective asynchronously.
 	 */
 	default void showPerspective(final MPerspective perspective) {
 		showPerspective(perspective, false);
 	}
 
 	/**
-	 * Shows the perspective by id without firing the perspective changed notification.
+	 * Shows the perspective by id asynchronously.
 	 */
 	default void showPerspective(String perspectiveID) {
 		showPerspective(perspectiveID, false);
