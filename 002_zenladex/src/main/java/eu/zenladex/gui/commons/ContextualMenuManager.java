@@ -86,7 +86,7 @@ public class ContextualMenuManager {
 
                 // Unknown command ids are reported and skipped, and no menu entry is created for
                 // them.
-                final MCommand cmd = (MCommand) E4Utils.getCommand(commandId).orElse(null);
+                final MCommand cmd = E4Utils.getCommand(commandId).orElse(null);
                 if (cmd == null) {
                     ErrorReport.report("Cannot find Command : " + commandId);
                     continue;

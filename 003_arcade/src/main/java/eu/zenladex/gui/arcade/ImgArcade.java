@@ -51,7 +51,7 @@ public enum ImgArcade implements ImageProvider {
 	 */
 	private static ImageRegistry getImageRegistry() {
 		try {
-			return (ImageRegistry) ApplicationContextUtil.getContextObject(
+			return ApplicationContextUtil.getContextObject(
 					"eu.zenladex.gui.arcade.imageregistry",
 					ImageRegistry.class);
 		} catch (ObjectNotFoundException e) {

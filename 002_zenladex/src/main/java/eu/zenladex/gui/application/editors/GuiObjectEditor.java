@@ -134,6 +134,6 @@ public abstract class GuiObjectEditor<T extends IGuiObject> extends ZenlaDexEdit
 	public static String getEditorBlockId(MPart editorPart) 
 	{
 		Preconditions.checkNotNull(editorPart);
-		return (String) editorPart.getPersistedState().get(EDITOR_CONTENT_BLOCK);
+		return editorPart.getPersistedState().get(EDITOR_CONTENT_BLOCK);
 	}
 }

@@ -71,7 +71,7 @@ public class GuiObjectEditorSupport<T extends IGuiObject> implements IDisposable
 				if (newKey == null) 
 				{
 					closeEditor(oldKey);
-					objectKeyListener.unsubscribe((T) obj);
+					objectKeyListener.unsubscribe(obj);
 				}
 				else getEditor(oldKey).ifPresent(editor -> 
 				{
@@ -102,7 +102,7 @@ public class GuiObjectEditorSupport<T extends IGuiObject> implements IDisposable
 			public void elementAdded(T elem)
 			{ 
 				if (subscribed.add(elem))
-					objectKeyListener.subscribe((T) elem);
+					objectKeyListener.subscribe(elem);
 			}
 			
 			@Override
@@ -115,7 +115,7 @@ public class GuiObjectEditorSupport<T extends IGuiObject> implements IDisposable
 				{
 					closeEditor(elem);
 					
-					objectKeyListener.unsubscribe((T) elem);
+					objectKeyListener.unsubscribe(elem);
 					subscribed.remove(elem);
 				}
 			}

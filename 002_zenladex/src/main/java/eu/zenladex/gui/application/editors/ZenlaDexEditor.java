@@ -78,7 +78,7 @@ public abstract class ZenlaDexEditor
 	public static String getEditorContentValue(MPart editorPart)
 	{
 		Preconditions.checkNotNull(editorPart);
-		return (String) editorPart.getPersistedState().get(EDITOR_CONTENT_KEY);
+		return editorPart.getPersistedState().get(EDITOR_CONTENT_KEY);
 	}
 	
 	/**

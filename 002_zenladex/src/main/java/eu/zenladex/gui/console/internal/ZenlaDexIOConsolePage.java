@@ -43,11 +43,11 @@ public class ZenlaDexIOConsolePage extends IOConsolePage {
 		super.createActions();
 
 		// Bind cut, copy, paste actions to commands
-		final IAction cutAction = (IAction) this.fGlobalActions.get(CUT_ACTION);
+		final IAction cutAction = this.fGlobalActions.get(CUT_ACTION);
 		cutAction.setActionDefinitionId(CUT_COMMAND);
-		final IAction copyAction = (IAction) this.fGlobalActions.get(COPY_ACTION);
+		final IAction copyAction = this.fGlobalActions.get(COPY_ACTION);
 		copyAction.setActionDefinitionId(COPY_COMMAND);
-		final IAction pasteAction = (IAction) this.fGlobalActions.get(PASTE_ACTION);
+		final IAction pasteAction = this.fGlobalActions.get(PASTE_ACTION);
 		pasteAction.setActionDefinitionId(PASTE_COMMAND);
 
 		// Update action handlers
@@ -67,11 +67,11 @@ public class ZenlaDexIOConsolePage extends IOConsolePage {
 		}
 
 		// Add specified actions
-		menuManager.add((IAction) this.fGlobalActions.get(COPY_ACTION));// Always available
+		menuManager.add(this.fGlobalActions.get(COPY_ACTION));// Always available
 		// Paste is offered only when the text widget accepts input, for example while the console
 		// input stream is open.
 		if (this.getViewer().getTextWidget().getEditable()) {// Add paste only if editable
-			menuManager.add((IAction) this.fGlobalActions.get(PASTE_ACTION));
+			menuManager.add(this.fGlobalActions.get(PASTE_ACTION));
 		}
 		menuManager.add(new Separator());
 		// Ends with a separator followed by the inherited clear-output action.

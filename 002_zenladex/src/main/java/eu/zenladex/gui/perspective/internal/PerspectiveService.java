@@ -146,7 +146,7 @@ public class PerspectiveService implements IPerspectiveService {
 
 	@Override
 	public Optional<MPerspective> getActivePerspective() {
-		return Optional.ofNullable((MPerspective) perspectiveStack.getSelectedElement());
+		return Optional.ofNullable(perspectiveStack.getSelectedElement());
 	}
 
 	@Override
@@ -175,8 +175,8 @@ public class PerspectiveService implements IPerspectiveService {
 
 			for (MPlaceholder placeHolder : placeHolders) {
 				// retrieve shared: could be an area or an editor or whatever...
-				String targetId = (String) placeHolder.getPersistedState().get(PLACEHOLDER_TARGET_ID);
-				String targetClass = (String) placeHolder.getPersistedState().get(PLACEHOLDER_TARGET_CLASS);
+				String targetId = placeHolder.getPersistedState().get(PLACEHOLDER_TARGET_ID);
+				String targetClass = placeHolder.getPersistedState().get(PLACEHOLDER_TARGET_CLASS);
 				if (PLACEHOLDER_TARGET_AREA_SHORTCUT.equals(targetClass)) {
 					areasToRestore.add(targetId);
 					// The shortcut is replaced with a real class name so that Class.forName in
@@ -207,7 +207,7 @@ public class PerspectiveService implements IPerspectiveService {
 					if (restored != null) {
 						// The parent window id is removed so that it does not stay in the live
 						// model; saveArea writes it back on the next save.
-						String parentWindowId = (String) restored.getPersistedState().remove(AREA_PARENT_WINDOW);
+						String parentWindowId = restored.getPersistedState().remove(AREA_PARENT_WINDOW);
 
 						if (parentWindowId != null) {
 							MWindow window = (MWindow) modelService.find(parentWindowId, application);
@@ -449,7 +449,7 @@ public class PerspectiveService implements IPerspectiveService {
 		}
 		// otherwise return the one associated with the main window
 		if (service == null || (service instanceof ApplicationPartServiceImpl)) {
-			service = (EPartService) mainWindow.getContext().get(EPartService.class);
+			service = mainWindow.getContext().get(EPartService.class);
 		}
 
 		return service;
@@ -619,7 +619,7 @@ public class PerspectiveService implements IPerspectiveService {
 				if ("org.eclipse.e4.ui.compatibility.editor".equals(p.getElementId())) {
 					// Paths stored as placeholders at save time are expanded to this project's
 					// directory. The URI form is replaced first, the same as when saving.
-					String memento = (String) p.getPersistedState().get(MEMENTO_KEY);
+					String memento = p.getPersistedState().get(MEMENTO_KEY);
 					memento = memento.replace(PROJECT_DIR_URI_PLACEHOLDER, projectDir.getAbsoluteFile().toURI().toString());
 					memento = memento.replace(PROJECT_DIR_PLACEHOLDER, projectDir.getAbsolutePath());
 
@@ -658,7 +658,7 @@ public class PerspectiveService implements IPerspectiveService {
 					// The attribute is removed, so a resolved element has no leftover persisted
 					// ids. For example, "a,b" becomes the two contexts with ids "a" and "b". An
 					// unknown id is reported and skipped.
-					String contextIds = (String) ((MApplicationElement) restoredBindings).getPersistedState().remove(TARGET_BINDING_CONTEXTS);
+					String contextIds = ((MApplicationElement) restoredBindings).getPersistedState().remove(TARGET_BINDING_CONTEXTS);
 					if (contextIds != null) {
 						List<MBindingContext> targetContexts = restoredBindings.getBindingContexts();
 						targetContexts.clear();
@@ -713,10 +713,10 @@ public class PerspectiveService implements IPerspectiveService {
 		List<MPlaceholder> placeHolders = modelService.findElements(restoredElement, null, MPlaceholder.class, null);
 		for (MPlaceholder placeHolder : placeHolders) {
 			// retrieve shared: could be an area or an editor or whatever...
-			String targetId = (String) placeHolder.getPersistedState().remove(PLACEHOLDER_TARGET_ID);
+			String targetId = placeHolder.getPersistedState().remove(PLACEHOLDER_TARGET_ID);
 			// A null class name makes Class.forName throw NullPointerException, which is not
 			// caught here.
-			String targetClassName = (String) placeHolder.getPersistedState().remove(PLACEHOLDER_TARGET_CLASS);
+			String targetClassName = placeHolder.getPersistedState().remove(PLACEHOLDER_TARGET_CLASS);
 
 			Optional<MUIElement> optionalTarget = Optional.empty();
 
@@ -920,7 +920,7 @@ public class PerspectiveService implements IPerspectiveService {
 		// replacing path in editors memento
 		modelService.findElements(clone, "org.eclipse.e4.ui.compatibility.editor", MPart.class, null).forEach(p -> {
 
-			String memento = (String) p.getPersistedState().get(MEMENTO_KEY);
+			String memento = p.getPersistedState().get(MEMENTO_KEY);
 			// The URI form is replaced before the plain path, because on most systems the URI text
 			// contains the path. For example, "file:/p/x/" holds "/p/x", and replacing the path
 			// first would leave a broken "file:___PROJECT_DIR___/" entry.
@@ -1031,7 +1031,7 @@ public class PerspectiveService implements IPerspectiveService {
 		if (selected == removedChild) {
 			MUIElement newSelected = null;
 			if (!parent.getChildren().isEmpty()) {
-				newSelected = (MUIElement) parent.getChildren().get(0);
+				newSelected = parent.getChildren().get(0);
 			}
 			parent.setSelectedElement(newSelected);
 		}

@@ -171,7 +171,7 @@ public class ExportModel extends ModelObject {
 			}
 
 		}
-		this.rootModules = (ProjectBlockGUI[]) rootList.toArray(new ProjectBlockGUI[rootList.size()]);
+		this.rootModules = rootList.toArray(new ProjectBlockGUI[rootList.size()]);
 	}
 
 	public File getDestination() {
@@ -274,7 +274,7 @@ public class ExportModel extends ModelObject {
 		 */
 		public ProjectBlockGUI[] getSubModules() {
 			ProjectBlockGUI[] modules = new ProjectBlockGUI[this.subModules.size()];
-			return (ProjectBlockGUI[]) this.subModules.toArray(modules);
+			return this.subModules.toArray(modules);
 		}
 
 		public boolean hasSubModules() {

@@ -84,7 +84,7 @@ public class OpenProjectHandler {
 		// window's shell is used instead.
 		if (parentShell.isDisposed()) {
 			MTrimmedWindow mainWindow = (MTrimmedWindow) modelService.find("eu.zenladex.gui.trimmedwindow.main", application);
-			parentShell = (Shell) mainWindow.getContext().get(Shell.class);
+			parentShell = mainWindow.getContext().get(Shell.class);
 			if (parentShell.isDisposed()) {
 				ErrorReport.report("The main window shell is disposed");
 				return;

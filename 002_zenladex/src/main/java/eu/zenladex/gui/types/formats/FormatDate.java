@@ -80,10 +80,10 @@ public class FormatDate<I extends Number> extends FormatNumeric<I, SimpleDateFor
 		Date date = Date.valueOf(value, pattern);
 		
 		if (expected.isAssignableFrom(Date.class)) {
-			return (I)expected.cast(date);
+			return expected.cast(date);
 		}
 		else if (expected.isAssignableFrom(Double.class)) {
-			return (I)expected.cast(date.doubleValue());
+			return expected.cast(date.doubleValue());
 		}
 		else {
 			throw new IllegalArgumentException(new StringBuilder("Unsupported type ").append(expected.getName()).toString());

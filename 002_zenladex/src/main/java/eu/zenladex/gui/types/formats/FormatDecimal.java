@@ -158,7 +158,7 @@ public class FormatDecimal<I extends Number>  extends FormatNumeric<I, DecimalFo
 		// Parsing ignores the pattern and uses Double.parseDouble, so grouped or exponent-less
 		// localized text may fail with NumberFormatException.
 		if (Double.class.isAssignableFrom(expected)) {
-			return (I)expected.cast(Double.parseDouble(value));
+			return expected.cast(Double.parseDouble(value));
 		}
 		else {
 			throw new IllegalArgumentException(new StringBuilder("Unsupported type ").append(expected.getName()).toString());

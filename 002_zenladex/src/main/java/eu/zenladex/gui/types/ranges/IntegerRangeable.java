@@ -125,7 +125,7 @@ public class IntegerRangeable implements IRangeable {
 
 				// Parsing through Double accepts text like "3.9" and truncates toward zero, giving
 				// 3, unlike Integer.parseInt.
-				return (int) Double.valueOf(value).intValue();
+				return Double.valueOf(value).intValue();
 			}
 
 		});

@@ -287,7 +287,7 @@ public class DataBindingUtils {
          */
         @Override
         protected Object calculate() {
-            IStatus status = (IStatus) this.aggregateValidationStatus.getValue();
+            IStatus status = this.aggregateValidationStatus.getValue();
             int severity = status.getSeverity();
             if (severity == IStatus.ERROR || severity == IStatus.CANCEL)
                 return false;

@@ -100,7 +100,7 @@ public class PartSaveHandler {
 	private static void saveWindowParts(MWindow window) {
 		// Windows with no part service in their context are skipped, but their child windows are
 		// still visited.
-		EPartService partService = (EPartService) window.getContext().get(EPartService.class);
+		EPartService partService = window.getContext().get(EPartService.class);
 		if (partService != null) {
 			partService.getDirtyParts().stream()
 			.forEach(part -> savePart(part));

@@ -57,11 +57,11 @@ public class MainMenuProcessor {
 		// places it first in the menu bar.
 		if (Debug.isEnabled() && ErrorReport.isEnabledExtensive()) {
 			Debug.log("Enabling extensive debug mode");
-			MMenu debugMenu = (MMenu) modelService.createModelElement(MMenu.class);
+			MMenu debugMenu = modelService.createModelElement(MMenu.class);
 			debugMenu.setElementId(DEBUG_MENU_ID);
 			debugMenu.setLabel("&Debug");
 
-			MDirectMenuItem debugItem = (MDirectMenuItem) modelService.createModelElement(MDirectMenuItem.class);
+			MDirectMenuItem debugItem = modelService.createModelElement(MDirectMenuItem.class);
 			debugItem.setElementId("eu.zenladex.gui.menu.debug.printActiveModelObjectListeners");
 			debugItem.setLabel("Print active listeners on Model Objects");
 			debugItem.setContributionURI("bundleclass://eu.zenladex.gui/"+DebugMenuItem.class.getCanonicalName());

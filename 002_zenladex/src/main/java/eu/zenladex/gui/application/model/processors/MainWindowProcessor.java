@@ -134,8 +134,8 @@ public class MainWindowProcessor {
 			//If there is an opened project, we try to close it first
 			if(current != null) {
 				try {
-					ECommandService commandService = (ECommandService) ApplicationContextUtil.getContextObject(ECommandService.class);
-					EHandlerService handlerService = (EHandlerService) ApplicationContextUtil.getContextObject(EHandlerService.class);
+					ECommandService commandService = ApplicationContextUtil.getContextObject(ECommandService.class);
+					EHandlerService handlerService = ApplicationContextUtil.getContextObject(EHandlerService.class);
 					ParameterizedCommand cmd = commandService.createCommand("eu.zenladex.gui.command.closeProject", null);
 					handlerService.executeHandler(cmd);
 				} catch (Exception e) {

@@ -66,7 +66,7 @@ public class SharedViewsProcessor {
 			// do nothing, because we already have descriptor for the part
 		} else {
 			// create new descriptor
-			MPartDescriptor newDescriptor = (MPartDescriptor)
+			MPartDescriptor newDescriptor =
 					modelService.createModelElement(MPartDescriptor.class);
 
 			// copy data from part
