@@ -195,7 +195,6 @@ public abstract class CommonTitleAreaDialog extends TitleAreaDialog {
     }
 
     protected Button getOKButton() {
-        final Button okBtn = getButton(IDialogConstants.OK_ID);
-        return okBtn;
+        return getButton(IDialogConstants.OK_ID);
     }
 }

@@ -49,9 +49,7 @@ public abstract class GuiObjectEditor<T extends IGuiObject> extends ZenlaDexEdit
 		
 		// May be null when the block id or content key is missing or the object is not found;
 		// subclasses must cope with a null edited object.
-		T tmp = (T) getObject(editorPart, eclipseContext.get(IProject.class));
-
-		this.editedObject = tmp;
+		this.editedObject = (T) getObject(editorPart, eclipseContext.get(IProject.class));
 		
 		if (this.editedObject != null)
 		{

@@ -1006,8 +1006,7 @@ public class PerspectiveService implements IPerspectiveService {
 			String className = classUri.segment(0);
 
 			try {
-				Class<?> clazz = bundle.loadClass(className);
-				return clazz;
+				return bundle.loadClass(className);
 			} catch (ClassNotFoundException e) {
 				ErrorReport.report(e);
 				return null;

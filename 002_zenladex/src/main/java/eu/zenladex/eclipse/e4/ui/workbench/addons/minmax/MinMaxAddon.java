@@ -2,7 +2,6 @@ package eu.zenladex.eclipse.e4.ui.workbench.addons.minmax;
 
 import org.eclipse.e4.ui.model.application.ui.MUIElement;
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
-import org.eclipse.e4.ui.model.application.ui.advanced.MPlaceholder;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 
@@ -29,8 +28,7 @@ public class MinMaxAddon {
 			}
 			final MUIElement parent = current.getParent();
 			if (parent == null) {
-				final MPlaceholder ref = current.getCurSharedRef();
-				current = ref;
+				current = current.getCurSharedRef();
 			} else {
 				current = parent;
 			}
