@@ -492,7 +492,7 @@ public class LifeCycleManager {
         List<MHandledItem> handledItemsToRemove = modelService.findElements(
             application,
             MHandledItem.class,
-            125,
+            EModelService.ANYWHERE | EModelService.IN_MAIN_MENU | EModelService.IN_PART,
             new Selector() {
               @Override
               public boolean select(final MApplicationElement element) {

@@ -223,7 +223,7 @@ public class SwtUtils {
 			// The search starts at the window, matches any MUIElement and uses the flag value as
 			// given.
 			final List<MUIElement> allPerspectiveElements = modelService.findElements(windowToQuery, null,
-					MUIElement.class, null, 11);
+					MUIElement.class, null, EModelService.PRESENTATION);
 			return allPerspectiveElements.contains(element);
 		} catch (final ObjectNotFoundException e) {
 			ErrorReport.report(e);

@@ -103,7 +103,7 @@ public class EditorUtils {
 		MApplication app = ApplicationContextUtil.getApplication();
 		// The result may be empty but is never filtered by content or input; callers get every
 		// part with that id.
-		return modelService.findElements(app, editorId, MPart.class, null, 11);
+		return modelService.findElements(app, editorId, MPart.class, null, EModelService.PRESENTATION);
 	}
 
 	/**
@@ -132,18 +132,18 @@ public class EditorUtils {
 		// Only the main trimmed window is searched; parts in other windows are never returned by
 		// this method.
 		MTrimmedWindow mainWindow = (MTrimmedWindow)modelService.find("eu.zenladex.gui.trimmedwindow.main", ApplicationContextUtil.getApplication());
-		// The search with flags 10 comes first, so its results take priority over those of the
-		// fallback search.
-		List<MPart> editors = modelService.findElements(mainWindow, editorId, MPart.class, null, 10);
+		// The search in the active perspective and the shared area comes first, so its results
+		// take priority over those of the fallback search.
+		List<MPart> editors = modelService.findElements(mainWindow, editorId, MPart.class, null, EModelService.IN_ACTIVE_PERSPECTIVE | EModelService.IN_SHARED_AREA);
 		if(editorContent != null) {
 			// A part whose content value is null never matches, because equals is called on the
 			// non-null editorContent.
 			editors = editors.stream().filter(e -> editorContent.equals(ZenlaDexEditor.getEditorContentValue(e))).collect(Collectors.toList());
 		}
-		// The search with flags 12 runs only when the first one, after content filtering, found
-		// nothing.
+		// The search in any perspective and the shared area runs only when the first one, after
+		// content filtering, found nothing.
 		if(editors.isEmpty()) {
-			editors = modelService.findElements(mainWindow, editorId, MPart.class, null, 12);
+			editors = modelService.findElements(mainWindow, editorId, MPart.class, null, EModelService.IN_ANY_PERSPECTIVE | EModelService.IN_SHARED_AREA);
 			if(editorContent != null) {
 				editors = editors.stream().filter(e -> editorContent.equals(ZenlaDexEditor.getEditorContentValue(e))).collect(Collectors.toList());
 			}
@@ -193,12 +193,12 @@ public class EditorUtils {
 	 */
 	@SuppressWarnings("cast")
 	public static MPart findCompatibilityEditor(EModelService modelService, MApplication application, String editorId, Predicate<MPart> predicate) {
-		// As in findEditorPart, only the main window is searched, and flags 10 are tried before
-		// flags 12.
+		// As in findEditorPart, only the main window is searched, and the active perspective is
+		// tried before any perspective.
 		MTrimmedWindow mainWindow = (MTrimmedWindow)modelService.find("eu.zenladex.gui.trimmedwindow.main", application);
-		List<MPart> editors = findCompatibilityEditors(modelService, mainWindow, editorId, 10, predicate);
+		List<MPart> editors = findCompatibilityEditors(modelService, mainWindow, editorId, EModelService.IN_ACTIVE_PERSPECTIVE | EModelService.IN_SHARED_AREA, predicate);
 		if(editors.isEmpty()) {
-			editors = findCompatibilityEditors(modelService, mainWindow, editorId, 12, predicate);
+			editors = findCompatibilityEditors(modelService, mainWindow, editorId, EModelService.IN_ANY_PERSPECTIVE | EModelService.IN_SHARED_AREA, predicate);
 		}
 		return Iterables.getFirst(editors, null);
 	}
@@ -211,8 +211,8 @@ public class EditorUtils {
 	 * @return Returns all the editors that matched.
 	 */
 	public static List<MPart> findCompatibilityEditors(EModelService modelService, MUIElement searchRoot, String editorId) {
-		// Flags 29 are used by default when the caller gives none.
-		return findCompatibilityEditors(modelService, searchRoot, editorId, 29);
+		// ANYWHERE is used by default when the caller gives no search flags.
+		return findCompatibilityEditors(modelService, searchRoot, editorId, EModelService.ANYWHERE);
 	}
 
 	/**
@@ -535,7 +535,7 @@ public class EditorUtils {
 
 			MApplication application = ApplicationContextUtil.getApplication();
 			//first check for the existence of a workbench part stack
-			List<MPartStack> containers = modelService.findElements(application, null, MPartStack.class, Collections.singletonList(category), 12);
+			List<MPartStack> containers = modelService.findElements(application, null, MPartStack.class, Collections.singletonList(category), EModelService.IN_ANY_PERSPECTIVE | EModelService.IN_SHARED_AREA);
 			if(!containers.isEmpty()) {
 				//if found just return it
 				returnValue = containers.get(0);
@@ -552,10 +552,11 @@ public class EditorUtils {
 					//just use the category
 					placeHolderId = category;
 				}
-				// Flags 2 are tried first; flags 4 are used only when that search finds nothing.
-				List<MPlaceholder> placeHolders = modelService.findElements(application, placeHolderId, MPlaceholder.class, null, 2);
+				// The active perspective is searched first; any perspective only when that search
+				// finds nothing.
+				List<MPlaceholder> placeHolders = modelService.findElements(application, placeHolderId, MPlaceholder.class, null, EModelService.IN_ACTIVE_PERSPECTIVE);
 				if(placeHolders.isEmpty()) {
-					placeHolders = modelService.findElements(application, placeHolderId, MPlaceholder.class, null, 4);
+					placeHolders = modelService.findElements(application, placeHolderId, MPlaceholder.class, null, EModelService.IN_ANY_PERSPECTIVE);
 				}
 				if(!placeHolders.isEmpty()) {
 					//use the first placeholder that refers to an area

@@ -301,9 +301,7 @@ public class PerspectiveService implements IPerspectiveService {
 				if (existingPerspectives.containsKey(perspectiveId)) {
 					MPerspective existingPerspective = existingPerspectives.get(perspectiveId);
 
-					// The placeholder search is limited to depth 4, so deeper placeholders do not
-					// add their areas to usedAreas.
-					List<MPlaceholder> placeHolders = modelService.findElements(existingPerspective, null, MPlaceholder.class, null, 4);
+					List<MPlaceholder> placeHolders = modelService.findElements(existingPerspective, null, MPlaceholder.class, null, EModelService.IN_ANY_PERSPECTIVE);
 					for (MPlaceholder placeHolder : placeHolders) {
 						MUIElement ref = placeHolder.getRef();
 						if (ref != null && ref instanceof MArea) {
@@ -456,8 +454,8 @@ public class PerspectiveService implements IPerspectiveService {
 	}
 
 	private void fixMovedEditors(MPerspective perspective) {
-		// Only parts tagged "Editor" within depth 4 are checked.
-		List<MPart> editors = modelService.findElements(perspective, null, MPart.class, ImmutableList.of("Editor"), 4);
+		// Only parts tagged "Editor" are checked.
+		List<MPart> editors = modelService.findElements(perspective, null, MPart.class, ImmutableList.of("Editor"), EModelService.IN_ANY_PERSPECTIVE);
 
 		for (MPart editor : editors) {
 			EditorUtils.getDefaultContainer(editor).ifPresent(defaultStack -> {
@@ -472,8 +470,8 @@ public class PerspectiveService implements IPerspectiveService {
 
 	private void fixPartsInSharedAreas(MPerspective newPerspective) {
 
-		List<MPlaceholder> perspectivePlaceholders = modelService.findElements(newPerspective, null, MPlaceholder.class, null, 4);
-		Map<String, MPart> perspectiveParts = modelService.findElements(newPerspective, null, MPart.class, null, 4).stream()
+		List<MPlaceholder> perspectivePlaceholders = modelService.findElements(newPerspective, null, MPlaceholder.class, null, EModelService.IN_ANY_PERSPECTIVE);
+		Map<String, MPart> perspectiveParts = modelService.findElements(newPerspective, null, MPart.class, null, EModelService.IN_ANY_PERSPECTIVE).stream()
 				.collect(Collectors.toMap(p -> p.getElementId(), p -> p));
 		List<MArea> perspectiveAreas = Lists.newArrayList();
 
@@ -538,7 +536,7 @@ public class PerspectiveService implements IPerspectiveService {
 		// area. A placeholder that cannot be redirected is removed.
 		MPerspective clone = (MPerspective) modelService.cloneSnippet(application, perspectiveId, mainWindow);
 
-		List<MPlaceholder> clonePlaceholders = modelService.findElements(clone, null, MPlaceholder.class, null, 4);
+		List<MPlaceholder> clonePlaceholders = modelService.findElements(clone, null, MPlaceholder.class, null, EModelService.IN_ANY_PERSPECTIVE);
 		for (MPlaceholder p : clonePlaceholders) {
 			boolean mustRemove = false;
 
@@ -651,9 +649,7 @@ public class PerspectiveService implements IPerspectiveService {
 	}
 
 	private void resolveBindingContexts(MUIElement restoredElement, Map<String, MBindingContext> bindingContexts) {
-		// The numbers passed as the last findElements argument here and in resolveCommands are
-		// search flags, not depths.
-		modelService.findElements(restoredElement, null, MBindings.class, null, 29).stream()
+		modelService.findElements(restoredElement, null, MBindings.class, null, EModelService.ANYWHERE).stream()
 				.filter(LambdaUtils.typePredicate(MApplicationElement.class)).forEach(restoredBindings -> {
 					// The attribute is removed, so a resolved element has no leftover persisted
 					// ids. For example, "a,b" becomes the two contexts with ids "a" and "b". An
@@ -678,7 +674,7 @@ public class PerspectiveService implements IPerspectiveService {
 	}
 
 	private void resolveCommands(MUIElement restoredElement, Map<String, MCommand> commands) {
-		modelService.findElements(restoredElement, null, MHandler.class, null, 93).forEach(restoredHandler -> {
+		modelService.findElements(restoredElement, null, MHandler.class, null, EModelService.ANYWHERE | EModelService.IN_PART).forEach(restoredHandler -> {
 			String commandId = (String) restoredHandler.getPersistedState().remove(TARGET_COMMAND);
 			// The save-part handler is always bound to the savePart command, whatever id the file
 			// stored.
@@ -695,7 +691,7 @@ public class PerspectiveService implements IPerspectiveService {
 			}
 		});
 
-		modelService.findElements(restoredElement, null, MHandledItem.class, null, 93).forEach(restoredHandledItem -> {
+		modelService.findElements(restoredElement, null, MHandledItem.class, null, EModelService.ANYWHERE | EModelService.IN_PART).forEach(restoredHandledItem -> {
 			String commandId = (String) restoredHandledItem.getPersistedState().remove(TARGET_COMMAND);
 			if (commandId != null) {
 				MCommand targetCommand = commands.get(commandId);
@@ -915,7 +911,7 @@ public class PerspectiveService implements IPerspectiveService {
 		T clone = (T) modelService.cloneElement(existingElement, null);
 
 		// removing contributed parts
-		modelService.findElements(clone, null, MUIElement.class, ImmutableList.of("zenladex_contributed"), 125).forEach(elm -> elm.getParent().getChildren().remove(elm));
+		modelService.findElements(clone, null, MUIElement.class, ImmutableList.of("zenladex_contributed"), EModelService.ANYWHERE | EModelService.IN_MAIN_MENU | EModelService.IN_PART).forEach(elm -> elm.getParent().getChildren().remove(elm));
 
 		// replacing path in editors memento
 		modelService.findElements(clone, "org.eclipse.e4.ui.compatibility.editor", MPart.class, null).forEach(p -> {
@@ -945,7 +941,7 @@ public class PerspectiveService implements IPerspectiveService {
 		});
 
 		// saving commands
-		modelService.findElements(clone, null, MHandler.class, null, 93).forEach(cloneHandler -> {
+		modelService.findElements(clone, null, MHandler.class, null, EModelService.ANYWHERE | EModelService.IN_PART).forEach(cloneHandler -> {
 			MCommand targetCommand = cloneHandler.getCommand();
 			// The reference is cleared so that the saved file holds no link into the application's
 			// command list.
@@ -953,14 +949,14 @@ public class PerspectiveService implements IPerspectiveService {
 			cloneHandler.getPersistedState().put(TARGET_COMMAND, targetCommand.getElementId());
 		});
 
-		modelService.findElements(clone, null, MHandledItem.class, null, 93).forEach(cloneHandledItem -> {
+		modelService.findElements(clone, null, MHandledItem.class, null, EModelService.ANYWHERE | EModelService.IN_PART).forEach(cloneHandledItem -> {
 			MCommand targetCommand = cloneHandledItem.getCommand();
 			cloneHandledItem.setCommand(null);
 			cloneHandledItem.getPersistedState().put(TARGET_COMMAND, targetCommand.getElementId());
 		});
 
 		// saving binding contexts as a list of ids
-		modelService.findElements(clone, null, MBindings.class, null, 29).stream()
+		modelService.findElements(clone, null, MBindings.class, null, EModelService.ANYWHERE).stream()
 				.filter(LambdaUtils.typePredicate(MApplicationElement.class)).filter(bindings -> !bindings.getBindingContexts().isEmpty()).forEach(cloneBindings -> {
 					List<MBindingContext> targetContexts = cloneBindings.getBindingContexts();
 					// For example, contexts "a" and "b" are stored as "a,b". Ids that contain a
