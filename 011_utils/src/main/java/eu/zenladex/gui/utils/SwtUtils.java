@@ -35,6 +35,7 @@ import org.eclipse.jface.fieldassist.FieldDecoration;
 import org.eclipse.jface.fieldassist.FieldDecorationRegistry;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ColumnViewer;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -424,12 +425,12 @@ public class SwtUtils {
 		@Override
 		protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
 			switch (event.eventType) {
-			case 1:
+			case ColumnViewerEditorActivationEvent.KEY_PRESSED:
 				if (event.keyCode == SWT.F2) {
 					return true;
 				}
 				return false;
-			case 2:
+			case ColumnViewerEditorActivationEvent.MOUSE_CLICK_SELECTION:
 				if (((MouseEvent) event.sourceEvent).button != 1) {
 					return false;
 				}
@@ -441,9 +442,9 @@ public class SwtUtils {
 					return true;
 				}
 				return false;
-			case 4:
+			case ColumnViewerEditorActivationEvent.PROGRAMMATIC:
 				return true;
-			case 5:
+			case ColumnViewerEditorActivationEvent.TRAVERSAL:
 				return true;
 			default:
 				return false;
@@ -470,7 +471,8 @@ public class SwtUtils {
 		// The strategy registers itself as a selection listener on the viewer in its constructor,
 		// so that listener stays attached as long as the viewer lives.
 		TreeViewerEditor.create(viewer, new TreeViewerFocusCellManager(viewer, new TreeCellHighligher(viewer)), new SecondClickColumnViewerEditorActivationStrategy(viewer), //
-				58 // editor feature flags
+				ColumnViewerEditor.TABBING_HORIZONTAL | ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR
+						| ColumnViewerEditor.TABBING_VERTICAL | ColumnViewerEditor.KEYBOARD_ACTIVATION // editor feature flags
 		);
 	}
 
