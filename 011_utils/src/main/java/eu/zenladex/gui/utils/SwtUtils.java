@@ -29,6 +29,7 @@ import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.jdt.annotation.NonNull;
 import org.eclipse.jdt.annotation.Nullable;
 import org.eclipse.jface.dialogs.DialogPage;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.fieldassist.FieldDecoration;
@@ -858,15 +859,15 @@ public class SwtUtils {
 		// The old error text is cleared before a warning or info message is shown.
 		dialog.setErrorMessage(null);
 		String msg = getValidationMessage(status.get(IValidationProvider.ValidationStatus.Level.WARNING), "warnings");
-		int level = 2;
+		int level = IMessageProvider.WARNING;
 		if (msg == null) {
 			msg = getValidationMessage(status.get(IValidationProvider.ValidationStatus.Level.INFO), "messages");
-			level = 1;
+			level = IMessageProvider.INFORMATION;
 		}
-		// With no warnings or info, a null message is set with level 0, which clears the message
+		// With no warnings or info, a null message is set with level NONE, which clears the message
 		// area.
 		if (msg == null) {
-			level = 0;
+			level = IMessageProvider.NONE;
 		}
 		dialog.setMessage(msg, level);
 		return false;
@@ -894,13 +895,13 @@ public class SwtUtils {
 		}
 		dialog.setErrorMessage(null);
 		String msg = getValidationMessage(status.get(IValidationProvider.ValidationStatus.Level.WARNING), "warnings");
-		int level = 2;
+		int level = IMessageProvider.WARNING;
 		if (msg == null) {
 			msg = getValidationMessage(status.get(IValidationProvider.ValidationStatus.Level.INFO), "messages");
-			level = 1;
+			level = IMessageProvider.INFORMATION;
 		}
 		if (msg == null) {
-			level = 0;
+			level = IMessageProvider.NONE;
 		}
 		dialog.setMessage(msg, level);
 		return false;
