@@ -44,10 +44,6 @@ public class PieTableGraphProvider<T> extends
      * Holds the value column after conversion to double, not the raw table column.
      */
     private IColumn<? extends Number> valueCol;
-    /**
-     * The raw table column the value column was converted from.
-     */
-    private IColumn<?> rawValueCol;
 
     /**
      * The current view used as input.
@@ -113,7 +109,7 @@ public class PieTableGraphProvider<T> extends
                     // notifies repaint listeners.
                     source.setCategory(null);
                 }
-                if (rawValueCol != null && rawValueCol.equals(changedCol)) {
+                if (valueCol != null && valueCol.equals(changedCol)) {
                     source.setValues(null);
                 }
                 updateToolTips(currentInput);
@@ -123,7 +119,7 @@ public class PieTableGraphProvider<T> extends
         private void columnRename(final IColumn<?> changedCol, final String newName) {
             if (changedCol != null) {
                 boolean renameCategory = categoryCol != null && categoryCol.equals(changedCol);
-                boolean renameValue = rawValueCol != null && rawValueCol.equals(changedCol);
+                boolean renameValue = valueCol != null && valueCol.equals(changedCol);
                 if (renameCategory) {
                     // Re-pointing the property to the new name keeps the series bound to the same
                     // column.
@@ -139,7 +135,7 @@ public class PieTableGraphProvider<T> extends
         private void dataChange(final IColumn<?> changedCol) {
             // if data change in monitored columns, update graph columns
             if (changedCol != null && ((categoryCol != null && categoryCol.equals(changedCol))
-                    || (rawValueCol != null && rawValueCol.equals(changedCol)))) {
+                    || (valueCol != null && valueCol.equals(changedCol)))) {
                 // The columns are looked up again so that a converted value column picks up the
                 // new data.
                 updateColumns();
@@ -202,13 +198,11 @@ public class PieTableGraphProvider<T> extends
             // The value column is converted to doubles once here rather than on every paint; a
             // missing column gives null, which disables the provider.
             this.valueCol = TableUtils.convertToDouble(valueCol);
-            this.rawValueCol = valueCol;
         } else {
             // With no input both columns are cleared, so isEnabled returns false and getValue
             // returns NaN.
             categoryCol = null;
             valueCol = null;
-            rawValueCol = null;
         }
         // Notify the manager that the table reference has changed (to trigger repaint)
         seriesChangeManager.notifyTableReferenceListeners();
