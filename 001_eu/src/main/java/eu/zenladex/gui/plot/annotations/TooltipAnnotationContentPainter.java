@@ -17,6 +17,7 @@ import java.text.AttributedString;
 import java.util.List;
 
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.swt.SWT;
 
 /**
  * A default content painter that shows the tooltip of the element with
@@ -39,10 +40,13 @@ public class TooltipAnnotationContentPainter implements IAnnotationContentPainte
 		final DoubleReference width = new DoubleReference(0);
 		final DoubleReference height = new DoubleReference(0);
 		lines.forEach(l -> {
-			// The size is measured without line breaking, so the width is the widest unbroken line
-			// and can exceed what paint later wraps to.
-			final TextLayout layout = new TextLayout(l, Annotation.FONT_RENDER_CONTEXT);
-			getSizeContribution(layout, height, width);
+			// The size is measured with the line breaking paint uses, at the width hint;
+			// SWT.DEFAULT means no hint, so a line is then not broken.
+			final LineBreakMeasurer lineMeasurer = new LineBreakMeasurer(l, Annotation.FONT_RENDER_CONTEXT);
+			while (lineMeasurer.getPosition() < l.getEndIndex()) {
+				final TextLayout layout = lineMeasurer.nextLayout(widthHint == SWT.DEFAULT ? Float.MAX_VALUE : widthHint);
+				getSizeContribution(layout, height, width);
+			}
 		});
 
 		final int intWidth = (int) Math.ceil(width.getValue());

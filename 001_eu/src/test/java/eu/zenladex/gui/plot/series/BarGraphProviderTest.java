@@ -81,6 +81,22 @@ class BarGraphProviderTest {
 	}
 
 	@Test
+	void lastKeepsNumericCategoriesAscendingAndTheOthersInInputOrder() {
+		final Bar2DGraphProvider<List<Bar2D<Object>>, Object> provider = new Bar2DGraphProvider<>();
+		final List<Bar2D<Object>> elements = Arrays.asList(
+				new Bar2D<>(2, 20),
+				new Bar2D<>(1, 10),
+				new Bar2D<>("b", 1),
+				new Bar2D<>("a", 2),
+				new Bar2D<>(1, 15),
+				new Bar2D<>("b", 3));
+
+		final CategoryComputationResult last = CategoryModality.computeValues(provider, elements, CategoryModality.LAST);
+		assertArrayEquals(new Object[] { 1, 2, "a", "b" }, last.getCatValues());
+		assertArrayEquals(new double[] { 15, 20, 2, 3 }, last.getDoubleValues());
+	}
+
+	@Test
 	void clickOnTheBarOfTheThirdSeriesPicksIt() {
 		final Shell shell = new Shell(Display.getDefault());
 		try {

@@ -67,11 +67,10 @@ public class GuiObjectEditorSupport<T extends IGuiObject> implements IDisposable
 				String newKey = (String) e.getNewValue();
 				
 				// A null key means the object can no longer be matched to an editor, so the editor
-				// is closed under the old key and the object is no longer watched.
+				// is closed under the old key; the object stays watched, since it may receive a key again.
 				if (newKey == null) 
 				{
 					closeEditor(oldKey);
-					objectKeyListener.unsubscribe(obj);
 				}
 				else getEditor(oldKey).ifPresent(editor -> 
 				{

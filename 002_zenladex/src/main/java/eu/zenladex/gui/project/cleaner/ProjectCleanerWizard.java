@@ -20,6 +20,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * A wizard that allows to delete folders,  typically storing temporary data,  from a project.
@@ -69,9 +70,10 @@ public class ProjectCleanerWizard extends CommonWizard<ProjectCleanerModel> {
 			job.addJobChangeListener(new JobChangeAdapter(){
 	            public void done(IJobChangeEvent event) {
 	                // The job reports every failure as CANCEL_STATUS, so this branch catches both
-	                // errors and cancellations signalled that way.
+	                // errors and cancellations signalled that way. done runs in the job's thread, so
+	                // the dialog is opened on the UI thread.
 	                if (event.getResult() == Status.CANCEL_STATUS) {
-	                	MessageDialog.openError(SwtUtils.getShell(), "Error in project cleanup", "One or more project folders cannot be deleted");
+	                	Display.getDefault().asyncExec(() -> MessageDialog.openError(SwtUtils.getShell(), "Error in project cleanup", "One or more project folders cannot be deleted"));
 	                }
 	            }
 	        });
@@ -93,7 +95,7 @@ public class ProjectCleanerWizard extends CommonWizard<ProjectCleanerModel> {
 				// left undeleted.
 				for (File dir : dirsToDelete) {
 					monitor.subTask("Removing Folder "+dir.getName()+"...");
-					FileUtils.deleteDirectory(dir);
+					if (!FileUtils.deleteDirectory(dir)) return Status.CANCEL_STATUS;
 					monitor.worked(1);
 				}
 			} catch (Exception e) {

@@ -60,13 +60,16 @@ public class SnakeBoard implements Board{
 	}
 
 	/**
-	 * A turn is taken only when the cell ahead differs from oldHead, the head position before the
-	 * last move, so two quick key presses cannot reverse the snake into itself.
+	 * A turn is taken only when the cell ahead, after wrapping, differs from oldHead, the head
+	 * position before the last move, so two quick key presses cannot reverse the snake into itself.
 	 */
 	public void setDirection(int xx, int yy) {
 		synchronized(this){
 			Point newPnt = new Point(snake.getHead());
 			newPnt.offset(xx, yy);
+			if(walls.getTransposer() != null){
+				walls.getTransposer().transpose(newPnt);
+			}
 			if((yy == 0) && (oldHead.getX() != newPnt.getX())){
 				dx=xx; dy=0;
 			}
@@ -92,10 +95,14 @@ public class SnakeBoard implements Board{
 		synchronized(this){
 			Point newPnt = new Point(snake.getHead());
 			newPnt.offset(dx, dy);
-			// The check uses the untransposed cell, so walls and snake must be tested at the
-			// coordinates before wrapping.
+			// Walls are tested on the cell before wrapping, where a gap in the border is free; the
+			// body is tested on the wrapped cell the head moves to.
+			Point wrapped = new Point(newPnt);
+			if(walls.getTransposer() != null){
+				walls.getTransposer().transpose(wrapped);
+			}
 			if(walls.checkCollision(newPnt) ||
-					snake.checkCollision(newPnt)){
+					snake.checkCollision(wrapped)){
 				status.setGameOver();
 				return;
 			}

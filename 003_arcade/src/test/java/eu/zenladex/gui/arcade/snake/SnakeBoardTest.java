@@ -81,6 +81,46 @@ public class SnakeBoardTest {
 		assertTrue(board.getStatus().isGameOver());
 	}
 
+	@Test
+	void wrappingOntoTheBodyEndsTheGame() {
+		// a level with the left/right gap on row 20, where (-1, 20) wraps to (47, 20)
+		SnakeBoard board;
+		do {
+			board = new SnakeBoard();
+		} while (board.getWalls().checkCollision(0, 20));
+		fillSeeds(board);
+		// heading left at (0, 20) while the body, having come through the gap, lies on (47, 20)
+		Snake snake = board.getSnake();
+		snake.cutTail(4);
+		for (int[] c : new int[][] { { 0, 20 }, { 1, 20 }, { 1, 19 }, { 0, 19 }, { 47, 19 }, { 47, 20 }, { 47, 21 } }) {
+			snake.addTail(new Point(c[0], c[1]));
+		}
+		board.doStep();
+		assertTrue(board.getStatus().isGameOver());
+		assertEquals(0, snake.getHead().getX());
+	}
+
+	@Test
+	void reversingJustAfterAWrapIsRefused() {
+		SnakeBoard board;
+		do {
+			board = new SnakeBoard();
+		} while (board.getWalls().checkCollision(0, 20));
+		fillSeeds(board);
+		Snake snake = board.getSnake();
+		snake.cutTail(4);
+		for (int x = 1; x <= 4; x++) {
+			snake.addTail(new Point(x, 20));
+		}
+		board.doStep();
+		board.doStep();
+		// the head has wrapped to (47, 20); turning right would put it back on the neck at (0, 20)
+		board.setDirection(1, 0);
+		board.doStep();
+		assertFalse(board.getStatus().isGameOver());
+		assertCells(board, 46, 20, 47, 20, 0, 20, 1, 20);
+	}
+
 	private static void fillSeeds(SnakeBoard board) {
 		Seeder seeds = (Seeder) board.getSeeds();
 		for (int x = 2; seeds.canSeedMore(); x++) {

@@ -39,7 +39,7 @@ public class ChartEditorWizard extends Wizard {
 
 		setWindowTitle("Edit chart " + chart.getName());
 		// The snapshot is taken before any page opens, so it holds the state before editing.
-		initialStatus = ChartUtils.serializer.convert(chart.getProperties());
+		initialStatus = EditorUtils.saveStatus(chart.getProperties());
 	}
 
 	@Override

@@ -49,6 +49,8 @@ public abstract class ATernaryAxis extends AAxis {
     this.rangeManager = rangeManager;
     this.resMgr = resMgr;
     this.axisProperties = properties;
+    // The ticks of a domain the range manager already has; the listener below follows its changes.
+    this.ticks = updateTicks();
 
     // take care of range updates
     PropertyListeners.subscribeSome(new PropertyChangeListener() {

@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 
 import eu.zenladex.gui.plot.templates.cartesian.ICategoryGraphProvider;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -20,10 +21,13 @@ public class LastCategoryStrategy<E> extends ASortedCategoryStrategy<E> {
 
 	@Override
 	protected CategoryComputationResult createElements(List<Object> eValues, List<Object> catValues, List<Double> doubValues, Map<Object,List<Object>> map) {
-		List<Object> eReverseValues = Lists.reverse(eValues);
-		List<Object> catReverseValues = Lists.reverse(catValues);
-		List<Double> doubReverseValues = Lists.reverse(doubValues);
-		return new CategoryComputationResult(eReverseValues.toArray(),catReverseValues.toArray(),toDoublePrimitiveArray(doubReverseValues.toArray()),map);
+		// The numeric categories come first and are sorted ascending; only the others, still in
+		// reversed list order, are turned back.
+		int nNumeric = (int) catValues.stream().filter(c -> c instanceof Number).count();
+		Collections.reverse(eValues.subList(nNumeric, eValues.size()));
+		Collections.reverse(catValues.subList(nNumeric, catValues.size()));
+		Collections.reverse(doubValues.subList(nNumeric, doubValues.size()));
+		return new CategoryComputationResult(eValues.toArray(),catValues.toArray(),toDoublePrimitiveArray(doubValues.toArray()),map);
 	}
 
 }

@@ -1,9 +1,12 @@
 package eu.zenladex.gui.plot.series.ternary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.zenladex.gui.plot.IContentProvider;
+import eu.zenladex.gui.plot.axis.AxisPropertiesExtended;
+import eu.zenladex.gui.plot.rangeManagers.RangeManagerNumericMerge;
 import eu.zenladex.gui.plot.ISelectionProvider;
 import eu.zenladex.gui.plot.series.ternary.bubble.TernaryBubble2D;
 import eu.zenladex.gui.plot.series.ternary.bubble.TernaryBubble2DGraphProvider;
@@ -11,15 +14,23 @@ import eu.zenladex.gui.plot.series.ternary.bubble.TernaryBubbleSeries;
 import eu.zenladex.gui.plot.series.ternary.scatter.Ternary2DGraphProvider;
 import eu.zenladex.gui.plot.series.ternary.scatter.TernaryScatter2D;
 import eu.zenladex.gui.plot.series.ternary.scatter.TernaryScatterSeries;
+import eu.zenladex.gui.plot.templates.ternary.TernaryAxisX;
 import eu.zenladex.gui.plot.templates.ternary.TernaryGraph;
+import eu.zenladex.gui.utils.ResourceManager;
 import eu.zenladex.gui.utils.RGBA;
 import eu.zenladex.utils.range.DoubleRange;
 import eu.zenladex.utils.range.IntRange;
 
 import java.util.List;
 
+import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
@@ -103,6 +114,35 @@ class TernaryScatterSeriesTest {
 			final TernaryScatterSeries<List<TernaryScatter2D>, TernaryScatter2D, Ternary2DGraphProvider<List<TernaryScatter2D>>> series = scatter(graph, new TernaryScatter2D(-1, 6, 3));
 
 			assertEquals(new DoubleRange(0, 1), series.getRangeManagerX().getDomain());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void axisOverARangeManagerThatHasADomainPaintsItsTicks() {
+		final Shell shell = new Shell(Display.getDefault());
+		try (ResourceManager resources = new ResourceManager(shell.getDisplay())) {
+			final RangeManagerNumericMerge rangeManager = new RangeManagerNumericMerge(DoubleRange.class);
+			rangeManager.setManualDomain(new DoubleRange(0, 1));
+			final TernaryAxisX axis = new TernaryAxisX(resources, rangeManager, new AxisPropertiesExtended());
+			final Canvas canvas = new Canvas(shell, SWT.NONE);
+			canvas.setSize(300, 60);
+			new LightweightSystem(canvas).setContents(axis);
+			shell.open();
+
+			final Image image = new Image(shell.getDisplay(), 300, 60);
+			final GC gc = new GC(image);
+			try {
+				// painted before any domain change: the axis runs from x 20 to 280, so the marker of
+				// tick 0.5 goes down from the axis line at x 150, and none at x 140
+				canvas.print(gc);
+				final ImageData data = image.getImageData();
+				assertNotEquals(data.getPixel(140, 3), data.getPixel(150, 3));
+			} finally {
+				gc.dispose();
+				image.dispose();
+			}
 		} finally {
 			shell.dispose();
 		}

@@ -163,7 +163,7 @@ public class ReviewAndSavePage extends CommonWizardPage<SpyCurveModel> {
 				@Override
 				public void widgetSelected(final SelectionEvent e) {
 					final FileDialog getfile = new FileDialog(container
-							.getShell(), SWT.OPEN);
+							.getShell(), SWT.SAVE);
 					getfile.setText("Save Table on File");
 					getfile.setFilterExtensions(new String[] { "*.csv" });
 					final String[] filterNames = { "Tab separated file" };

@@ -150,10 +150,10 @@ public class ShowTableStats extends CommonTitleAreaDialog.ReadOnly {
 							@Override
 							public void run() {
 								// Each canvas ignores columns whose kind is neither Double nor
-								// Integer and keeps its previous contents.
+								// Integer and keeps its previous contents; the message then says so.
 								dCanvas.setViewColumn(columnView);
-								cCanvas.setViewColumn(columnView);
-								ShowTableStats.this.setMyMessage();
+								if (cCanvas.setViewColumn(columnView)) ShowTableStats.this.setMyMessage();
+								else setMessage("Column '" + columnView.getName() + "' is neither Double nor Integer: no statistics computed, the tabs are unchanged", IMessageProvider.WARNING);
 							}
 						});
 						monitor.done();

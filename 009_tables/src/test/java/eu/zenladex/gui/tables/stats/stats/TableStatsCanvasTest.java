@@ -1,6 +1,7 @@
 package eu.zenladex.gui.tables.stats.stats;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.zenladex.gui.tables.TablesProject;
@@ -11,11 +12,19 @@ import eu.zenladex.utils.tabdata.Row;
 import eu.zenladex.utils.tabdata.Tables;
 import eu.zenladex.utils.tabdata.ViewUtils;
 
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The column statistics and correlations the statistics dialog shows, on data worked out by hand
@@ -80,6 +89,68 @@ class TableStatsCanvasTest {
 				shell.dispose();
 			}
 		});
+	}
+
+	@Test
+	void textColumnIsNotClaimedShown(@TempDir Path dir) throws Exception {
+		// the project installs the image registry of the dialog's shell icon
+		TablesProject.create(dir.resolve("p").resolve("p.zlx").toFile());
+		try {
+			final ITableDynamic data = Tables.createDynamic();
+			final IColumn<Double> x = data.addColumn(Double.class, "x");
+			final IColumn<String> s = data.addColumn(String.class, "s");
+			for (int i = 1; i <= 4; i++) {
+				final Row row = data.addRow();
+				data.put(row, x, (double) i);
+				data.put(row, s, "t" + i);
+			}
+			final IView view = ViewUtils.getView(data);
+			final String[] message = new String[1];
+			TablesProject.inRealm(() -> {
+				final Display display = Display.getDefault();
+				final long deadline = System.currentTimeMillis() + 20000;
+				// once x is shown, selects s in the combo, then waits for its job to end
+				display.timerExec(100, new Runnable() {
+					private boolean selected;
+
+					@Override
+					public void run() {
+						ShowTableStats dialog = null;
+						for (final Shell shell : display.getShells()) {
+							if (shell.getData() instanceof ShowTableStats) dialog = (ShowTableStats) shell.getData();
+						}
+						final String current = dialog == null ? null : dialog.getMessage();
+						if (current != null && !selected && current.startsWith("Displaying")) {
+							final Combo combo = find(dialog.getShell());
+							combo.select(1);
+							combo.notifyListeners(SWT.Selection, new Event());
+							selected = true;
+						} else if (current != null && selected && !current.startsWith("Computing") || System.currentTimeMillis() > deadline) {
+							message[0] = current;
+							if (dialog != null) dialog.close();
+							return;
+						}
+						display.timerExec(50, this);
+					}
+				});
+				ShowTableStats.openDoeStatsDialog(view, view.getColumns().get(0));
+			});
+			assertTrue(message[0].contains("'s'"), message[0]);
+			assertFalse(message[0].startsWith("Displaying"), message[0]);
+		} finally {
+			TablesProject.close();
+		}
+	}
+
+	private static Combo find(Control control) {
+		if (control instanceof Combo) return (Combo) control;
+		if (control instanceof Composite) {
+			for (final Control child : ((Composite) control).getChildren()) {
+				final Combo combo = find(child);
+				if (combo != null) return combo;
+			}
+		}
+		return null;
 	}
 
 	private static double value(TableItem item) {

@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /** 
  * Table reader for ascii files, used to import numerical data.<br/>
@@ -232,7 +233,7 @@ public class TabAsciiNumReader extends ModelObject implements ITableReader{
 		if(readFrom>1) startFrom += readFrom-1;
 		if(headers){
 			// NAMES EXTRACTION
-			names = lines.get(startFrom).split(columnSeparator);
+			names = lines.get(startFrom).split(Pattern.quote(columnSeparator));
 			startFrom++;
 		}
 
@@ -240,7 +241,7 @@ public class TabAsciiNumReader extends ModelObject implements ITableReader{
 		String[] tkns;
 		for(int l=startFrom; l<lines.size(); l++) {
 			// SPLIT LINE HERE
-			tkns = lines.get(l).split(columnSeparator);
+			tkns = lines.get(l).split(Pattern.quote(columnSeparator));
 			values.add(tkns);
 		}
 		// When no data lines remain, cols has no columns and cols[0] below throws, which read

@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Reads a delimited text file into a table whose columns all hold Strings, one column per token
@@ -160,7 +161,7 @@ public class TabAsciiTxtReader extends ModelObject implements ITableReader {
 		if(readFrom>1) startFrom += readFrom-1;
 		if(headers){
 			// NAMES EXTRACTION
-			names = lines.get(startFrom).split(columnSeparator);
+			names = lines.get(startFrom).split(Pattern.quote(columnSeparator));
 			startFrom++;
 		}
 
@@ -168,7 +169,7 @@ public class TabAsciiTxtReader extends ModelObject implements ITableReader {
 		String[] tkns;
 		for(int l=startFrom; l<lines.size(); l++) {
 			// SPLIT LINE HERE
-			tkns = lines.get(l).split(columnSeparator);
+			tkns = lines.get(l).split(Pattern.quote(columnSeparator));
 			values.add(tkns);
 		}
 		String[][] cols = getColumns(values);

@@ -156,8 +156,7 @@ public class TabSQLReader implements ITableReader {
 				return (T) eu.zenladex.gui.types.Date.valueOf(formatter.format(date), eu.zenladex.gui.types.Date.defaultDatetimeFormatString());
 			} else if (tableColumnType == eu.zenladex.gui.types.Time.class) {
 				SimpleDateFormat formatter = new SimpleDateFormat(eu.zenladex.gui.types.Time.defaultTimeFormatString());
-				// Time columns are parsed through Date.valueOf with the time pattern.
-				return (T) eu.zenladex.gui.types.Date.valueOf(formatter.format(date), eu.zenladex.gui.types.Time.defaultTimeFormatString());
+				return (T) eu.zenladex.gui.types.Time.valueOf(formatter.format(date), eu.zenladex.gui.types.Time.defaultTimeFormatString());
 			}
 		}
 		return (T) sqlVal;

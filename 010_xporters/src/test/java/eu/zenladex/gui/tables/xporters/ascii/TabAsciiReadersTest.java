@@ -92,6 +92,15 @@ class TabAsciiReadersTest {
 	}
 
 	@Test
+	void columnSeparatorIsTakenLiterally() throws IOException {
+		final String file = write("literal.txt", "x|y\n1|2.5\n");
+		assertEquals(2.5, cell(new TabAsciiNumReader(file, "\n", "|", true, 1, false).read(), 0, "y"));
+		assertEquals("2.5", cell(new TabAsciiTxtReader(file, "\n", "|", true, 1).read(), 0, "y"));
+		final String dots = write("dots.txt", "a.b\n");
+		assertEquals("b", cell(new TabAsciiTxtReader(dots, "\n", ".", false, 1).read(), 0, "column_2"));
+	}
+
+	@Test
 	void emptyOrMissingFileGivesNoTable() throws IOException {
 		final String empty = write("empty.csv", "");
 		assertNull(new TabAsciiNumReader(empty, "\n", ",", true, 1, false).read());

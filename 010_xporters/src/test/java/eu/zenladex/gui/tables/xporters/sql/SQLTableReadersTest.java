@@ -10,7 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import eu.zenladex.gui.tables.utils.ITableInfo;
 import eu.zenladex.gui.tables.xporters.TableInfos;
+import eu.zenladex.gui.types.Time;
+import eu.zenladex.utils.sql.SQLColumnMetadata;
 import eu.zenladex.utils.sql.SQLDatabaseReader;
+import eu.zenladex.utils.sql.SQLReadResult;
 import eu.zenladex.utils.sql.SQLUtils;
 
 import java.io.File;
@@ -25,6 +28,9 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Assumptions;
@@ -186,6 +192,33 @@ class SQLTableReadersTest {
 		assertNotNull(t);
 		assertEquals(1, rows(t));
 		assertNull(cell(t, 0, "d"));
+	}
+
+	@Test
+	void timeColumnHoldsTimeValues() throws SQLException {
+		// SQLite reports no TIME columns, so the reader is handed the result a server gives for one;
+		// west of Greenwich a Date turned into a Time by the table lands on the day before
+		final String url = SQLUtils.SQLite.getConnectionUrl(new File(dir.toFile(), "times.sqlite").getPath(), null, null);
+		final SQLColumnMetadata column = new SQLColumnMetadata(1, "t", Types.TIME, "TIME");
+		final TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			final ITableInfo t = new TabSQLReader("times", url, "SELECT t FROM times", "times", SQLUtils.SQLite) {
+				@Override
+				protected SQLDatabaseReader createSQLReader(SQLUtils utils) throws SQLException {
+					return new SQLDatabaseReader("times", url, utils) {
+						@Override
+						public SQLReadResult executeQuery(String query) {
+							return new SQLReadResult(Map.of(column, new java.sql.Time[] { java.sql.Time.valueOf("10:20:30") }), Set.of());
+						}
+					};
+				}
+			}.read();
+			assertEquals(Time.class, kind(t, "t"));
+			assertEquals(Time.valueOf("10:20:30").longValue(), ((Time) cell(t, 0, "t")).longValue());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -64,6 +64,9 @@ public abstract class ATernaryAxis extends Axis {
                       this.rangeManager = rangeManager;
                       this.resMgr = resMgr;
                       this.axisProperties = properties;
+                      // The ticks of a domain the range manager already has; the listener below
+                      // follows its changes.
+                      this.ticks = updateTicks();
 
                       PropertyListeners
                                       .subscribeSome(new PropertyChangeListener() {
@@ -162,8 +165,8 @@ public abstract class ATernaryAxis extends Axis {
            }
 
            /**
-            * Returns the values currently set for the axes ticks, as computed by {@link #updateTicks()} on the last
-            * domain change of the {@link #rangeManager}.
+            * Returns the values currently set for the axes ticks, as computed by {@link #updateTicks()} at construction
+            * and on the last domain change of the {@link #rangeManager}.
             * 
             * @return an array of ticks
             */

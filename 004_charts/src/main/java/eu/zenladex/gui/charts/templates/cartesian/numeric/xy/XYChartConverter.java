@@ -18,8 +18,9 @@ import java.util.List;
 public class XYChartConverter extends VersionConverter {
 
     /**
-     * The group's stored version range is 2100 to 1 while its name says 2001; the renaming
-     * converter gives old commands the current class name.
+     * The group converts a command stored at exactly version 2100, as the sibling chart
+     * converters do, to version 1, although its name says 2001; the renaming converter gives old
+     * commands the current class name.
      */
     private static final ConverterGroup from2001_to1 = new DelegatingConverterGroup(
             new Versions(2100, 1), new RenamingConverter(
