@@ -228,12 +228,14 @@ public class TabAsciiNumReader extends ModelObject implements ITableReader{
 		ArrayList<String[]> values = new ArrayList<String[]>();
 		String[] names = null;
 		int startFrom = 0;
+		// The separator is literal text, compiled once for every line.
+		Pattern separator = Pattern.compile(columnSeparator, Pattern.LITERAL);
 
 		// LOOK FOR HEADERS
 		if(readFrom>1) startFrom += readFrom-1;
 		if(headers){
 			// NAMES EXTRACTION
-			names = lines.get(startFrom).split(Pattern.quote(columnSeparator));
+			names = separator.split(lines.get(startFrom));
 			startFrom++;
 		}
 
@@ -241,7 +243,7 @@ public class TabAsciiNumReader extends ModelObject implements ITableReader{
 		String[] tkns;
 		for(int l=startFrom; l<lines.size(); l++) {
 			// SPLIT LINE HERE
-			tkns = lines.get(l).split(Pattern.quote(columnSeparator));
+			tkns = separator.split(lines.get(l));
 			values.add(tkns);
 		}
 		// When no data lines remain, cols has no columns and cols[0] below throws, which read
