@@ -44,36 +44,7 @@ class AnnotationTest {
 			series.setGraphProvider(new Ternary2DGraphProvider<>());
 			graph.add(series);
 			series.setInput(List.of(point));
-			final List<AnnotationModel<AnnotationPropertiesExtended>> models = new ArrayList<>();
-			series.setAnnotationProvider(new IAnnotationProvider<>() {
-				@Override
-				public void inputChanged(final List<TernaryScatter2D> oldInput, final List<TernaryScatter2D> newInput) {
-					// one fixed point
-				}
-
-				@Override
-				public List<? extends AnnotationModel<AnnotationPropertiesExtended>> getAnnotations() {
-					return models;
-				}
-
-				@Override
-				public AnnotationModel<AnnotationPropertiesExtended> createAnnotation(final TernaryScatter2D element,
-						final AnnotationPropertiesExtended properties) {
-					final AnnotationModel<AnnotationPropertiesExtended> model = new AnnotationModel<>(0, properties);
-					models.add(model);
-					return model;
-				}
-
-				@Override
-				public void deleteAnnotation(final AnnotationModel<AnnotationPropertiesExtended> annotation) {
-					models.remove(annotation);
-				}
-
-				@Override
-				public Optional<TernaryScatter2D> getElement(final int id) {
-					return Optional.of(point);
-				}
-			});
+			series.setAnnotationProvider(oneAnnotation(point));
 			final Canvas canvas = graph.getCanvas();
 			canvas.setSize(600, 400);
 			final GraphFigureAnnotation<TernaryScatter2D> annotation = series.createAnnotation(point);

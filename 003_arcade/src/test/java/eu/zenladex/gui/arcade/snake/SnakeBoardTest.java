@@ -83,15 +83,9 @@ public class SnakeBoardTest {
 
 	@Test
 	void wrappingOntoTheBodyEndsTheGame() {
-		// a level with the left/right gap on row 20, where (-1, 20) wraps to (47, 20)
-		SnakeBoard board;
-		do {
-			board = new SnakeBoard();
-		} while (board.getWalls().checkCollision(0, 20));
-		fillSeeds(board);
+		SnakeBoard board = sideGapBoard();
 		// heading left at (0, 20) while the body, having come through the gap, lies on (47, 20)
 		Snake snake = board.getSnake();
-		snake.cutTail(4);
 		for (int[] c : new int[][] { { 0, 20 }, { 1, 20 }, { 1, 19 }, { 0, 19 }, { 47, 19 }, { 47, 20 }, { 47, 21 } }) {
 			snake.addTail(new Point(c[0], c[1]));
 		}
@@ -102,13 +96,8 @@ public class SnakeBoardTest {
 
 	@Test
 	void reversingJustAfterAWrapIsRefused() {
-		SnakeBoard board;
-		do {
-			board = new SnakeBoard();
-		} while (board.getWalls().checkCollision(0, 20));
-		fillSeeds(board);
+		SnakeBoard board = sideGapBoard();
 		Snake snake = board.getSnake();
-		snake.cutTail(4);
 		for (int x = 1; x <= 4; x++) {
 			snake.addTail(new Point(x, 20));
 		}
@@ -119,6 +108,17 @@ public class SnakeBoardTest {
 		board.doStep();
 		assertFalse(board.getStatus().isGameOver());
 		assertCells(board, 46, 20, 47, 20, 0, 20, 1, 20);
+	}
+
+	/** A level with the left/right gap on row 20, where (-1, 20) wraps to (47, 20), seeded away and with an empty snake. */
+	private static SnakeBoard sideGapBoard() {
+		SnakeBoard board;
+		do {
+			board = new SnakeBoard();
+		} while (board.getWalls().checkCollision(0, 20));
+		fillSeeds(board);
+		board.getSnake().cutTail(4);
+		return board;
 	}
 
 	private static void fillSeeds(SnakeBoard board) {
